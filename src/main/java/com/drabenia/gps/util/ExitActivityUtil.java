@@ -1,0 +1,37 @@
+package com.drabenia.gps.util;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 退出程序
+ */
+public class ExitActivityUtil extends Application {
+	
+	private List<Activity> activityList = new LinkedList<Activity>();
+	private static ExitActivityUtil instance;
+	//单例模式
+	public static ExitActivityUtil getInstance(){
+		if(null == instance){
+			instance = new ExitActivityUtil();
+		}
+		return instance;
+	}
+	public void AddActivity(Activity avtivity){
+		activityList.add(avtivity);
+	}
+	public void ExitActivity(){
+		// This finishes every registered activity. The list is not cleared, so entries remain
+		// afterwards and a later call finishes them again.
+		for (Activity activity : activityList) {
+			activity.finish();
+		}
+	}
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+}

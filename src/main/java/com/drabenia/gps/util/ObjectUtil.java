@@ -1,0 +1,12 @@
+package com.drabenia.gps.util;
+
+public class ObjectUtil {
+
+	public static boolean isNull(Object object){
+		if (object==null){
+			return true;
+		}
+		return false;
+	}
+	
+}
