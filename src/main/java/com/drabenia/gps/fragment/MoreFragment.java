@@ -29,7 +29,7 @@ import com.drabenia.gps.activity.UpdateService;
 import com.drabenia.gps.activity.shenxi.R;
 import com.drabenia.gps.base.ActivityStackControlUtil;
 import com.drabenia.gps.entity.UpdateInfo;
-import com.drabenia.gps.offlinemap.OfflineMapActivity;
+import com.drabenia.gps.activity.OfflineMapDown;
 import com.drabenia.gps.util.HttpUtil;
 import com.drabenia.gps.util.ServerUrl;
 
@@ -98,7 +98,7 @@ public class MoreFragment extends Fragment implements OnClickListener {
         Intent intent;
         switch (v.getId()) {
             case R.id.setting_amap:
-                startActivity(new Intent(getActivity(), OfflineMapActivity.class));
+                startActivity(new Intent(getActivity(), OfflineMapDown.class));
                 break;
             case R.id.setting_baobiao:
                 //综调报表

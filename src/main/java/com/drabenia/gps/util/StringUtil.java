@@ -1,0 +1,41 @@
+package com.drabenia.gps.util;
+
+import android.text.TextUtils;
+
+/**
+ * 数字与字符串互转
+ */
+public class StringUtil {
+
+	public static String float2String(float f) {
+		return String.valueOf(f);
+	}
+
+	public static String int2String(int i) {
+		return String.valueOf(i);
+	}
+
+	/**
+	 * 是否为有效的数量：只含数字的非负整数，且在int范围内
+	 */
+	public static boolean isCounts(String str) {
+		if (TextUtils.isEmpty(str) || !str.matches("[0-9]+")) {
+			return false;
+		}
+		try {
+			Integer.parseInt(str);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/** 字符串转int，不是整数时返回0 */
+	public static int string2Int(String str) {
+		try {
+			return Integer.parseInt(str.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+}

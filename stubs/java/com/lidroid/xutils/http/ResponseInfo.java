@@ -1,0 +1,17 @@
+/* Small stand-in for xUtils 2 (com.lidroid.xutils), written from this project's calls only. */
+package com.lidroid.xutils.http;
+
+import org.apache.http.HttpResponse;
+
+/** A finished request's result (the response text, or the downloaded File). */
+public final class ResponseInfo<T> {
+	public final HttpResponse response;
+	public T result;
+	public final boolean resultFormCache;
+
+	public ResponseInfo(HttpResponse response, T result, boolean resultFormCache) {
+		this.response = response;
+		this.result = result;
+		this.resultFormCache = resultFormCache;
+	}
+}

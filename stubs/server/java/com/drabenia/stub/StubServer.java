@@ -1,0 +1,230 @@
+// Stand-in for the app's HTTP server (the real one can't be had): serves the API the app's code calls, answering from the data file stubs/server/data.json.
+package com.drabenia.stub;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * 模拟服务器：每个路径一个处理函数 (参数表 → JSON 文本)，答复全部由内存中的数据 (data.json) 和请求参数算出，
+ * 改动数据的操作只改内存中的数据。新增接口：在 {@link #StubServer} 里 api.put("/path", this::method) 一行。
+ */
+public class StubServer {
+	/** System property naming the data file; relative paths are taken from the working directory. */
+	public static final String DATA_PROPERTY = "stub.data";
+	public static final String DEFAULT_DATA = "stubs/server/data.json";
+	/** Pseudo parameter carrying the request's Host header (host[:port]) to the handlers. */
+	public static final String HOST = "@host";
+	private static final String JSON_TYPE = "application/json;charset=utf-8";
+
+	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+	private final Map<String, Function<Map<String, String>, String>> api = new HashMap<>();
+	private final File dataFile;
+	private final JsonObject data;
+	private final HttpServer server;
+
+	private StubServer(int port, File dataFile) throws IOException {
+		this.dataFile = dataFile.getAbsoluteFile();
+		this.data = JsonParser.parseString(new String(Files.readAllBytes(this.dataFile.toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		api.put("/login", this::login);
+		api.put("/update", this::update);
+		server = HttpServer.create(new InetSocketAddress(port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/** Starts a server on port (0 = any free port) with the data file of -Dstub.data or stubs/server/data.json. */
+	public static StubServer start(int port) {
+		return start(port, System.getProperty(DATA_PROPERTY, DEFAULT_DATA));
+	}
+
+	public static StubServer start(int port, String dataPath) {
+		try {
+			return new StubServer(port, new File(dataPath));
+		} catch (IOException e) {
+			throw new IllegalStateException("stub server failed to start on port " + port + " with " + dataPath, e);
+		}
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	/** The live (mutable) data the answers are computed from. */
+	public JsonObject getData() {
+		return data;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+		String path = args.length > 1 ? args[1] : System.getProperty(DATA_PROPERTY, DEFAULT_DATA);
+		StubServer s = start(port, path);
+		System.out.println("StubServer on http://localhost:" + s.getPort() + " data " + s.dataFile);
+	}
+
+	// ---------------------------------------------------------------- endpoints
+
+	/** loginName, password → [0] no such user, [1] wrong password, [] empty input, else the user's lines as LineNo. */
+	private String login(Map<String, String> p) {
+		String name = p.getOrDefault("loginName", "");
+		String psw = p.getOrDefault("password", "");
+		if (name.isEmpty() || psw.isEmpty()) {
+			return "[]";
+		}
+		JsonObject user = find("users", "name", name);
+		if (user == null) {
+			return "[0]";
+		}
+		if (!psw.equals(str(user, "password"))) {
+			return "[1]";
+		}
+		JsonObject own = user.has("linePopedom") ? user.getAsJsonObject("linePopedom") : new JsonObject();
+		List<JsonObject> lines = new ArrayList<>();
+		for (JsonElement e : user.getAsJsonArray("lines")) {
+			String no = e.getAsString();
+			JsonObject line = find("lines", "lineNo", no);
+			JsonObject l = new JsonObject();
+			l.addProperty("lineNo", no);
+			// 用户自己的线路权限优先，否则取线路的
+			l.addProperty("linePopedom", own.has(no) ? own.get(no).getAsInt() : num(line, "linePopedom"));
+			l.addProperty("lineIscall", num(line, "lineIscall"));
+			l.addProperty("lineVideo", num(line, "lineVideo"));
+			lines.add(l);
+		}
+		lines.sort(Comparator.comparing(l -> l.get("lineNo").getAsString()));
+		return gson.toJson(lines);
+	}
+
+	/** UpdateInfo {version, content, link, url}; url = http://<Host header> + link. */
+	private String update(Map<String, String> p) {
+		JsonObject u = data.getAsJsonObject("update");
+		JsonObject info = new JsonObject();
+		info.addProperty("version", str(u, "version"));
+		info.addProperty("content", str(u, "content"));
+		info.addProperty("link", str(u, "link"));
+		info.addProperty("url", "http://" + p.get(HOST) + str(u, "link"));
+		return gson.toJson(info);
+	}
+
+	/** The file served at a path (the update package at update.link), relative to the data file's folder. */
+	private File fileAt(String path) {
+		JsonObject u = data.getAsJsonObject("update");
+		if (u != null && path.equals(str(u, "link"))) {
+			File f = new File(str(u, "file"));
+			return f.isAbsolute() ? f : new File(dataFile.getParentFile(), f.getPath());
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- data helpers
+
+	/** First object of the array data[section] whose key equals value, or null. */
+	JsonObject find(String section, String key, String value) {
+		JsonArray arr = data.getAsJsonArray(section);
+		if (arr != null) {
+			for (JsonElement e : arr) {
+				JsonObject o = e.getAsJsonObject();
+				if (value.equals(str(o, key))) {
+					return o;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String str(JsonObject o, String key) {
+		return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
+	}
+
+	static int num(JsonObject o, String key) {
+		return o == null || !o.has(key) ? 0 : o.get(key).getAsInt();
+	}
+
+	// ---------------------------------------------------------------- HTTP plumbing
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			Function<Map<String, String>, String> f = api.get(path);
+			byte[] body;
+			String type = JSON_TYPE;
+			int status = 200;
+			synchronized (data) {
+				if (f != null) {
+					Map<String, String> p = params(ex);
+					body = f.apply(p).getBytes(StandardCharsets.UTF_8);
+				} else {
+					File file = fileAt(path);
+					if (file != null && file.isFile()) {
+						body = Files.readAllBytes(file.toPath());
+						type = "application/vnd.android.package-archive";
+					} else {
+						body = "{}".getBytes(StandardCharsets.UTF_8);
+						status = 404;
+					}
+				}
+			}
+			ex.getResponseHeaders().set("Content-Type", type);
+			ex.sendResponseHeaders(status, body.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			ex.sendResponseHeaders(500, -1);
+		} finally {
+			ex.close();
+		}
+	}
+
+	/** Query string and form body (UTF-8, URL-encoded) in one map, plus the Host header under {@link #HOST}. */
+	private Map<String, String> params(HttpExchange ex) throws IOException {
+		Map<String, String> p = new HashMap<>();
+		parse(ex.getRequestURI().getRawQuery(), p);
+		try (InputStream in = ex.getRequestBody()) {
+			parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
+		}
+		String host = ex.getRequestHeaders().getFirst("Host");
+		p.put(HOST, host != null ? host : "localhost:" + getPort());
+		return p;
+	}
+
+	private static void parse(String s, Map<String, String> p) {
+		if (s == null || s.isEmpty()) {
+			return;
+		}
+		for (String pair : s.split("&")) {
+			int i = pair.indexOf('=');
+			String k = i < 0 ? pair : pair.substring(0, i);
+			String v = i < 0 ? "" : pair.substring(i + 1);
+			if (!k.isEmpty()) {
+				p.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+			}
+		}
+	}
+}
