@@ -1,0 +1,47 @@
+package com.drabenia.gps;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.drabenia.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in server on a free port and points the app at it through its own setting, "ipport". */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected StubServer server;
+
+	@Before
+	public void startServer() {
+		server = StubServer.start(0);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("ipport", "http://127.0.0.1:" + server.getPort()).commit();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's threads and requests finish. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		assertTrue("timed out", condition.call());
+	}
+}
