@@ -78,7 +78,6 @@ public class DisplayMediaActivity extends Activity{
 		device_id = getIntent().getStringExtra("device_id_16");
 		closeMediaTimer=new CloseMediaTimer(device_id);
 		getMediaIpTimer=new GetMediaIPTimer(device_id);
-		getMediaIpTimer.start();
 		// Channel indices 0 to 3 map one-to-one onto the four views.
 		h264view.PlayVideo(0);
 		h264view1.PlayVideo(1);
@@ -146,8 +145,9 @@ public class DisplayMediaActivity extends Activity{
 			}
 		});
 		
-		// Must stay the last step so the listeners above post to the working handler.
+		// The listeners above post to the handler built here, so the requests go out only after it.
 		handleTask();
+		getMediaIpTimer.start();
 	}
     
     

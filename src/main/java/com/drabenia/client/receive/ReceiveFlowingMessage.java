@@ -34,7 +34,10 @@ public class ReceiveFlowingMessage {
 		} else if ("30000006".equals(type)) {
 			MediaInfo mediaInfo = new MediaInfo();
 			mediaInfo.setMediaData(info.getData());
-			MediaDataInfo.getInstence().mediaInfos.add(mediaInfo);
+			// the decoding thread takes entries under the same lock
+			synchronized (MediaDataInfo.getInstence().lock) {
+				MediaDataInfo.getInstence().mediaInfos.add(mediaInfo);
+			}
 			mediaState.mediaControlDataCount();
 		}
 	}

@@ -28,7 +28,10 @@ public class ReceiveFlowingMessage1 {
 		} else if ("30000006".equals(type)) {
 			MediaInfo mediaInfo = new MediaInfo();
 			mediaInfo.setMediaData(info.getData());
-			MediaDataInfo1.getInstence().mediaInfos.add(mediaInfo);
+			// the decoding thread takes entries under the same lock
+			synchronized (MediaDataInfo1.getInstence().lock) {
+				MediaDataInfo1.getInstence().mediaInfos.add(mediaInfo);
+			}
 			
 		}
 	}

@@ -28,7 +28,10 @@ public class ReceiveFlowingMessage2 {
 		} else if ("30000006".equals(type)) {
 			MediaInfo mediaInfo = new MediaInfo();
 			mediaInfo.setMediaData(info.getData());
-			MediaDataInfo2.getInstence().mediaInfos.add(mediaInfo);
+			// the decoding thread takes entries under the same lock
+			synchronized (MediaDataInfo2.getInstence().lock) {
+				MediaDataInfo2.getInstence().mediaInfos.add(mediaInfo);
+			}
 			
 		}
 	}

@@ -28,7 +28,10 @@ public class ReceiveFlowingMessage3 {
 		} else if ("30000006".equals(type)) {
 			MediaInfo mediaInfo = new MediaInfo();
 			mediaInfo.setMediaData(info.getData());
-			MediaDataInfo3.getInstence().mediaInfos.add(mediaInfo);
+			// the decoding thread takes entries under the same lock
+			synchronized (MediaDataInfo3.getInstence().lock) {
+				MediaDataInfo3.getInstence().mediaInfos.add(mediaInfo);
+			}
 			
 		}
 	}

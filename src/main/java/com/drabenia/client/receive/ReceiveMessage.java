@@ -198,6 +198,8 @@ public class ReceiveMessage {
 
 	public void addMediaStateListener(MediaState mediaState) {
 		this.mediaState = mediaState;
+		// a refusal is reported once to each new listener
+		ifcall = false;
 
 	}
 

@@ -12,15 +12,17 @@ import java.util.TimerTask;
 public class SendHeartTimerMedia {
 	private static SendHeartTimerMedia instence;
 
-	// Always hands out a fresh instance with a new timer, so it can be restarted after stop()
+	// Always hands out a fresh instance; a new timer only once stop() has cancelled the running one
 	public static final SendHeartTimerMedia getInstence() {
 		instence = new SendHeartTimerMedia();
-		timer = new Timer();
+		if (timer == null) {
+			timer = new Timer();
+		}
 		return instence;
 	}
 
 	/**
-	 * Static, so all instances share one timer. getInstence() replaces it and stop() cancels it.
+	 * Static, so all instances share one timer. stop() cancels it and getInstence() then makes a new one.
 	 */
 	static Timer timer;
 

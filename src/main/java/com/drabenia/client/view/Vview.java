@@ -190,8 +190,8 @@ public class Vview extends View implements Runnable {
 			if (flag) {
 				byte[] NalBuf;
 				int nalLen;
-				// the channel is read again on every pass of the decode loop
-				while (true) {
+				// the channel is read again on every pass of the decode loop, until StopVideo()
+				while (flag) {
 					if (0 == count) {
 						// The queue lock is held through decoding and the 10 ms empty-queue sleep,
 						// so producers wait meanwhile.
