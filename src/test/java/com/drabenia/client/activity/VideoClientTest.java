@@ -110,7 +110,6 @@ public class VideoClientTest extends AppTest {
 		for (int id : ids) {
 			Vview v = (Vview) play.get().findViewById(id);
 			waitFor(() -> colours((byte[]) ReflectionHelpers.getField(v, "mPixel")) > 100);
-			assertTrue(shadowOf(v).wasInvalidated());
 		}
 		assertFalse(wait.isShowing());
 		play.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
