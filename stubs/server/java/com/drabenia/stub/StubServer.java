@@ -9,10 +9,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -49,6 +53,8 @@ public class StubServer {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		api.put("/login", this::login);
 		api.put("/update", this::update);
+		api.put("/huizong", this::huizong);
+		api.put("/zaixianlv", this::zaixianlv);
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -129,6 +135,93 @@ public class StubServer {
 		info.addProperty("link", str(u, "link"));
 		info.addProperty("url", "http://" + p.get(HOST) + str(u, "link"));
 		return gson.toJson(info);
+	}
+
+	/** time (yyyy-MM-dd) → the day's summary of all companies: vehicles, trips, passengers, punctuality, mileage, online rates. */
+	private String huizong(Map<String, String> p) {
+		JsonObject day = gather(p.get("time"));
+		return day == null ? "{}" : gson.toJson(day);
+	}
+
+	/** time → only the day's online rates (all and per company) and passenger count. */
+	private String zaixianlv(Map<String, String> p) {
+		JsonObject day = gather(p.get("time"));
+		JsonObject o = new JsonObject();
+		if (day != null) {
+			for (String k : new String[] {"num_passenger", "zx_lv", "allZx_lv"}) {
+				o.add(k, day.get(k));
+			}
+		}
+		return gson.toJson(o);
+	}
+
+	/**
+	 * A day's figures from data.gather: each company runs allnum × week[weekday, Sunday first] of its vehicles, each making
+	 * `trips` trips of km[0] + km[1] km with `passengers` riders, `ontime` percent of them on time, and
+	 * driving `blank` km empty. fila_no "-1" is the whole group. null for a date that can't be read.
+	 */
+	private JsonObject gather(String time) {
+		Calendar c = Calendar.getInstance();
+		try {
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+			f.setLenient(false);
+			c.setTime(f.parse(time));
+		} catch (ParseException | NullPointerException e) {
+			return null;
+		}
+		JsonObject g = data.getAsJsonObject("gather");
+		double share = g.getAsJsonArray("week").get(c.get(Calendar.DAY_OF_WEEK) - 1).getAsDouble();
+		long all = 0, online = 0, trips = 0, passengers = 0;
+		double onTime = 0, d1 = 0, d2 = 0, blank = 0;
+		JsonArray rates = new JsonArray();
+		for (JsonElement e : g.getAsJsonArray("companies")) {
+			JsonObject co = e.getAsJsonObject();
+			int n = num(co, "allnum");
+			long on = Math.round(n * share);
+			long t = on * num(co, "trips");
+			all += n;
+			online += on;
+			trips += t;
+			passengers += t * num(co, "passengers");
+			onTime += t * co.get("ontime").getAsDouble() / 100;
+			d1 += t * co.getAsJsonArray("km").get(0).getAsDouble();
+			d2 += t * co.getAsJsonArray("km").get(1).getAsDouble();
+			blank += on * co.get("blank").getAsDouble();
+			rates.add(rate(str(co, "fila_no"), on, n));
+		}
+		JsonArray allRates = new JsonArray();
+		allRates.add(rate("-1", online, all));
+		allRates.addAll(rates);
+		JsonObject bus = new JsonObject();
+		bus.addProperty("allnum", String.valueOf(all));
+		bus.addProperty("onlinenum", String.valueOf(online));
+		bus.addProperty("notonline", String.valueOf(all - online));
+		JsonArray listBus = new JsonArray();
+		listBus.add(bus);
+		JsonObject o = new JsonObject();
+		o.addProperty("time", time);
+		o.add("listBus", listBus);
+		o.addProperty("zx_lv", percent(online, all));
+		o.add("allZx_lv", allRates);
+		o.addProperty("secondary", String.valueOf(trips));
+		o.addProperty("num_passenger", String.valueOf(passengers));
+		o.addProperty("punctuality", percent(onTime, trips));
+		o.addProperty("distanceOne", String.format(Locale.US, "%.1f", d1));
+		o.addProperty("distanceTwo", String.format(Locale.US, "%.1f", d2));
+		o.addProperty("blank_distance", String.format(Locale.US, "%.1f", blank));
+		o.addProperty("operationSum", String.format(Locale.US, "%.1f", d1 + d2));
+		return o;
+	}
+
+	private static JsonObject rate(String filaNo, long online, long all) {
+		JsonObject r = new JsonObject();
+		r.addProperty("fila_no", filaNo);
+		r.addProperty("zx_lv", percent(online, all));
+		return r;
+	}
+
+	private static String percent(double part, double whole) {
+		return String.format(Locale.US, "%.2f", whole == 0 ? 0 : 100 * part / whole);
 	}
 
 	/** The file served at a path (the update package at update.link), relative to the data file's folder. */

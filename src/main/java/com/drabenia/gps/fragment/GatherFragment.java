@@ -334,7 +334,7 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
                         // then only prints the trace, so views set after that point keep their old
                         // content and the popup is not rebuilt.
                         chuche_sum = Float.parseFloat(listBus.getJSONObject(0).getString("onlinenum"));//在线车数量
-                        float weichuche_sum = Float.parseFloat(listBus.getJSONObject(0).getString("notonline"));//未在线车数量
+                        float weichuche_sum = weizaixian_sum = Float.parseFloat(listBus.getJSONObject(0).getString("notonline"));//未在线车数量
                         float kslc_sum = Float.parseFloat(jo.getString("blank_distance"));//空驶里程
                         float yylc1 = Float.parseFloat(jo.getString("distanceOne"));//运营里程1
                         float yylc2 = Float.parseFloat(jo.getString("distanceTwo"));//运营里程2

@@ -1,6 +1,7 @@
 package com.drabenia.gps.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -18,14 +19,11 @@ public class DateUtil {
 		return now("yyyy-MM-dd HH:mm:ss");
 	}
 
-	/**
-	 * 当前日期的英文(数字横线)格式：type为1时只要日期 yyyy-MM-dd，其他取 yyyy-MM-dd HH:mm:ss
-	 */
-	public static String getDateEN(int type) {
-		if (type == 1) {
-			return now("yyyy-MM-dd");
-		}
-		return now("yyyy-MM-dd HH:mm:ss");
+	/** days天前的日期 yyyy-MM-dd（汇总页默认查看昨天，传1） */
+	public static String getDateEN(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -days);
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
 	}
 
 	/** 当前年月 yyyy-MM（判断是否同月） */

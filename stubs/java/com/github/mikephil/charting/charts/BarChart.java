@@ -90,6 +90,10 @@ public class BarChart extends Chart {
 		mData = data;
 	}
 
+	public BarData getData() {
+		return mData;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
 		if (!mScaleEnabled) {

@@ -86,6 +86,10 @@ public class PieChart extends Chart {
 		mData = data;
 	}
 
+	public PieData getData() {
+		return mData;
+	}
+
 	/** 各块从起始角度展开, 用两者中较长的时间 (毫秒) */
 	public void animateXY(int durationX, int durationY) {
 		mAnimDuration = Math.max(durationX, durationY);

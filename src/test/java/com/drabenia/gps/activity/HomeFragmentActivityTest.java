@@ -1,0 +1,106 @@
+package com.drabenia.gps.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.drabenia.gps.AppTest;
+import com.drabenia.gps.activity.shenxi.R;
+import com.drabenia.gps.fragment.MoreFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeFragmentActivityTest extends AppTest {
+
+	/** Logs in on the launcher screen and opens the home screen with the Intent the login starts. */
+	public static HomeFragmentActivity openHome(String name, String password, boolean remember) throws Exception {
+		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.user_name)).setText(name);
+		((EditText) login.findViewById(R.id.user_psw)).setText(password);
+		((CheckBox) login.findViewById(R.id.login_remember_pass)).setChecked(remember);
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> login.isFinishing());
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(HomeFragmentActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(HomeFragmentActivity.class, next).setup().get();
+	}
+
+	@Test
+	public void fiveTabsSwitchPagesAndThreeWithoutMap() throws Exception {
+		HomeFragmentActivity home = openHome("admin", "123456", false);
+		assertEquals("公交GPS监控调度", ((TextView) home.findViewById(R.id.title_bar_name)).getText().toString());
+		assertEquals(5, home.mPager.getAdapter().getCount());
+		List<Fragment> pages = home.getSupportFragmentManager().getFragments();
+		assertEquals(5, pages.size());
+		for (Fragment page : pages) {
+			assertNotNull(page.getClass().getSimpleName(), page.getView());
+		}
+		int[] tabs = {R.id.main_gather, R.id.main_monitoring, R.id.main_track, R.id.main_lines, R.id.main_setting};
+		for (int i = tabs.length - 1; i >= 0; i--) {
+			home.findViewById(tabs[i]).performClick();
+			assertEquals(i, home.mPager.getCurrentItem());
+			for (int j = 0; j < tabs.length; j++) {
+				assertEquals(i == j, ((RadioButton) home.findViewById(tabs[j])).isChecked());
+			}
+		}
+
+		LoginActivity.isShowMap = 1;
+		try {
+			HomeFragmentActivity noMap = Robolectric.setupActivity(HomeFragmentActivity.class);
+			assertEquals(3, noMap.mPager.getAdapter().getCount());
+			assertEquals(View.GONE, noMap.findViewById(R.id.main_track).getVisibility());
+			assertEquals(View.GONE, noMap.findViewById(R.id.main_lines).getVisibility());
+			noMap.findViewById(R.id.main_setting).performClick();
+			assertEquals(2, noMap.mPager.getCurrentItem());
+			assertTrue(noMap.getSupportFragmentManager().getFragments().get(2) instanceof MoreFragment);
+		} finally {
+			LoginActivity.isShowMap = 0;
+		}
+	}
+
+	@Test
+	public void backTwiceExits() throws Exception {
+		HomeFragmentActivity home = openHome("admin", "123456", false);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		home.dispatchKeyEvent(back);
+		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+		assertEquals("再按一次退出程序", toast.getText().toString());
+		assertFalse(home.isFinishing());
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			home.dispatchKeyEvent(back);
+			fail("no exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(old);
+		}
+		assertTrue(home.isFinishing());
+	}
+}
