@@ -28,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentActivityTest extends AppTest {
 
-	/** Logs in on the launcher screen and opens the home screen with the Intent the login starts. */
-	public static HomeFragmentActivity openHome(String name, String password, boolean remember) throws Exception {
+	/** Logs in on the launcher screen; the Intent it starts the home screen with. */
+	public static Intent login(String name, String password, boolean remember) throws Exception {
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.user_name)).setText(name);
 		((EditText) login.findViewById(R.id.user_psw)).setText(password);
@@ -38,7 +38,11 @@ public class HomeFragmentActivityTest extends AppTest {
 		waitFor(() -> login.isFinishing());
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(HomeFragmentActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(HomeFragmentActivity.class, next).setup().get();
+		return next;
+	}
+
+	public static HomeFragmentActivity openHome(String name, String password, boolean remember) throws Exception {
+		return Robolectric.buildActivity(HomeFragmentActivity.class, login(name, password, remember)).setup().get();
 	}
 
 	@Test
