@@ -155,6 +155,10 @@ public class GatherFragmentTest extends AppTest {
 					((TextView) row.findViewById(R.id.tv_zxl)).getText().toString());
 		}
 
+		view.findViewById(R.id.tv_passenger_volume).performClick();
+		TextView note = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(view.getResources().getString(R.string.numPassenger), note.getText().toString());
+
 		view.findViewById(R.id.mtv_zaixianlv).performClick();
 		pickDate(day(1));
 		assertEquals("选择的日期不能超过当前！", ShadowToast.getTextOfLatestToast());
