@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -25,12 +23,8 @@ public class BarChart extends Chart {
 	private final XAxis mXAxis = new XAxis();
 	private final YAxis mAxisLeft = new YAxis(true);
 	private final YAxis mAxisRight = new YAxis(false);
-	private boolean mPinchZoom = false;
-	private boolean mScaleEnabled = true;
 	private boolean mDrawBarShadow = false;
 	private boolean mDrawGridBackground = true;
-	private float mScaleX = 1f, mScaleY = 1f;
-	private ScaleGestureDetector mScaleDetector;
 
 	public BarChart(Context context) {
 		this(context, null);
@@ -38,30 +32,13 @@ public class BarChart extends Chart {
 
 	public BarChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-			@Override
-			public boolean onScale(ScaleGestureDetector d) {
-				// pinchZoom: 两个方向一起缩放; 否则按手指在各方向上的张开程度分别缩放
-				float fx = mPinchZoom ? d.getScaleFactor() : ratio(d.getCurrentSpanX(), d.getPreviousSpanX());
-				float fy = mPinchZoom ? d.getScaleFactor() : ratio(d.getCurrentSpanY(), d.getPreviousSpanY());
-				mScaleX = Math.max(1f, Math.min(10f, mScaleX * fx));
-				mScaleY = Math.max(1f, Math.min(10f, mScaleY * fy));
-				invalidate();
-				return true;
-			}
-		});
 	}
 
-	private static float ratio(float cur, float prev) {
-		return prev > 0 ? cur / prev : 1f;
-	}
-
+	/** 此替身不处理手势缩放 */
 	public void setPinchZoom(boolean enabled) {
-		mPinchZoom = enabled;
 	}
 
 	public void setScaleEnabled(boolean enabled) {
-		mScaleEnabled = enabled;
 	}
 
 	/** 在每根柱子后面画一条到顶的灰色阴影 */
@@ -95,15 +72,6 @@ public class BarChart extends Chart {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent e) {
-		if (!mScaleEnabled) {
-			return super.onTouchEvent(e);
-		}
-		mScaleDetector.onTouchEvent(e);
-		return true;
-	}
-
-	@Override
 	protected boolean hasData() {
 		return mData != null && mData.getDataSets() != null && !mData.getDataSets().isEmpty();
 	}
@@ -132,7 +100,7 @@ public class BarChart extends Chart {
 		}
 		float min = mAxisLeft.getAxisMin(dataMin);
 		// y 方向放大后只看得到下面一段
-		float max = min + (mAxisLeft.getAxisMax(min, dataMax) - min) / mScaleY;
+		float max = min + (mAxisLeft.getAxisMax(min, dataMax) - min);
 
 		RectF content = new RectF(area);
 		content.left += mAxisLeft.getRequiredWidth(mPaint, min, max, mDensity);
@@ -158,7 +126,7 @@ public class BarChart extends Chart {
 		mAxisRight.draw(c, mPaint, content, min, max, mDensity);
 
 		// 每组 = 各数据集一根柱子 + groupSpace% 根柱子宽的空隙; x 方向放大时以中间为准
-		float width = content.width() * mScaleX;
+		float width = content.width();
 		float x0 = content.centerX() - width / 2;
 		float groupW = width / xCount;
 		float gap = mData.getGroupSpace() / 100f;

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
@@ -25,13 +24,11 @@ public class PieChart extends Chart {
 	private float mRotationAngle = 270f;
 	private boolean mDrawCenterText = true;
 	private boolean mDrawHole = true;
-	private boolean mRotationEnabled = true;
 	private boolean mUsePercentValues = false;
 	private String mCenterText = "";
 	private int mHoleColor = Color.WHITE;
 	private long mAnimStart;
 	private int mAnimDuration;
-	private float mTouchStartAngle;
 
 	public PieChart(Context context) {
 		super(context);
@@ -64,9 +61,8 @@ public class PieChart extends Chart {
 		mRotationAngle = angle;
 	}
 
-	/** 能否用手指转动饼图 */
+	/** 此替身不处理拖动旋转 */
 	public void setRotationEnabled(boolean enabled) {
-		mRotationEnabled = enabled;
 	}
 
 	/** 块上显示百分比还是原始数值 */
@@ -95,21 +91,6 @@ public class PieChart extends Chart {
 		mAnimDuration = Math.max(durationX, durationY);
 		mAnimStart = SystemClock.uptimeMillis();
 		invalidate();
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent e) {
-		if (!mRotationEnabled || !hasData()) {
-			return super.onTouchEvent(e);
-		}
-		float angle = (float) Math.toDegrees(Math.atan2(e.getY() - getHeight() / 2f, e.getX() - getWidth() / 2f));
-		if (e.getAction() == MotionEvent.ACTION_DOWN) {
-			mTouchStartAngle = angle - mRotationAngle;
-		} else if (e.getAction() == MotionEvent.ACTION_MOVE) {
-			mRotationAngle = angle - mTouchStartAngle;
-			invalidate();
-		}
-		return true;
 	}
 
 	@Override
