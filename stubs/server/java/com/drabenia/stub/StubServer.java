@@ -10,11 +10,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -36,6 +41,7 @@ public class StubServer {
 	/** Pseudo parameter carrying the request's Host header (host[:port]) to the handlers. */
 	public static final String HOST = "@host";
 	private static final String JSON_TYPE = "application/json;charset=utf-8";
+	private static final String HTML_TYPE = "text/html;charset=utf-8";
 
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Map<String, Function<Map<String, String>, String>> api = new HashMap<>();
@@ -49,6 +55,14 @@ public class StubServer {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		api.put("/login", this::login);
 		api.put("/update", this::update);
+		api.put("/get_scheduling_and_wayBill", this::schedulingAndWayBill);
+		api.put("/get_curr_group", this::currGroup);
+		api.put("/get_his_fila", this::hisFila);
+		api.put("/get_his_group", this::hisGroup);
+		api.put("/getFilaDistanceInfo", this::filaDistance);
+		api.put("/getLineDistanceInfo", this::lineDistance);
+		api.put("/getBusCountByBusNo", this::onTimeByBus);
+		api.put("/getBusBZDCountByPerson", this::lateByPerson);
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -141,6 +155,357 @@ public class StubServer {
 		return null;
 	}
 
+	// ---------------------------------------------------------------- dispatch figures and report pages
+	// filas (companies) hold groups (fleets), a group runs lines; lineDays holds each line's figures per day:
+	// buses, plan (planned trips), trips (run), onTime, blank (phantom trips), dis1 (km run), dis2 (km planned).
+	// trips holds single departures (plan and actual time) for the on-time pages.
+
+	/** Sums of lineDays of some lines over the days a filter accepts; buses is the most a line had on one day. */
+	private static class Sum {
+		final Map<String, Integer> buses = new HashMap<>();
+		int plan, trips, onTime, blank;
+		double dis1, dis2;
+
+		int buses() {
+			return buses.values().stream().mapToInt(Integer::intValue).sum();
+		}
+	}
+
+	private Sum sum(Collection<String> lines, Predicate<String> day) {
+		Sum s = new Sum();
+		for (JsonElement e : data.getAsJsonArray("lineDays")) {
+			JsonObject d = e.getAsJsonObject();
+			if (lines.contains(str(d, "lineNo")) && day.test(str(d, "date"))) {
+				s.buses.merge(str(d, "lineNo"), num(d, "buses"), Math::max);
+				s.plan += num(d, "plan");
+				s.trips += num(d, "trips");
+				s.onTime += num(d, "onTime");
+				s.blank += num(d, "blank");
+				s.dis1 += d.get("dis1").getAsDouble();
+				s.dis2 += d.get("dis2").getAsDouble();
+			}
+		}
+		return s;
+	}
+
+	/** a as a percentage of b ("0.00%" for b = 0). */
+	static String rate(double a, double b) {
+		return String.format(Locale.US, "%.2f%%", b == 0 ? 0 : a * 100 / b);
+	}
+
+	static String km(double d) {
+		return String.format(Locale.US, "%.1f", d);
+	}
+
+	/** Dates from..to, both inclusive (yyyy-MM-dd); an empty or missing end leaves that side open. */
+	static Predicate<String> span(String from, String to) {
+		return d -> (from == null || from.isEmpty() || d.compareTo(from) >= 0) && (to == null || to.isEmpty() || d.compareTo(to) <= 0);
+	}
+
+	/** The groups of the fila filaNo; every group for null. */
+	private List<JsonObject> groupsOf(String filaNo) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : data.getAsJsonArray("groups")) {
+			if (filaNo == null || filaNo.equals(str(e.getAsJsonObject(), "filaNo"))) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		return list;
+	}
+
+	private static List<String> linesOf(List<JsonObject> groups) {
+		List<String> lines = new ArrayList<>();
+		for (JsonObject g : groups) {
+			for (JsonElement l : g.getAsJsonArray("lines")) {
+				lines.add(l.getAsString());
+			}
+		}
+		return lines;
+	}
+
+	/** The current day: the latest in lineDays. */
+	private String today() {
+		String today = "";
+		for (JsonElement e : data.getAsJsonArray("lineDays")) {
+			String d = str(e.getAsJsonObject(), "date");
+			today = d.compareTo(today) > 0 ? d : today;
+		}
+		return today;
+	}
+
+	/** Current figures of some lines: today's, and the month's up to today (*_mon). */
+	private Map<String, String> currFigures(List<String> lines) {
+		String today = today();
+		Sum d = sum(lines, today::equals);
+		Sum m = sum(lines, x -> x.startsWith(today.substring(0, 8)) && x.compareTo(today) <= 0);
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("line_no", String.valueOf(lines.size()));
+		f.put("bus_no", String.valueOf(d.buses()));
+		f.put("plan_times", String.valueOf(d.plan));
+		f.put("run_times", km(d.trips / 2.0));
+		f.put("lv", rate(d.trips, d.plan));
+		f.put("times", String.valueOf(d.trips));
+		f.put("distance1", km(d.dis1));
+		f.put("dis1_mon", km(m.dis1));
+		f.put("distance2", km(d.dis2));
+		f.put("dis2_mon", km(m.dis2));
+		f.put("blank_dis_day", String.valueOf(d.blank));
+		f.put("blank_dis_mon", String.valueOf(m.blank));
+		f.put("on_time_lv", rate(d.onTime, d.trips));
+		f.put("lose_day", rate(d.plan - d.trips, d.plan));
+		return f;
+	}
+
+	/** {scheduling, wayBill}: a row of current figures per fila (group_no, line_no, bus_no are counts); the waybill table has the same rows. */
+	private String schedulingAndWayBill(Map<String, String> p) {
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : data.getAsJsonArray("filas")) {
+			JsonObject fila = e.getAsJsonObject();
+			List<JsonObject> groups = groupsOf(str(fila, "filaNo"));
+			Map<String, String> f = new LinkedHashMap<>();
+			f.put("fila_no", str(fila, "filaNo"));
+			f.put("fila_name", str(fila, "filaName"));
+			f.put("group_no", String.valueOf(groups.size()));
+			f.putAll(currFigures(linesOf(groups)));
+			rows.add(gson.toJsonTree(f));
+		}
+		JsonObject o = new JsonObject();
+		o.add("scheduling", rows);
+		o.add("wayBill", rows.deepCopy());
+		return gson.toJson(o);
+	}
+
+	/** fila_no → {"result":[CurrGroupModel]}: a row of current figures per group of the fila. */
+	private String currGroup(Map<String, String> p) {
+		JsonArray rows = new JsonArray();
+		for (JsonObject g : groupsOf(p.getOrDefault("fila_no", ""))) {
+			JsonObject o = new JsonObject();
+			o.addProperty("FILA_NO", str(g, "filaNo"));
+			o.addProperty("GROUP_NO", str(g, "groupNo"));
+			o.addProperty("GROUP_NAME", str(g, "groupName"));
+			o.addProperty("ALLOT_DATE", today());
+			currFigures(linesOf(List.of(g))).forEach((k, v) -> o.addProperty(k.toUpperCase(Locale.US), v));
+			rows.add(o);
+		}
+		return result(rows);
+	}
+
+	/** Figures of some groups on the days of date: a day (yyyy-MM-dd) or a month (yyyy-MM). */
+	private JsonObject hisRow(String filaNo, List<JsonObject> groups, String date) {
+		List<String> lines = linesOf(groups);
+		Sum s = sum(lines, d -> d.startsWith(date));
+		JsonObject o = new JsonObject();
+		o.addProperty("FILA_NO", filaNo);
+		o.addProperty("GROUP_COUNTS", String.valueOf(groups.size()));
+		o.addProperty("LINE_COUNTS", String.valueOf(lines.size()));
+		o.addProperty("BUS_COUNTS", String.valueOf(s.buses()));
+		o.addProperty("TIMES", String.valueOf(s.trips));
+		o.addProperty("DISTANCE1", km(s.dis1));
+		o.addProperty("DISTANCE2", km(s.dis2));
+		o.addProperty("LOSE_DAY", rate(s.plan - s.trips, s.plan));
+		o.addProperty("BLANK_DIS_DAY", String.valueOf(s.blank));
+		o.addProperty("ON_TIME_LV", rate(s.onTime, s.trips));
+		return o;
+	}
+
+	/** Whether lineDays has figures on the days of date (a day or a month). */
+	private boolean hasFigures(String date) {
+		return !date.isEmpty() && sum(linesOf(groupsOf(null)), d -> d.startsWith(date)).plan > 0;
+	}
+
+	/** date → {"result":[HisFilaModel]}: a row per fila and the total row "总计"; empty without figures on date. */
+	private String hisFila(Map<String, String> p) {
+		String date = p.getOrDefault("date", "");
+		JsonArray rows = new JsonArray();
+		if (hasFigures(date)) {
+			for (JsonElement e : data.getAsJsonArray("filas")) {
+				String no = str(e.getAsJsonObject(), "filaNo");
+				rows.add(hisRow(no, groupsOf(no), date));
+			}
+			rows.add(hisRow("总计", groupsOf(null), date));
+		}
+		return result(rows);
+	}
+
+	/** fila_no, date → {"result":[HisGroupModel]}: a row per group of the fila. */
+	private String hisGroup(Map<String, String> p) {
+		String date = p.getOrDefault("date", "");
+		JsonArray rows = new JsonArray();
+		if (hasFigures(date)) {
+			for (JsonObject g : groupsOf(p.getOrDefault("fila_no", ""))) {
+				JsonObject o = hisRow(str(g, "filaNo"), List.of(g), date);
+				o.remove("GROUP_COUNTS");
+				o.addProperty("GROUP_NO", str(g, "groupNo"));
+				o.addProperty("GROUP_NAME", str(g, "groupName"));
+				rows.add(o);
+			}
+		}
+		return result(rows);
+	}
+
+	private String result(JsonArray rows) {
+		JsonObject o = new JsonObject();
+		o.add("result", rows);
+		return gson.toJson(o);
+	}
+
+	private static final String[] MILEAGE = {"计划趟次", "完成趟次", "计划里程(km)", "完成里程(km)", "里程完成率"};
+
+	private static String[] mileage(String name, Sum s) {
+		return new String[] {name, String.valueOf(s.plan), String.valueOf(s.trips), km(s.dis2), km(s.dis1), rate(s.dis1, s.dis2)};
+	}
+
+	private static List<String> list(String commaList) {
+		List<String> l = new ArrayList<>();
+		for (String s : (commaList == null ? "" : commaList).split(",")) {
+			if (!s.trim().isEmpty()) {
+				l.add(s.trim());
+			}
+		}
+		return l;
+	}
+
+	private static String dates(String from, String to) {
+		return (from == null || from.isEmpty() ? "不限" : from) + " 至 " + (to == null || to.isEmpty() ? "不限" : to);
+	}
+
+	/** Company mileage page: a row per existing fila of the list filaNo over startTime..endTime, and the total. */
+	private String filaDistance(Map<String, String> p) {
+		Predicate<String> span = span(p.get("startTime"), p.get("endTime"));
+		List<String[]> rows = new ArrayList<>();
+		List<String> all = new ArrayList<>();
+		for (String no : list(p.get("filaNo"))) {
+			JsonObject fila = find("filas", "filaNo", no);
+			if (fila != null) {
+				List<String> lines = linesOf(groupsOf(no));
+				all.addAll(lines);
+				rows.add(mileage(str(fila, "filaName"), sum(lines, span)));
+			}
+		}
+		rows.add(mileage("合计", sum(all, span)));
+		return page("公司里程报表", dates(p.get("startTime"), p.get("endTime")),
+				table(head("公司", MILEAGE), rows));
+	}
+
+	/** Line mileage page: a row per line of the list lineNo over startTime..endTime, and the total. */
+	private String lineDistance(Map<String, String> p) {
+		Predicate<String> span = span(p.get("startTime"), p.get("endTime"));
+		List<String> lines = list(p.get("lineNo"));
+		List<String[]> rows = new ArrayList<>();
+		for (String no : lines) {
+			rows.add(mileage(no + "路", sum(List.of(no), span)));
+		}
+		rows.add(mileage("合计", sum(lines, span)));
+		return page("线路里程报表", dates(p.get("startTime"), p.get("endTime")),
+				table(head("线路", MILEAGE), rows));
+	}
+
+	/** The trips over beginTime..endTime of busNo if asked, else of the lines of userName (all lines for a name that is no user). */
+	private List<JsonObject> trips(Map<String, String> p) {
+		Predicate<String> span = span(p.get("beginTime"), p.get("endTime"));
+		JsonObject user = find("users", "name", p.getOrDefault("userName", ""));
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : data.getAsJsonArray("trips")) {
+			JsonObject t = e.getAsJsonObject();
+			boolean whose = p.containsKey("busNo") ? p.get("busNo").equals(str(t, "busNo"))
+					: user == null || user.getAsJsonArray("lines").contains(t.get("lineNo"));
+			if (whose && span.test(str(t, "date"))) {
+				list.add(t);
+			}
+		}
+		return list;
+	}
+
+	/** Minutes the departure was late (negative: early); within 2 minutes either way is on time. */
+	static int late(JsonObject trip) {
+		String[] a = str(trip, "depart").split(":"), b = str(trip, "plan").split(":");
+		return Integer.parseInt(a[0]) * 60 + Integer.parseInt(a[1]) - Integer.parseInt(b[0]) * 60 - Integer.parseInt(b[1]);
+	}
+
+	static boolean onTime(JsonObject trip) {
+		return Math.abs(late(trip)) <= 2;
+	}
+
+	private static String scope(Map<String, String> p) {
+		return (p.containsKey("busNo") ? "车号 " + p.get("busNo") : "用户 " + p.getOrDefault("userName", ""))
+				+ "，" + dates(p.get("beginTime"), p.get("endTime"));
+	}
+
+	/** On-time page: trips and on-time trips per bus (of busNo, or of userName's lines), and the total. */
+	private String onTimeByBus(Map<String, String> p) {
+		Map<String, int[]> counts = new TreeMap<>();
+		Map<String, String> lineOf = new HashMap<>();
+		for (JsonObject t : trips(p)) {
+			int[] c = counts.computeIfAbsent(str(t, "busNo"), k -> new int[2]);
+			c[0]++;
+			c[1] += onTime(t) ? 1 : 0;
+			lineOf.put(str(t, "busNo"), str(t, "lineNo") + "路");
+		}
+		List<String[]> rows = new ArrayList<>();
+		int[] all = new int[2];
+		counts.forEach((bus, c) -> {
+			rows.add(new String[] {bus, lineOf.get(bus), String.valueOf(c[0]), String.valueOf(c[1]), rate(c[1], c[0])});
+			all[0] += c[0];
+			all[1] += c[1];
+		});
+		rows.add(new String[] {"合计", "", String.valueOf(all[0]), String.valueOf(all[1]), rate(all[1], all[0])});
+		return page("正点车次", scope(p), table(new String[] {"车号", "线路", "班次", "正点班次", "正点率"}, rows));
+	}
+
+	/** Not-on-time page: per driver the trips and those not on time, then each such trip. */
+	private String lateByPerson(Map<String, String> p) {
+		Map<String, int[]> counts = new TreeMap<>();
+		List<String[]> late = new ArrayList<>();
+		for (JsonObject t : trips(p)) {
+			int[] c = counts.computeIfAbsent(str(t, "driver"), k -> new int[2]);
+			c[0]++;
+			if (!onTime(t)) {
+				c[1]++;
+				late.add(new String[] {str(t, "date"), str(t, "lineNo") + "路", str(t, "busNo"), str(t, "driver"),
+						str(t, "plan"), str(t, "depart"), String.valueOf(late(t))});
+			}
+		}
+		List<String[]> rows = new ArrayList<>();
+		counts.forEach((driver, c) -> rows.add(new String[] {driver, String.valueOf(c[0]), String.valueOf(c[1])}));
+		return page("不正点车次", scope(p), table(new String[] {"司机", "班次", "不正点班次"}, rows)
+				+ table(new String[] {"日期", "线路", "车号", "司机", "计划发车", "实际发车", "晚(分)"}, late));
+	}
+
+	private static String[] head(String first, String[] rest) {
+		List<String> h = new ArrayList<>(List.of(first));
+		h.addAll(List.of(rest));
+		return h.toArray(new String[0]);
+	}
+
+	private static String esc(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	private static String table(String[] head, List<String[]> rows) {
+		StringBuilder b = new StringBuilder("<table><tr>");
+		for (String h : head) {
+			b.append("<th>").append(h).append("</th>");
+		}
+		b.append("</tr>");
+		if (rows.isEmpty()) {
+			b.append("<tr><td colspan=\"").append(head.length).append("\">没有数据</td></tr>");
+		}
+		for (String[] r : rows) {
+			b.append("<tr>");
+			for (String c : r) {
+				b.append("<td>").append(esc(c)).append("</td>");
+			}
+			b.append("</tr>");
+		}
+		return b.append("</table>").toString();
+	}
+
+	private static String page(String title, String query, String tables) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title><style>"
+				+ "table{border-collapse:collapse;margin:8px 0}th,td{border:1px solid #999;padding:4px 8px}th{background:#e3eefa}"
+				+ "</style></head><body><h3>" + title + "</h3><p>" + esc(query) + "</p>" + tables + "</body></html>";
+	}
+
 	// ---------------------------------------------------------------- data helpers
 
 	/** First object of the array data[section] whose key equals value, or null. */
@@ -177,7 +542,9 @@ public class StubServer {
 			synchronized (data) {
 				if (f != null) {
 					Map<String, String> p = params(ex);
-					body = f.apply(p).getBytes(StandardCharsets.UTF_8);
+					String answer = f.apply(p);
+					type = answer.startsWith("<") ? HTML_TYPE : JSON_TYPE;
+					body = answer.getBytes(StandardCharsets.UTF_8);
 				} else {
 					File file = fileAt(path);
 					if (file != null && file.isFile()) {
