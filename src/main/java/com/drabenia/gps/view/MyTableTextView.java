@@ -23,11 +23,15 @@ public class MyTableTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int w = getWidth() - 1;
-		int h = getHeight() - 1;
-		canvas.drawLine(0, 0, w, 0, paint);// 上
-		canvas.drawLine(0, 0, 0, h, paint);// 左
-		canvas.drawLine(w, 0, w, h, paint);// 右
-		canvas.drawLine(0, h, w, h, paint);// 下
+		// 画布已按滚动量平移（单行居中的文字会横向滚动），边框跟着滚动量画；
+		// 线画在像素中间，抗锯齿时才是整像素宽的实线
+		float l = getScrollX() + 0.5f;
+		float t = getScrollY() + 0.5f;
+		float r = l + getWidth() - 1;
+		float b = t + getHeight() - 1;
+		canvas.drawLine(l, t, r, t, paint);// 上
+		canvas.drawLine(l, t, l, b, paint);// 左
+		canvas.drawLine(r, t, r, b, paint);// 右
+		canvas.drawLine(l, b, r, b, paint);// 下
 	}
 }
