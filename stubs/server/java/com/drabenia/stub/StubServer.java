@@ -349,7 +349,9 @@ public class StubServer {
 		return gson.toJson(o);
 	}
 
-	private static final String[] MILEAGE = {"计划趟次", "完成趟次", "计划里程(km)", "完成里程(km)", "里程完成率"};
+	private static String[] mileageHead(String first) {
+		return new String[] {first, "计划趟次", "完成趟次", "计划里程(km)", "完成里程(km)", "里程完成率"};
+	}
 
 	private static String[] mileage(String name, Sum s) {
 		return new String[] {name, String.valueOf(s.plan), String.valueOf(s.trips), km(s.dis2), km(s.dis1), rate(s.dis1, s.dis2)};
@@ -384,7 +386,7 @@ public class StubServer {
 		}
 		rows.add(mileage("合计", sum(all, span)));
 		return page("公司里程报表", dates(p.get("startTime"), p.get("endTime")),
-				table(head("公司", MILEAGE), rows));
+				table(mileageHead("公司"), rows));
 	}
 
 	/** Line mileage page: a row per line of the list lineNo over startTime..endTime, and the total. */
@@ -397,7 +399,7 @@ public class StubServer {
 		}
 		rows.add(mileage("合计", sum(lines, span)));
 		return page("线路里程报表", dates(p.get("startTime"), p.get("endTime")),
-				table(head("线路", MILEAGE), rows));
+				table(mileageHead("线路"), rows));
 	}
 
 	/** The trips over beginTime..endTime of busNo if asked, else of the lines of userName (all lines for a name that is no user). */
@@ -469,12 +471,6 @@ public class StubServer {
 		counts.forEach((driver, c) -> rows.add(new String[] {driver, String.valueOf(c[0]), String.valueOf(c[1])}));
 		return page("不正点车次", scope(p), table(new String[] {"司机", "班次", "不正点班次"}, rows)
 				+ table(new String[] {"日期", "线路", "车号", "司机", "计划发车", "实际发车", "晚(分)"}, late));
-	}
-
-	private static String[] head(String first, String[] rest) {
-		List<String> h = new ArrayList<>(List.of(first));
-		h.addAll(List.of(rest));
-		return h.toArray(new String[0]);
 	}
 
 	private static String esc(String s) {
