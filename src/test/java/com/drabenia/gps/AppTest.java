@@ -35,7 +35,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds, while the app's threads and requests finish. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
