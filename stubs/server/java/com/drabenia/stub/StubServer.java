@@ -49,6 +49,10 @@ public class StubServer {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		api.put("/login", this::login);
 		api.put("/update", this::update);
+		api.put("/lineState", this::lineState);
+		api.put("/lineStation", this::lineStation);
+		api.put("/busInfo", this::busInfo);
+		api.put("/getDragBusSerialNo", this::dragBusSerialNo);
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -131,6 +135,247 @@ public class StubServer {
 		return gson.toJson(info);
 	}
 
+	/**
+	 * lineNo = "1,K3" → one LineEntity per known line, computed from its buses and plan: assigned buses, buses
+	 * in service (willRun 1), buses running on the route, trips run so far against the day's planned trips,
+	 * buses and mean speed per direction.
+	 */
+	private String lineState(Map<String, String> p) {
+		JsonArray out = new JsonArray();
+		for (String no : p.getOrDefault("lineNo", "").split(",")) {
+			no = no.trim();
+			if (no.isEmpty() || find("lines", "lineNo", no) == null) {
+				continue;
+			}
+			int assign = 0, serival = 0, run = 0, trips = 0, queued = 0;
+			int[] count = new int[2];
+			int[] speed = new int[2];
+			for (JsonObject b : all("buses", "lineNo", no)) {
+				int ud = num(b, "isUpDown");
+				assign++;
+				trips += num(b, "trips");
+				if (num(b, "willRun") == 1) {
+					serival++;
+				}
+				if (num(b, "runState") == 1 && ud < 2) {
+					run++;
+					count[ud]++;
+					speed[ud] += num(b, "velocity");
+				} else if (ud == 3 || ud == 4) {
+					queued++;
+				}
+			}
+			int plan = num(find("plans", "lineNo", no), "planTrips");
+			JsonObject l = new JsonObject();
+			l.addProperty("lineNo", no);
+			l.addProperty("lineState", run > 0 ? "运营中" : "未运营");
+			l.addProperty("busAssignCount", String.valueOf(assign));
+			l.addProperty("busSerivalCount", String.valueOf(serival));
+			l.addProperty("busRunCount", String.valueOf(run));
+			l.addProperty("busStartCount", String.valueOf(trips));
+			l.addProperty("upBusCount", String.valueOf(count[0]));
+			l.addProperty("downBusCount", String.valueOf(count[1]));
+			l.addProperty("busStartRate", plan == 0 ? "0" : String.format("%.1f", trips * 100.0 / plan));
+			l.addProperty("sumPlan", String.valueOf(plan));
+			l.addProperty("currPlan", String.valueOf(queued));
+			l.addProperty("planSum", String.valueOf(Math.max(plan - trips, 0)));
+			l.addProperty("upVelocity", count[0] == 0 ? "0" : String.format("%.1f", speed[0] / (double) count[0]));
+			l.addProperty("downVelocity", count[1] == 0 ? "0" : String.format("%.1f", speed[1] / (double) count[1]));
+			out.add(l);
+		}
+		return gson.toJson(out);
+	}
+
+	/**
+	 * lineNo → {"station": [StationInfo of both directions, labelNo 1.. in order, distance in metres from the
+	 * first station], "line": [route points as LineInfo], "point": [route points as PointInfo]}; [] for an
+	 * unknown line. Coordinates are WGS-84.
+	 */
+	private String lineStation(Map<String, String> p) {
+		String no = p.getOrDefault("lineNo", "");
+		JsonObject line = find("lines", "lineNo", no);
+		JsonArray station = new JsonArray();
+		JsonArray route = new JsonArray();
+		JsonArray point = new JsonArray();
+		for (JsonObject dir : all("stations", "lineNo", no)) {
+			JsonArray list = dir.getAsJsonArray("stations");
+			double distance = 0;
+			for (int i = 0; i < list.size(); i++) {
+				JsonObject s = list.get(i).getAsJsonObject();
+				if (i > 0) {
+					distance += metres(list.get(i - 1).getAsJsonObject(), s);
+				}
+				JsonObject o = new JsonObject();
+				o.addProperty("stationId", num(s, "stationId"));
+				o.addProperty("stationName", str(s, "stationName"));
+				o.add("lng", s.get("lng"));
+				o.add("lat", s.get("lat"));
+				o.addProperty("labelNo", i + 1);
+				o.addProperty("isMarked", s.has("isMarked") ? str(s, "isMarked") : "0");
+				o.addProperty("isUpDown", num(dir, "isUpDown"));
+				o.addProperty("OffMark", num(s, "OffMark"));
+				o.addProperty("OffSatrtLabelName", s.has("OffSatrtLabelName") ? str(s, "OffSatrtLabelName") : "");
+				o.addProperty("OffEndLabelName", s.has("OffEndLabelName") ? str(s, "OffEndLabelName") : "");
+				o.addProperty("distance", String.valueOf(Math.round(distance)));
+				station.add(o);
+			}
+		}
+		for (JsonObject r : all("routes", "lineNo", no)) {
+			JsonArray pts = r.getAsJsonArray("points");
+			for (int i = 0; i < pts.size(); i++) {
+				JsonArray xy = pts.get(i).getAsJsonArray();
+				JsonObject l = new JsonObject();
+				l.addProperty("lineNo", no);
+				l.addProperty("lineName", str(line, "lineName"));
+				l.addProperty("isUpDown", num(r, "isUpDown"));
+				l.addProperty("pointNo", i + 1);
+				l.add("prLng", xy.get(0));
+				l.add("prLat", xy.get(1));
+				route.add(l);
+				JsonObject o = new JsonObject();
+				o.addProperty("isUpDown", num(r, "isUpDown"));
+				o.addProperty("pointNo", i + 1);
+				o.add("pointLng", xy.get(0));
+				o.add("pointLat", xy.get(1));
+				point.add(o);
+			}
+		}
+		if (line == null || station.size() == 0) {
+			return "[]";
+		}
+		JsonObject out = new JsonObject();
+		out.add("station", station);
+		out.add("line", route);
+		out.add("point", point);
+		return gson.toJson(out);
+	}
+
+	/**
+	 * lineNo [, isUpDown] → the line's buses (only those with that isUpDown when given), each the union of
+	 * BusStateEntity, BusState and BusInfo: the stored fields plus the driver's name and phone, the load
+	 * (fullRate, % of 80 places), today's date on siteTime, and a position and heading worked out from the
+	 * stations (depot and exited buses at their direction's park).
+	 */
+	private String busInfo(Map<String, String> p) {
+		String no = p.getOrDefault("lineNo", "");
+		String ud = p.get("isUpDown");
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		JsonArray out = new JsonArray();
+		for (JsonObject b : all("buses", "lineNo", no)) {
+			int isUpDown = num(b, "isUpDown");
+			if (ud != null && !ud.isEmpty() && !ud.equals(String.valueOf(isUpDown))) {
+				continue;
+			}
+			JsonObject o = b.deepCopy();
+			JsonObject driver = find("drivers", "opNo", str(b, "opNo"));
+			o.addProperty("carNum", str(b, "busNoChar"));
+			o.addProperty("opName", driver == null ? "" : str(driver, "opName"));
+			o.addProperty("phone_num", driver == null ? "" : str(driver, "phone"));
+			o.addProperty("isOffUpDown", num(b, "isOffUpDown"));
+			o.addProperty("offLineR", b.has("offLineR") ? str(b, "offLineR") : "");
+			o.addProperty("SpecialOffR", b.has("SpecialOffR") ? str(b, "SpecialOffR") : "");
+			o.addProperty("fullRate", String.valueOf(num(b, "passenger") * 100 / 80));
+			o.addProperty("siteTime", today + " " + str(b, "siteTime"));
+			o.addProperty("siteState", num(b, "onStation"));
+			o.addProperty("isFix", 1);
+			o.addProperty("type", 0);
+			o.addProperty("runType", 0);
+			o.addProperty("isLock", 0);
+			// 方向: 0/3 上行, 1/4 下行, 掉线车 isOffUpDown 4 为下行
+			int dir = isUpDown == 1 || isUpDown == 4 || (isUpDown == 2 && num(b, "isOffUpDown") == 4) ? 1 : 0;
+			double[] pos = position(no, dir, num(b, "labelNo"),
+					isUpDown == 3 || isUpDown == 4 || num(b, "runState") == 0, num(b, "onStation") == 1);
+			o.addProperty("busLng", (float) pos[0]);
+			o.addProperty("busLat", (float) pos[1]);
+			o.addProperty("lng", pos[0]);
+			o.addProperty("lat", pos[1]);
+			o.addProperty("longitude", pos[0]);
+			o.addProperty("latitude", pos[1]);
+			o.addProperty("ORIENTATION", pos[2]);
+			o.addProperty("azimuth", pos[2]);
+			out.add(o);
+		}
+		return gson.toJson(out);
+	}
+
+	/**
+	 * params = {lineNo, busNo, serialNo (1-based slot in the depot queue), moveStep, moveType "0" earlier / "1"
+	 * later, upDown "3"/"4"}: moves the bus in its depot queue (the line's buses with that isUpDown, by planTime);
+	 * the departure times stay with the slots. {"result":"9000"} when done, "9001" when the bus is not at that
+	 * slot or the move leaves the queue.
+	 */
+	private String dragBusSerialNo(Map<String, String> p) {
+		JsonObject q = JsonParser.parseString(p.getOrDefault("params", "{}")).getAsJsonObject();
+		List<JsonObject> queue = new ArrayList<>();
+		for (JsonObject b : all("buses", "lineNo", str(q, "lineNo"))) {
+			if (String.valueOf(num(b, "isUpDown")).equals(str(q, "upDown"))) {
+				queue.add(b);
+			}
+		}
+		queue.sort(Comparator.comparing(b -> String.valueOf(str(b, "planTime"))));
+		int from = Integer.parseInt(q.has("serialNo") ? str(q, "serialNo") : "0") - 1;
+		int step = Integer.parseInt(q.has("moveStep") ? str(q, "moveStep") : "0");
+		int to = "0".equals(str(q, "moveType")) ? from - step : "1".equals(str(q, "moveType")) ? from + step : -1;
+		JsonObject result = new JsonObject();
+		if (from < 0 || from >= queue.size() || step <= 0 || to < 0 || to >= queue.size()
+				|| !queue.get(from).get("busNo").getAsString().equals(str(q, "busNo"))) {
+			result.addProperty("result", "9001");
+			return gson.toJson(result);
+		}
+		List<String> times = new ArrayList<>();
+		for (JsonObject b : queue) {
+			times.add(str(b, "planTime"));
+		}
+		queue.add(to, queue.remove(from));
+		for (int i = 0; i < queue.size(); i++) {
+			queue.get(i).addProperty("planTime", times.get(i));
+		}
+		result.addProperty("result", "9000");
+		return gson.toJson(result);
+	}
+
+	/**
+	 * Where a bus of the line is, as {lng, lat, heading in degrees}: at its direction's park (inPark), on
+	 * station labelNo (onStation, or labelNo 0 = the first station), else halfway to the next station.
+	 */
+	private double[] position(String lineNo, int dir, int labelNo, boolean inPark, boolean onStation) {
+		JsonArray list = new JsonArray();
+		for (JsonObject d : all("stations", "lineNo", lineNo)) {
+			if (num(d, "isUpDown") == dir) {
+				list = d.getAsJsonArray("stations");
+			}
+		}
+		if (list.size() == 0) {
+			return new double[] {0, 0, 0};
+		}
+		int i = Math.min(Math.max(labelNo, 1), list.size()) - 1;
+		JsonObject a = list.get(i).getAsJsonObject();
+		JsonObject b = list.get(Math.min(i + 1, list.size() - 1)).getAsJsonObject();
+		if (a == b && i > 0) {
+			a = list.get(i - 1).getAsJsonObject();
+		}
+		double heading = (Math.toDegrees(Math.atan2(dbl(b, "lng") - dbl(a, "lng"), dbl(b, "lat") - dbl(a, "lat"))) + 360) % 360;
+		JsonObject at = list.get(i).getAsJsonObject();
+		if (inPark) {
+			for (JsonObject park : all("parks", "lineNo", lineNo)) {
+				if (num(park, "isUpDown") == dir) {
+					return new double[] {dbl(park, "Lng"), dbl(park, "Lat"), heading};
+				}
+			}
+		}
+		if (inPark || onStation || labelNo <= 0 || i == list.size() - 1) {
+			return new double[] {dbl(at, "lng"), dbl(at, "lat"), heading};
+		}
+		return new double[] {(dbl(a, "lng") + dbl(b, "lng")) / 2, (dbl(a, "lat") + dbl(b, "lat")) / 2, heading};
+	}
+
+	/** Distance in metres between two objects with lng/lat (equirectangular, fine at a city's scale). */
+	private static double metres(JsonObject a, JsonObject b) {
+		double x = Math.toRadians(dbl(b, "lng") - dbl(a, "lng")) * Math.cos(Math.toRadians((dbl(a, "lat") + dbl(b, "lat")) / 2));
+		double y = Math.toRadians(dbl(b, "lat") - dbl(a, "lat"));
+		return Math.sqrt(x * x + y * y) * 6371000;
+	}
+
 	/** The file served at a path (the update package at update.link), relative to the data file's folder. */
 	private File fileAt(String path) {
 		JsonObject u = data.getAsJsonObject("update");
@@ -155,6 +400,25 @@ public class StubServer {
 			}
 		}
 		return null;
+	}
+
+	/** Every object of the array data[section] whose key equals value. */
+	List<JsonObject> all(String section, String key, String value) {
+		List<JsonObject> out = new ArrayList<>();
+		JsonArray arr = data.getAsJsonArray(section);
+		if (arr != null) {
+			for (JsonElement e : arr) {
+				JsonObject o = e.getAsJsonObject();
+				if (value != null && value.equals(str(o, key))) {
+					out.add(o);
+				}
+			}
+		}
+		return out;
+	}
+
+	static double dbl(JsonObject o, String key) {
+		return o == null || !o.has(key) ? 0 : o.get(key).getAsDouble();
 	}
 
 	static String str(JsonObject o, String key) {
