@@ -53,6 +53,8 @@ public class StubServer {
 		api.put("/lineStation", this::lineStation);
 		api.put("/busInfo", this::busInfo);
 		api.put("/getDragBusSerialNo", this::dragBusSerialNo);
+		api.put("/parkInfo", this::parkInfo);
+		api.put("/pathBack", this::pathBack);
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -332,6 +334,84 @@ public class StubServer {
 		}
 		result.addProperty("result", "9000");
 		return gson.toJson(result);
+	}
+
+	/** lineNo → the line's parks as CircleInfo (park, in and out circles of each direction); [] for an unknown line. */
+	private String parkInfo(Map<String, String> p) {
+		return gson.toJson(all("parks", "lineNo", p.getOrDefault("lineNo", "")));
+	}
+
+	/**
+	 * busJobNo (plate or bus number), startTime, endTime (yyyy-MM-dd HH:mm:ss) → the bus's recorded positions in the
+	 * span as BusInfo, in time order: one every track.seconds up to now, the bus going round its line's up then down
+	 * route at track.kmh from midnight. [] for an unknown bus or a span with no records.
+	 */
+	private String pathBack(Map<String, String> p) {
+		String plate = p.getOrDefault("busJobNo", "");
+		JsonObject bus = find("buses", "busNoChar", plate);
+		bus = bus != null ? bus : find("buses", "busNo", plate);
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long from, to;
+		try {
+			from = f.parse(p.getOrDefault("startTime", "")).getTime();
+			to = Math.min(f.parse(p.getOrDefault("endTime", "")).getTime(), System.currentTimeMillis());
+		} catch (java.text.ParseException e) {
+			return "[]";
+		}
+		if (bus == null) {
+			return "[]";
+		}
+		List<double[]> loop = new ArrayList<>();
+		for (int ud = 0; ud < 2; ud++) {
+			for (JsonObject r : all("routes", "lineNo", str(bus, "lineNo"))) {
+				for (JsonElement e : num(r, "isUpDown") == ud ? r.getAsJsonArray("points") : new JsonArray()) {
+					JsonArray xy = e.getAsJsonArray();
+					loop.add(new double[] {xy.get(0).getAsDouble(), xy.get(1).getAsDouble(), ud});
+				}
+			}
+		}
+		// at[i]: metres from the loop's start to point i; at[n] closes the loop
+		double[] at = new double[loop.size() + 1];
+		for (int i = 1; i <= loop.size(); i++) {
+			double[] a = loop.get(i - 1), b = loop.get(i % loop.size());
+			at[i] = at[i - 1] + metres(a[0], a[1], b[0], b[1]);
+		}
+		JsonObject track = data.getAsJsonObject("track");
+		long step = num(track, "seconds") * 1000L;
+		JsonArray out = new JsonArray();
+		for (long ms = (from + step - 1) / step * step; ms <= to && at[loop.size()] > 0; ms += step) {
+			java.util.Calendar day = java.util.Calendar.getInstance();
+			day.setTimeInMillis(ms);
+			day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+			day.set(java.util.Calendar.MINUTE, 0);
+			day.set(java.util.Calendar.SECOND, 0);
+			day.set(java.util.Calendar.MILLISECOND, 0);
+			double d = dbl(track, "kmh") / 3.6 * (ms - day.getTimeInMillis()) / 1000 % at[loop.size()];
+			int i = 0;
+			while (at[i + 1] <= d) {
+				i++;
+			}
+			double[] a = loop.get(i), b = loop.get((i + 1) % loop.size());
+			double k = (d - at[i]) / (at[i + 1] - at[i]);
+			JsonObject o = new JsonObject();
+			for (String key : new String[] {"busNo", "busNoChar", "lineNo", "filaNo", "opNo"}) {
+				o.add(key, bus.get(key));
+			}
+			o.addProperty("isUpDown", (int) a[2]);
+			o.addProperty("siteTime", f.format(new java.util.Date(ms)));
+			o.addProperty("velocity", dbl(track, "kmh"));
+			o.addProperty("longitude", a[0] + (b[0] - a[0]) * k);
+			o.addProperty("latitude", a[1] + (b[1] - a[1]) * k);
+			o.addProperty("azimuth", (Math.toDegrees(Math.atan2(b[0] - a[0], b[1] - a[1])) + 360) % 360);
+			out.add(o);
+		}
+		return gson.toJson(out);
+	}
+
+	private static double metres(double lng1, double lat1, double lng2, double lat2) {
+		double x = Math.toRadians(lng2 - lng1) * Math.cos(Math.toRadians((lat1 + lat2) / 2));
+		double y = Math.toRadians(lat2 - lat1);
+		return Math.sqrt(x * x + y * y) * 6371000;
 	}
 
 	/**
