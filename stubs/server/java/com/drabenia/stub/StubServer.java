@@ -53,6 +53,11 @@ public class StubServer {
 		api.put("/lineStation", this::lineStation);
 		api.put("/busInfo", this::busInfo);
 		api.put("/getDragBusSerialNo", this::dragBusSerialNo);
+		api.put("/getModifyPointTime", this::modifyPointTime);
+		api.put("/getPhoneNumByBusNo", this::phoneNum);
+		api.put("/handChuchang", this::handChuchang);
+		api.put("/getLineDriver", this::lineDriver);
+		api.put("/planwaybillerrinfo", this::roadException);
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -332,6 +337,117 @@ public class StubServer {
 		}
 		result.addProperty("result", "9000");
 		return gson.toJson(result);
+	}
+
+	/**
+	 * params = {lineNo, serialNo (1-based slot in the depot queue, as for the drag), isUpdown "3"/"4",
+	 * remodifyTime "HH:mm", strIfsynchronous "1"/"0"}: sets the plan time of the bus at that slot; with "1" the
+	 * later buses of the queue move by the same number of minutes. "9001" for no bus at that slot or a bad time.
+	 */
+	private String modifyPointTime(Map<String, String> p) {
+		JsonObject q = JsonParser.parseString(p.getOrDefault("params", "{}")).getAsJsonObject();
+		List<JsonObject> queue = new ArrayList<>();
+		for (JsonObject b : all("buses", "lineNo", str(q, "lineNo"))) {
+			if (String.valueOf(num(b, "isUpDown")).equals(str(q, "isUpdown"))) {
+				queue.add(b);
+			}
+		}
+		queue.sort(Comparator.comparing(b -> String.valueOf(str(b, "planTime"))));
+		String time = String.valueOf(str(q, "remodifyTime"));
+		int slot = q.has("serialNo") && str(q, "serialNo").matches("\\d+") ? Integer.parseInt(str(q, "serialNo")) - 1 : -1;
+		if (slot < 0 || slot >= queue.size() || !time.matches("([01]\\d|2[0-3]):[0-5]\\d")) {
+			return result("9001", null);
+		}
+		int delta = minutes(time) - minutes(str(queue.get(slot), "planTime"));
+		queue.get(slot).addProperty("planTime", time);
+		for (int i = slot + 1; "1".equals(str(q, "strIfsynchronous")) && i < queue.size(); i++) {
+			int m = ((minutes(str(queue.get(i), "planTime")) + delta) % 1440 + 1440) % 1440;
+			queue.get(i).addProperty("planTime", String.format("%02d:%02d", m / 60, m % 60));
+		}
+		return result("9000", null);
+	}
+
+	/** lineNo, busNo → {"result":true,"data":phone of the bus's driver}, or {"result":false} when there is none. */
+	private String phoneNum(Map<String, String> p) {
+		JsonObject bus = find("buses", "busNo", p.getOrDefault("busNo", ""));
+		JsonObject driver = bus == null || !str(bus, "lineNo").equals(p.get("lineNo")) ? null
+				: find("drivers", "opNo", str(bus, "opNo"));
+		String phone = driver == null ? null : str(driver, "phone");
+		JsonObject r = new JsonObject();
+		r.addProperty("result", phone != null && !phone.isEmpty());
+		if (phone != null && !phone.isEmpty()) {
+			r.addProperty("data", phone);
+		}
+		return gson.toJson(r);
+	}
+
+	/**
+	 * params = {busNo, upDown "3"/"4"}: a bus waiting in that depot leaves it now: it runs from the first station
+	 * of its direction (isUpDown 0/1), departTime = now. "9001" with the reason otherwise.
+	 */
+	private String handChuchang(Map<String, String> p) {
+		JsonObject q = JsonParser.parseString(p.getOrDefault("params", "{}")).getAsJsonObject();
+		JsonObject bus = find("buses", "busNo", String.valueOf(str(q, "busNo")));
+		if (bus == null || !String.valueOf(num(bus, "isUpDown")).equals(str(q, "upDown"))
+				|| num(bus, "isUpDown") < 3) {
+			return result("9001", "车辆不在" + ("3".equals(str(q, "upDown")) ? "上行" : "下行") + "场站待发");
+		}
+		String now = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+		bus.addProperty("isUpDown", num(bus, "isUpDown") - 3);
+		bus.addProperty("labelNo", 1);
+		bus.addProperty("onStation", 1);
+		bus.addProperty("departTime", now);
+		bus.addProperty("planTime", "");
+		return result("9000", "车辆" + str(bus, "busNoChar") + "已于" + now + "出场");
+	}
+
+	/** lineNo → [{opName, opNo}] of the line's drivers. */
+	private String lineDriver(Map<String, String> p) {
+		JsonArray out = new JsonArray();
+		for (JsonObject d : all("drivers", "lineNo", p.getOrDefault("lineNo", ""))) {
+			JsonObject o = new JsonObject();
+			o.addProperty("opName", str(d, "opName"));
+			o.addProperty("opNo", str(d, "opNo"));
+			out.add(o);
+		}
+		return gson.toJson(out);
+	}
+
+	/**
+	 * params = {lineNo, busNo (absent when reported from the waybill menu), opNo, opName, note, noteTime "0.5".."8",
+	 * noteDate, driverNo, driverName, type}: stores the missed-trip report in roadExceptions. "9001" when a field
+	 * is missing, the operator is no user, the bus is not on the line or the driver (number and name) is not the line's.
+	 */
+	private String roadException(Map<String, String> p) {
+		JsonObject q = JsonParser.parseString(p.getOrDefault("params", "{}")).getAsJsonObject();
+		String line = String.valueOf(str(q, "lineNo"));
+		JsonObject driver = find("drivers", "opNo", String.valueOf(str(q, "driverNo")));
+		JsonObject bus = q.has("busNo") ? find("buses", "busNo", str(q, "busNo")) : null;
+		boolean ok = find("lines", "lineNo", line) != null && find("users", "name", String.valueOf(str(q, "opNo"))) != null
+				&& str(q, "note") != null && !str(q, "note").isEmpty() && str(q, "noteDate") != null
+				&& String.valueOf(str(q, "noteTime")).matches("0\\.5|[1-7](\\.5)?|8")
+				&& driver != null && line.equals(str(driver, "lineNo")) && str(driver, "opName").equals(str(q, "driverName"))
+				&& (!q.has("busNo") || bus != null && line.equals(str(bus, "lineNo")));
+		if (ok) {
+			data.getAsJsonArray("roadExceptions").add(q);
+		}
+		return result(ok ? "9000" : "9001", null);
+	}
+
+	/** {"result": code[, "message": message]} */
+	private String result(String code, String message) {
+		JsonObject r = new JsonObject();
+		r.addProperty("result", code);
+		if (message != null) {
+			r.addProperty("message", message);
+		}
+		return gson.toJson(r);
+	}
+
+	/** "HH:mm" → minutes of the day (0 for no time). */
+	private static int minutes(String hhmm) {
+		return hhmm == null || !hhmm.contains(":") ? 0
+				: Integer.parseInt(hhmm.split(":")[0].trim()) * 60 + Integer.parseInt(hhmm.split(":")[1].trim());
 	}
 
 	/**

@@ -58,13 +58,15 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 弹出列表选择框，选中的一项写入target
+	 * 弹出列表选择框，选中的一项写入target；写入前把选中项的下标(Integer)设为target的tag，
+	 * 供文本监听按下标取配对的值（如司机姓名与工号）
 	 */
 	public void showListDialog(final EditText target, final String[] items) {
 		new AlertDialog.Builder(this)
 				.setItems(items, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						target.setTag(which);
 						target.setText(items[which]);
 						dialog.dismiss();
 					}
