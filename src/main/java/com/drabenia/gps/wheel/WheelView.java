@@ -37,6 +37,10 @@ public class WheelView extends View {
 		TEXT_SIZE = (int) (20 * getResources().getDisplayMetrics().scaledDensity);
 		paint.setTextAlign(Paint.Align.CENTER);
 		scroller = new Scroller(context);
+		// 文字为黑/灰色，没有指定背景时用浅色底，在深色对话框里也看得清
+		if (getBackground() == null) {
+			setBackgroundColor(Color.WHITE);
+		}
 	}
 
 	public void setAdapter(NumericWheelAdapter adapter) {
