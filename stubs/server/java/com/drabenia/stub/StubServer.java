@@ -9,9 +9,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -49,6 +53,13 @@ public class StubServer {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		api.put("/login", this::login);
 		api.put("/update", this::update);
+		api.put("/wayBillInfo", this::wayBillInfo);
+		api.put("/getLineDriver", this::lineDriver);
+		api.put("/getApproverRole", this::approverRole);
+		api.put("/busInfo", this::busInfo);
+		api.put("/wayBillNewAddInfo", this::addTrip);
+		api.put("/getApprovalInfo", this::approvalInfo);
+		api.put("/getExcview", this::excview);
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -129,6 +140,187 @@ public class StubServer {
 		info.addProperty("link", str(u, "link"));
 		info.addProperty("url", "http://" + p.get(HOST) + str(u, "link"));
 		return gson.toJson(info);
+	}
+
+	/**
+	 * line={"lineNo","startTime":yyyyMMdd} → {"rows":[the day's waybill of each bus of the line]}: trips of
+	 * the bus's daily plan dated that day, odd = up, even = down, with the trips added for that day; no rows
+	 * after today.
+	 */
+	private String wayBillInfo(Map<String, String> p) {
+		JsonObject q = JsonParser.parseString(p.getOrDefault("line", "{}")).getAsJsonObject();
+		LocalDate day;
+		try {
+			day = LocalDate.parse(String.valueOf(str(q, "startTime")), DateTimeFormatter.BASIC_ISO_DATE);
+		} catch (RuntimeException e) {
+			return "{}";
+		}
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : day.isAfter(LocalDate.now()) ? new JsonArray() : data.getAsJsonArray("waybills")) {
+			JsonObject bus = find("buses", "busNo", str(e.getAsJsonObject(), "busNo"));
+			if (bus != null && str(bus, "lineNo").equals(str(q, "lineNo"))) {
+				rows.add(waybill(e.getAsJsonObject(), bus, day.toString()));
+			}
+		}
+		JsonObject r = new JsonObject();
+		r.add("rows", rows);
+		return gson.toJson(r);
+	}
+
+	private JsonObject waybill(JsonObject w, JsonObject bus, String day) {
+		JsonObject r = new JsonObject();
+		String busNo = str(bus, "busNo");
+		r.addProperty("busNo", busNo);
+		r.addProperty("carNum", str(bus, "busNoChar"));
+		r.addProperty("motorcadeNo", num(w, "motorcadeNo"));
+		JsonArray trips = w.getAsJsonArray("trips");
+		r.addProperty("ringCount", trips.size());
+		double meters = 0;
+		for (int n = 1; n <= trips.size(); n++) {
+			JsonArray t = trips.get(n - 1).getAsJsonArray();
+			String driver = t.get(0).getAsString();
+			r.addProperty("driverNo" + n, driver);
+			r.addProperty("driverName" + n, str(find("drivers", "opNo", driver), "opName"));
+			r.addProperty("planTime" + n, t.get(1).getAsString());
+			r.addProperty("pointTime" + n, t.get(1).getAsString());
+			r.addProperty("startTime" + n, day + " " + t.get(2).getAsString() + ":00");
+			r.addProperty("endTime" + n, day + " " + t.get(3).getAsString() + ":00");
+			r.addProperty("runDistance" + n, t.get(4).getAsString());
+			meters += t.get(4).getAsDouble();
+			// 主运单: 首位司机、出车时间、换班司机的出车时间、收车时间
+			if (n == 1) {
+				r.addProperty("driverNo0", driver);
+				r.addProperty("AstartTime0", t.get(2).getAsString());
+			} else if (!r.has("BstartTime0") && !driver.equals(str(r, "driverNo0"))) {
+				r.addProperty("BstartTime0", t.get(2).getAsString());
+			}
+			r.addProperty("endTime0", day + " " + t.get(3).getAsString() + ":00");
+		}
+		int k = 0;
+		for (JsonElement e : data.getAsJsonArray("addTrips")) {
+			JsonObject a = e.getAsJsonObject();
+			if (k < 3 && busNo.equals(str(a, "busNo")) && str(a, "beginTime").startsWith(day)) {
+				k++;
+				r.addProperty("countDriverName" + k, str(a, "opName"));
+				r.addProperty("countopno" + k, str(a, "opNo"));
+				r.addProperty("countTimes" + k, str(a, "addTimes"));
+				// 追加里程(公里) = 追加趟次 × 本车单趟平均里程
+				r.addProperty("countRunDistance" + k, String.format(Locale.US, "%.2f",
+						Double.parseDouble(str(a, "addTimes")) * meters / trips.size() / 1000));
+			}
+		}
+		r.addProperty("mark", k == 0 ? "0" : "1");
+		return r;
+	}
+
+	/** lineNo → [{opName, opNo}] of the line's drivers. */
+	private String lineDriver(Map<String, String> p) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : data.getAsJsonArray("drivers")) {
+			JsonObject d = e.getAsJsonObject();
+			if (d.get("lineNo").getAsString().equals(p.get("lineNo"))) {
+				JsonObject o = new JsonObject();
+				o.addProperty("opName", str(d, "opName"));
+				o.addProperty("opNo", str(d, "opNo"));
+				list.add(o);
+			}
+		}
+		return gson.toJson(list);
+	}
+
+	/** loginName → {isSure, isApprove} of the user; {} for an unknown user. */
+	private String approverRole(Map<String, String> p) {
+		JsonObject user = find("users", "name", p.getOrDefault("loginName", ""));
+		if (user == null) {
+			return "{}";
+		}
+		JsonObject r = new JsonObject();
+		r.addProperty("isSure", str(user, "isSure"));
+		r.addProperty("isApprove", str(user, "isApprove"));
+		return gson.toJson(r);
+	}
+
+	/** lineNo → the line's buses. */
+	private String busInfo(Map<String, String> p) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : data.getAsJsonArray("buses")) {
+			if (str(e.getAsJsonObject(), "lineNo").equals(p.get("lineNo"))) {
+				list.add(e.deepCopy());
+			}
+		}
+		return gson.toJson(list);
+	}
+
+	/**
+	 * params={operatorNo, busNo, lineNo, opName, opNo, beginTime, endTime, addTimes, addReson, …} → stores the
+	 * added trip (pending review and approval) {"result":"追加成功","return":"9000"}; refused with 9001 and the
+	 * reason when the bus is not on the line, the count is not above 0 or the bus has an added trip overlapping
+	 * the time.
+	 */
+	private String addTrip(Map<String, String> p) {
+		JsonObject a = JsonParser.parseString(p.getOrDefault("params", "{}")).getAsJsonObject();
+		JsonObject bus = find("buses", "busNo", String.valueOf(str(a, "busNo")));
+		String begin = String.valueOf(str(a, "beginTime")), end = String.valueOf(str(a, "endTime"));
+		String refusal = null;
+		if (bus == null || !str(bus, "lineNo").equals(str(a, "lineNo"))) {
+			refusal = "该车辆不属于" + str(a, "lineNo") + "路";
+		} else if (!(Double.parseDouble(String.valueOf(str(a, "addTimes"))) > 0)) {
+			refusal = "追加趟次必须大于0";
+		}
+		JsonArray all = data.getAsJsonArray("addTrips");
+		for (JsonElement e : all) {
+			JsonObject o = e.getAsJsonObject();
+			if (refusal == null && str(o, "busNo").equals(str(a, "busNo"))
+					&& begin.compareTo(str(o, "endTime")) < 0 && str(o, "beginTime").compareTo(end) < 0) {
+				refusal = "该车在" + str(o, "beginTime") + "至" + str(o, "endTime") + "已有追加记录";
+			}
+		}
+		JsonObject r = new JsonObject();
+		if (refusal != null) {
+			r.addProperty("result", refusal);
+			r.addProperty("return", "9001");
+			return gson.toJson(r);
+		}
+		a.addProperty("recNo", String.valueOf(all.size() + 1));
+		a.addProperty("operatorName", str(find("users", "name", String.valueOf(str(a, "operatorNo"))), "realName"));
+		a.addProperty("operatorDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		all.add(a);
+		r.addProperty("result", "追加成功");
+		r.addProperty("return", "9000");
+		return gson.toJson(r);
+	}
+
+	/** → {"approvelist":[added trips, newest first, with the bus's plate]}. */
+	private String approvalInfo(Map<String, String> p) {
+		JsonArray all = data.getAsJsonArray("addTrips"), list = new JsonArray();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			JsonObject a = all.get(i).getAsJsonObject().deepCopy();
+			a.addProperty("busNoChar", str(find("buses", "busNo", str(a, "busNo")), "busNoChar"));
+			list.add(a);
+		}
+		JsonObject r = new JsonObject();
+		r.add("approvelist", list);
+		return gson.toJson(r);
+	}
+
+	/** lines={"items":[lineNo…]} → {"lines":[{"lineNo", "outline":[the line's vehicle exceptions]}]}. */
+	private String excview(Map<String, String> p) {
+		JsonArray lines = new JsonArray();
+		for (JsonElement no : JsonParser.parseString(p.getOrDefault("lines", "{}")).getAsJsonObject().getAsJsonArray("items")) {
+			JsonArray outline = new JsonArray();
+			for (JsonElement e : data.getAsJsonArray("vehicleExceptions")) {
+				if (str(e.getAsJsonObject(), "lineNo").equals(no.getAsString())) {
+					outline.add(e.deepCopy());
+				}
+			}
+			JsonObject l = new JsonObject();
+			l.addProperty("lineNo", no.getAsString());
+			l.add("outline", outline);
+			lines.add(l);
+		}
+		JsonObject r = new JsonObject();
+		r.add("lines", lines);
+		return gson.toJson(r);
 	}
 
 	/** The file served at a path (the update package at update.link), relative to the data file's folder. */
