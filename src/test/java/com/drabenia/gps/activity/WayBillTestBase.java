@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.drabenia.gps.activity.shenxi.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,10 @@ public abstract class WayBillTestBase extends AppTest {
 		((EditText) activity.findViewById(R.id.user_psw)).setText(password);
 		activity.findViewById(R.id.login_btn).performClick();
 		waitFor(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null);
+		if (activity.isFinishing()) {
+			// online: HomeFragmentActivity, whose tabs are not what these tests are about
+			shadowOf(activity).getNextStartedActivity();
+		}
 		return activity;
 	}
 
@@ -38,10 +44,12 @@ public abstract class WayBillTestBase extends AppTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	protected static void takeNetworkAway() {
+	/** Gives the device a Wi-Fi connection, or none. */
+	protected static void setNetwork(boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** The texts of the shown TextViews under v, each followed by '|'. */

@@ -119,7 +119,7 @@ public class WayBillViewActivityTest extends WayBillTestBase {
 		waitFor(() -> list(again).getExpandableListAdapter().getGroupCount() == 3);
 		assertTrue(again.db.findById(WayBillJsonStrEntity.class, "1").value.contains("豫A39999"));
 
-		takeNetworkAway();
+		setNetwork(false);
 		WayBillViewActivity offline = Robolectric.buildActivity(WayBillViewActivity.class,
 				new Intent().putExtra("lineNo", "1")).setup().get();
 		assertEquals(3, list(offline).getExpandableListAdapter().getGroupCount());
