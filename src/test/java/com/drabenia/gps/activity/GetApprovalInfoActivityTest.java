@@ -26,7 +26,7 @@ public class GetApprovalInfoActivityTest extends WayBillTestBase {
 		waitFor(() -> rows.getAdapter() != null);
 		assertEquals(3, rows.getAdapter().getCount());
 		String newest = shown(rows.getAdapter().getView(0, null, rows));
-		assertTrue(newest, newest.startsWith("单号|3|单据号||线路|1|车牌|豫A31013|司机工号|1002|追加趟次|1.0|"
+		assertTrue(newest, newest.startsWith("单号|3|单据号||线路|1|车牌|粤B10003|司机工号|1002|追加趟次|1.0|"
 				+ "开始|2026-11-30 15:20:00|结束|2026-11-30 16:12:00|操作员|系统管理员|"));
 		assertTrue(newest.endsWith("|审核|审核中|审批|审批中|"));
 		assertTrue(shown(rows.getAdapter().getView(1, null, rows)).endsWith("|审核|同意|审批|不同意|"));

@@ -73,7 +73,7 @@ public class WayBillAddActivityTest extends WayBillTestBase {
 		WayBillAddActivity add = openAdd();
 		String today = DateUtils.getCurrentDate("yyyy-MM-dd");
 		assertEquals("1001", text(add, R.id.wb_add_no));
-		assertEquals("豫A31011", text(add, R.id.wb_add_spinner3));
+		assertEquals("粤B10001", text(add, R.id.wb_add_spinner3));
 		assertEquals("设备故障", text(add, R.id.waybill_add_addReson));
 		choose(add, R.id.btn_add_spinner1, 1);
 		assertEquals("李卫东", text(add, R.id.wb_add_spinner1));
@@ -100,7 +100,7 @@ public class WayBillAddActivityTest extends WayBillTestBase {
 				new Intent().putExtra("lineNo", "1").putExtra("sTime", today)).setup().get();
 		ExpandableListView list = (ExpandableListView) query.findViewById(R.id.wb_road_listView);
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3);
-		assertTrue(shown(query).contains("|豫A31011|5.0|没有追加|4|豫A31012|4.0|已追加|"));
+		assertTrue(shown(query).contains("|粤B10001|5.0|没有追加|4|粤B10002|4.0|已追加|"));
 		// added km: 1.5 trips × this bus's mean trip (15.32 km)
 		assertTrue(shown(list.getExpandableListAdapter().getChildView(1, 0, true, null, list))
 				.contains("追加1|李卫东|1002|1.5|22.98公里|追加2|"));
@@ -109,7 +109,7 @@ public class WayBillAddActivityTest extends WayBillTestBase {
 		ListView rows = (ListView) approvals.findViewById(R.id.wb_approvalinfo_list);
 		waitFor(() -> rows.getAdapter() != null);
 		String first = shown(rows.getAdapter().getView(0, null, rows));
-		assertTrue(first, first.startsWith("单号|4|单据号||线路|1|车牌|豫A31012|司机工号|1002|追加趟次|1.5|"));
+		assertTrue(first, first.startsWith("单号|4|单据号||线路|1|车牌|粤B10002|司机工号|1002|追加趟次|1.5|"));
 		assertTrue(first.endsWith("|原因|设备故障|审核|审核中|审批|审批中|"));
 	}
 
@@ -123,7 +123,7 @@ public class WayBillAddActivityTest extends WayBillTestBase {
 		add.findViewById(R.id.waybill_btn_add).performClick();
 		assertEquals("司机工号不能为空", ShadowToast.getTextOfLatestToast());
 		no.setText("1003");
-		((EditText) add.findViewById(R.id.wb_add_spinner3)).setText("豫A00000");
+		((EditText) add.findViewById(R.id.wb_add_spinner3)).setText("粤B00000");
 		add.findViewById(R.id.waybill_btn_add).performClick();
 		assertEquals("该车牌号没有对应的车号", ShadowToast.getTextOfLatestToast());
 		choose(add, R.id.btn_add_spinner3, 2);

@@ -52,7 +52,7 @@ public class WayBillQueryActivityTest extends WayBillTestBase {
 		WayBillQueryActivity query = next(menu, WayBillQueryActivity.class);
 		ExpandableListView list = (ExpandableListView) query.findViewById(R.id.wb_road_listView);
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3);
-		assertTrue(shown(query), shown(query).contains("|3|豫A31011|5.0|没有追加|4|豫A31012|4.0|没有追加|0|豫A31013|2.0|"));
+		assertTrue(shown(query), shown(query).contains("|3|粤B10001|5.0|没有追加|4|粤B10002|4.0|没有追加|0|粤B10003|2.0|"));
 		list.performItemClick(null, 1, 0);
 		View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
 		// main waybill: first driver, out, out of the second driver, in; then trip 1 and trip 4

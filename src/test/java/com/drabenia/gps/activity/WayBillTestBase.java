@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drabenia.gps.AppTest;
 import com.drabenia.gps.activity.shenxi.R;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -42,6 +43,12 @@ public abstract class WayBillTestBase extends AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** HttpUtil keeps the Context of the test that first used it: leave its network connected. */
+	@After
+	public void reconnect() {
+		setNetwork(true);
 	}
 
 	/** Gives the device a Wi-Fi connection, or none. */

@@ -54,7 +54,7 @@ public class WayBillViewActivityTest extends WayBillTestBase {
 		ExpandableListView list = list(activity);
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_top).getVisibility());
 		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
-		assertTrue(shown(activity), shown(activity).contains("部位号:3|豫A31011|5.0|部位号:4|豫A31012|4.0|豫A31013|2.0|"));
+		assertTrue(shown(activity), shown(activity).contains("部位号:3|粤B10001|5.0|部位号:4|粤B10002|4.0|粤B10003|2.0|"));
 
 		// pull down from the top and let go: the header refreshes, the reload completes it
 		TextView tips = (TextView) activity.findViewById(R.id.head_tipsTextView);
@@ -87,7 +87,7 @@ public class WayBillViewActivityTest extends WayBillTestBase {
 		assertEquals(1, all.length);
 		assertTrue(all[0].getName().matches("1路\\d{14}\\.xlsx"));
 		String table = new String(Files.readAllBytes(all[0].toPath()), Charset.forName("GBK"));
-		assertTrue(table.contains("车牌号:豫A31011") && table.contains("车牌号:豫A31013"));
+		assertTrue(table.contains("车牌号:粤B10001") && table.contains("车牌号:粤B10003"));
 		assertTrue(table.contains("<tr><th>张建国</th><th>06:00</th><th>06:01</th><th>06:52</th><th>15.23</th>"
 				+ "<th>张建国</th><th>07:00</th><th>07:03</th><th>07:58</th><th>15.41</th></tr>"));
 
@@ -95,14 +95,14 @@ public class WayBillViewActivityTest extends WayBillTestBase {
 		assertEquals("一键导出成功！请到SD卡中查看", ShadowToast.getTextOfLatestToast());
 		File[] perBus = root.listFiles((d, n) -> n.startsWith("线路1路"))[0].listFiles();
 		assertEquals(3, perBus.length);
-		assertTrue(new File(perBus[0].getParentFile(), "路单列表_豫A31012.xlsx").exists());
+		assertTrue(new File(perBus[0].getParentFile(), "路单列表_粤B10002.xlsx").exists());
 
 		ExpandableListView list = list(activity);
 		list.performItemClick(null, 2, 1);
 		View child = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
 		child.findViewById(R.id.btn_excl).performClick();
 		assertEquals("文件导出成功！请到SD卡中查看", ShadowToast.getTextOfLatestToast());
-		File[] one = root.listFiles((d, n) -> n.endsWith("_豫A31012.xlsx"));
+		File[] one = root.listFiles((d, n) -> n.endsWith("_粤B10002.xlsx"));
 		String bus = new String(Files.readAllBytes(one[0].toPath()), Charset.forName("GBK"));
 		assertTrue(bus.contains("部位号:4") && bus.contains("<th>王秀兰</th><th>06:20</th>"));
 	}
@@ -113,17 +113,17 @@ public class WayBillViewActivityTest extends WayBillTestBase {
 		// the first load keeps a copy for the user, and later loads leave it as it is
 		WayBillJsonStrEntity stored = online.db.findById(WayBillJsonStrEntity.class, "1");
 		assertEquals("admin", stored.username);
-		online.db.save(new WayBillJsonStrEntity("1", stored.value.replace("豫A31011", "豫A39999"), "admin"));
+		online.db.save(new WayBillJsonStrEntity("1", stored.value.replace("粤B10001", "粤B99999"), "admin"));
 		WayBillViewActivity again = Robolectric.buildActivity(WayBillViewActivity.class,
 				new Intent().putExtra("lineNo", "1")).setup().get();
 		waitFor(() -> list(again).getExpandableListAdapter().getGroupCount() == 3);
-		assertTrue(again.db.findById(WayBillJsonStrEntity.class, "1").value.contains("豫A39999"));
+		assertTrue(again.db.findById(WayBillJsonStrEntity.class, "1").value.contains("粤B99999"));
 
 		setNetwork(false);
 		WayBillViewActivity offline = Robolectric.buildActivity(WayBillViewActivity.class,
 				new Intent().putExtra("lineNo", "1")).setup().get();
 		assertEquals(3, list(offline).getExpandableListAdapter().getGroupCount());
-		assertTrue(shown(offline).contains("|豫A39999|"));
+		assertTrue(shown(offline).contains("|粤B99999|"));
 		assertEquals(View.GONE, offline.findViewById(R.id.txt_msg).getVisibility());
 
 		WayBillViewActivity none = Robolectric.buildActivity(WayBillViewActivity.class,
