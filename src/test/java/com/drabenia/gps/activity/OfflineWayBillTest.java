@@ -9,7 +9,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.drabenia.gps.activity.shenxi.R;
-import com.drabenia.gps.base.BaseActivity;
 import com.drabenia.gps.entity.WayBillJsonStrEntity;
 import com.drabenia.gps.fragment.MonitorLineSelectFragment;
 import com.drabenia.gps.util.DateUtil;
@@ -29,9 +28,9 @@ public class OfflineWayBillTest extends WayBillTestBase {
 	@Test
 	public void waybillButtonCachesEachChosenLineOncePerMonth() throws Exception {
 		login("admin", "123456");
-		BaseActivity home = Robolectric.setupActivity(BaseActivity.class);
-		MonitorLineSelectFragment tab = MonitorLineSelectFragment.newInstance("");
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		HomeFragmentActivity home = Robolectric.setupActivity(HomeFragmentActivity.class);
+		home.findViewById(R.id.main_monitoring).performClick();
+		MonitorLineSelectFragment tab = (MonitorLineSelectFragment) home.getSupportFragmentManager().getFragments().get(1);
 		ListView lines = (ListView) tab.getView().findViewById(R.id.line_no_listView);
 		waitFor(() -> lines.getAdapter().getCount() == 3);
 
