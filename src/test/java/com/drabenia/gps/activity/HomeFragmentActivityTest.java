@@ -23,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentActivityTest extends AppTest {
@@ -86,25 +85,7 @@ public class HomeFragmentActivityTest extends AppTest {
 		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
 		assertEquals("再按一次退出程序", toast.getText().toString());
 		assertFalse(home.isFinishing());
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(java.security.Permission perm) {
-			}
-		});
-		try {
-			home.dispatchKeyEvent(back);
-			fail("no exit");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(old);
-		}
+		assertExits(() -> home.dispatchKeyEvent(back));
 		assertTrue(home.isFinishing());
 	}
 }

@@ -136,24 +136,7 @@ public class LoginActivityTest extends AppTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(java.security.Permission perm) {
-			}
-		});
-		try {
-			activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(old);
-		}
+		assertExits(() -> activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertTrue(activity.isFinishing());
 	}
 }
