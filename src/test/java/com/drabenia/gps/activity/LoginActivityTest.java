@@ -118,6 +118,8 @@ public class LoginActivityTest extends AppTest {
 		final File apk = new File(service.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "GPSVehide.apk");
 		waitFor(() -> apk.length() > 0);
 		assertEquals(Files.size(new File("stubs/server/GPSVehide.apk").toPath()), apk.length());
+		waitFor(() -> shadowOf(service).peekNextStartedActivity() != null);
+		assertEquals("content", shadowOf(service).getNextStartedActivity().getData().getScheme());
 	}
 
 	@Test
