@@ -836,9 +836,7 @@ public class StubServer {
 
 	/** Distance in metres between two objects with lng/lat (equirectangular, fine at a city's scale). */
 	private static double metres(JsonObject a, JsonObject b) {
-		double x = Math.toRadians(dbl(b, "lng") - dbl(a, "lng")) * Math.cos(Math.toRadians((dbl(a, "lat") + dbl(b, "lat")) / 2));
-		double y = Math.toRadians(dbl(b, "lat") - dbl(a, "lat"));
-		return Math.sqrt(x * x + y * y) * 6371000;
+		return metres(dbl(a, "lng"), dbl(a, "lat"), dbl(b, "lng"), dbl(b, "lat"));
 	}
 
 	/** The file served at a path (the update package at update.link), relative to the data file's folder. */
@@ -886,7 +884,7 @@ public class StubServer {
 
 	/** a as a percentage of b ("0.00%" for b = 0). */
 	static String rate(double a, double b) {
-		return String.format(Locale.US, "%.2f%%", b == 0 ? 0 : a * 100 / b);
+		return percent(a, b) + "%";
 	}
 
 	static String km(double d) {
