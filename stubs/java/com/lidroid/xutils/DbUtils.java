@@ -17,8 +17,8 @@ import com.lidroid.xutils.exception.DbException;
 /**
  * Stores beans in SQLite (xUtils.db in the app's databases dir): one table per class named after
  * the class name with '.' replaced by '_', one TEXT column per non-static, non-transient field
- * (inherited ones included). The key is the @Id field (column = its column()), else a field named
- * "id" or "_id". Tables are created on the first save.
+ * (inherited ones included; the beans' fields are all Strings). The key is the @Id field (column =
+ * its column()). Tables are created on the first save.
  */
 public class DbUtils {
 	private static DbUtils instance;
@@ -66,9 +66,6 @@ public class DbUtils {
 	/** The bean whose key equals id, or null (also when nothing of that class was saved yet). */
 	public synchronized <T> T findById(Class<T> type, Object id) throws DbException {
 		Field key = keyField(fields(type));
-		if (key == null) {
-			throw new DbException(type.getName() + " has no id field");
-		}
 		List<T> found = query(type, " WHERE \"" + column(key) + "\" = ?", new String[] { String.valueOf(id) });
 		return found == null || found.isEmpty() ? null : found.get(0);
 	}
@@ -99,11 +96,7 @@ public class DbUtils {
 				while (c.moveToNext()) {
 					T bean = constructor.newInstance();
 					for (Field f : fields) {
-						int index = c.getColumnIndex(column(f));
-						Object value = index < 0 || c.isNull(index) ? null : parse(f.getType(), c.getString(index));
-						if (value != null) {
-							f.set(bean, value);
-						}
+						f.set(bean, c.getString(c.getColumnIndex(column(f))));
 					}
 					list.add(bean);
 				}
@@ -116,24 +109,8 @@ public class DbUtils {
 		}
 	}
 
-	/** Text back to the field's type; other types are not read back (null). */
-	private static Object parse(Class<?> t, String s) {
-		if (t == String.class) {
-			return s;
-		} else if (t == int.class || t == Integer.class) {
-			return Integer.valueOf(s);
-		} else if (t == long.class || t == Long.class) {
-			return Long.valueOf(s);
-		} else if (t == double.class || t == Double.class) {
-			return Double.valueOf(s);
-		} else if (t == boolean.class || t == Boolean.class) {
-			return Boolean.valueOf(s);
-		}
-		return null;
-	}
-
 	private static String table(Class<?> type) {
-		return type.getName().replace('.', '_').replace('$', '_');
+		return type.getName().replace('.', '_');
 	}
 
 	private static List<Field> fields(Class<?> type) {
@@ -151,19 +128,16 @@ public class DbUtils {
 	}
 
 	private static Field keyField(List<Field> fields) {
-		Field byName = null;
 		for (Field f : fields) {
 			if (f.isAnnotationPresent(Id.class)) {
 				return f;
-			} else if (byName == null && ("id".equals(f.getName()) || "_id".equals(f.getName()))) {
-				byName = f;
 			}
 		}
-		return byName;
+		return null;
 	}
 
 	private static String column(Field f) {
 		Id id = f.getAnnotation(Id.class);
-		return id != null && id.column().length() > 0 ? id.column() : f.getName();
+		return id != null ? id.column() : f.getName();
 	}
 }

@@ -185,7 +185,7 @@ public class HttpUtils {
 		if (code >= 300) {
 			String msg = conn.getResponseMessage();
 			conn.disconnect();
-			throw new HttpException(code, code + " " + msg);
+			throw new HttpException(code + " " + msg);
 		}
 		return conn;
 	}

@@ -1,10 +1,9 @@
 /* Small stand-in for xUtils 2 (com.lidroid.xutils), written from this project's calls only. */
 package com.lidroid.xutils.exception;
 
-/** A failed HTTP request: a non-2xx status (exceptionCode) or an I/O error (exceptionCode 0). */
+/** A failed HTTP request: a status of 300 or more, or an I/O error. */
 public class HttpException extends Exception {
 	private static final long serialVersionUID = 1L;
-	private int exceptionCode;
 
 	public HttpException(String message) {
 		super(message);
@@ -12,14 +11,5 @@ public class HttpException extends Exception {
 
 	public HttpException(String message, Throwable cause) {
 		super(message, cause);
-	}
-
-	public HttpException(int exceptionCode, String message) {
-		super(message);
-		this.exceptionCode = exceptionCode;
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

@@ -13,20 +13,10 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 public class HttpHandler<T> implements Runnable {
 	private final Callable<T> task;
 	private final RequestCallBack<T> callBack;
-	private volatile boolean cancelled;
 
 	public HttpHandler(Callable<T> task, RequestCallBack<T> callBack) {
 		this.task = task;
 		this.callBack = callBack;
-	}
-
-	/** 取消后不再回调 */
-	public void cancel() {
-		cancelled = true;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
 	}
 
 	@Override
@@ -45,9 +35,6 @@ public class HttpHandler<T> implements Runnable {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (cancelled || callBack == null) {
-					return;
-				}
 				if (err != null) {
 					callBack.onFailure(err, err.getMessage());
 				} else {

@@ -5,13 +5,10 @@ import org.apache.http.HttpResponse;
 
 /** A finished request's result (the response text, or the downloaded File). */
 public final class ResponseInfo<T> {
-	public final HttpResponse response;
 	public T result;
-	public final boolean resultFormCache;
 
+	/** The app passes (null, text, fromCache); only the result is kept. */
 	public ResponseInfo(HttpResponse response, T result, boolean resultFormCache) {
-		this.response = response;
 		this.result = result;
-		this.resultFormCache = resultFormCache;
 	}
 }

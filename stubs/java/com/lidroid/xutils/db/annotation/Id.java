@@ -6,9 +6,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Marks the primary key field of a bean stored by DbUtils; column is the key column's name (empty = the field name). */
+/** Marks the primary key field of a bean stored by DbUtils; column is the key column's name. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface Id {
-	String column() default "";
+	String column();
 }
