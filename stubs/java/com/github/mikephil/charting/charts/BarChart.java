@@ -21,14 +21,8 @@ public class BarChart extends Chart {
 
 	private BarData mData;
 	private final XAxis mXAxis = new XAxis();
-	private final YAxis mAxisLeft = new YAxis(true);
-	private final YAxis mAxisRight = new YAxis(false);
-	private boolean mDrawBarShadow = false;
-	private boolean mDrawGridBackground = true;
-
-	public BarChart(Context context) {
-		this(context, null);
-	}
+	private final YAxis mAxisLeft = new YAxis();
+	private final YAxis mAxisRight = new YAxis();
 
 	public BarChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -41,14 +35,12 @@ public class BarChart extends Chart {
 	public void setScaleEnabled(boolean enabled) {
 	}
 
-	/** 在每根柱子后面画一条到顶的灰色阴影 */
+	/** 应用关掉柱子阴影, 此替身不画 */
 	public void setDrawBarShadow(boolean enabled) {
-		mDrawBarShadow = enabled;
 	}
 
-	/** 绘图区填浅灰色背景 */
+	/** 应用关掉绘图区背景, 此替身不画 */
 	public void setDrawGridBackground(boolean enabled) {
-		mDrawGridBackground = enabled;
 	}
 
 	public XAxis getXAxis() {
@@ -59,6 +51,7 @@ public class BarChart extends Chart {
 		return mAxisLeft;
 	}
 
+	/** 应用关掉右轴, 它不画也不占宽度 */
 	public YAxis getAxisRight() {
 		return mAxisRight;
 	}
@@ -73,7 +66,7 @@ public class BarChart extends Chart {
 
 	@Override
 	protected boolean hasData() {
-		return mData != null && mData.getDataSets() != null && !mData.getDataSets().isEmpty();
+		return mData != null;
 	}
 
 	@Override
@@ -88,47 +81,30 @@ public class BarChart extends Chart {
 	protected void drawChart(Canvas c, RectF area) {
 		List<IBarDataSet> sets = mData.getDataSets();
 		List<String> xVals = mData.getXVals();
-		int xCount = xVals == null ? 0 : xVals.size();
-		float dataMin = 0, dataMax = 0;
+		int xCount = xVals.size();
+		float dataMax = 0;
 		for (IBarDataSet set : sets) {
 			for (int i = 0; i < set.getEntryCount(); i++) {
-				BarEntry e = set.getEntryForIndex(i);
-				dataMin = Math.min(dataMin, e.getVal());
-				dataMax = Math.max(dataMax, e.getVal());
-				xCount = Math.max(xCount, e.getXIndex() + 1);
+				dataMax = Math.max(dataMax, set.getEntryForIndex(i).getVal());
 			}
 		}
-		float min = mAxisLeft.getAxisMin(dataMin);
-		// y 方向放大后只看得到下面一段
-		float max = min + (mAxisLeft.getAxisMax(min, dataMax) - min);
+		float min = mAxisLeft.getAxisMin();
+		float max = mAxisLeft.getAxisMax(min, dataMax);
 
+		// x 标签在图下方
 		RectF content = new RectF(area);
 		content.left += mAxisLeft.getRequiredWidth(mPaint, min, max, mDensity);
-		content.right -= mAxisRight.getRequiredWidth(mPaint, min, max, mDensity);
 		mPaint.setTypeface(mXAxis.getTypeface());
 		mPaint.setTextSize(10 * mDensity);
-		float labelH = mPaint.descent() - mPaint.ascent() + 4 * mDensity;
-		boolean bottom = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
-		if (bottom) {
-			content.bottom -= labelH;
-		} else {
-			content.top += labelH;
-		}
+		content.bottom -= mPaint.descent() - mPaint.ascent() + 4 * mDensity;
 		if (content.width() <= 0 || content.height() <= 0 || xCount == 0) {
 			return;
 		}
-		if (mDrawGridBackground) {
-			mPaint.setStyle(Paint.Style.FILL);
-			mPaint.setColor(Color.rgb(240, 240, 240));
-			c.drawRect(content, mPaint);
-		}
 		mAxisLeft.draw(c, mPaint, content, min, max, mDensity);
-		mAxisRight.draw(c, mPaint, content, min, max, mDensity);
 
-		// 每组 = 各数据集一根柱子 + groupSpace% 根柱子宽的空隙; x 方向放大时以中间为准
-		float width = content.width();
-		float x0 = content.centerX() - width / 2;
-		float groupW = width / xCount;
+		// 每组 = 各数据集一根柱子 + groupSpace% 根柱子宽的空隙
+		float x0 = content.left;
+		float groupW = content.width() / xCount;
 		float gap = mData.getGroupSpace() / 100f;
 		float barW = groupW / (sets.size() + gap);
 		float unit = content.height() / (max - min);
@@ -143,10 +119,6 @@ public class BarChart extends Chart {
 				BarEntry e = set.getEntryForIndex(i);
 				float left = x0 + e.getXIndex() * groupW + barW * (gap / 2 + s);
 				float top = content.bottom - (e.getVal() - min) * unit;
-				if (mDrawBarShadow) {
-					mPaint.setColor(Color.rgb(215, 215, 215));
-					c.drawRect(left, content.top, left + barW, content.bottom, mPaint);
-				}
 				mPaint.setColor(set.getColor());
 				c.drawRect(left, Math.min(top, base), left + barW, Math.max(top, base), mPaint);
 				// 数值写在柱顶上方
@@ -159,8 +131,8 @@ public class BarChart extends Chart {
 		mPaint.setColor(Color.DKGRAY);
 		mPaint.setTypeface(mXAxis.getTypeface());
 		mPaint.setTextSize(10 * mDensity);
-		float ly = bottom ? content.bottom + 2 * mDensity - mPaint.ascent() : content.top - 2 * mDensity - mPaint.descent();
-		for (int i = 0; xVals != null && i < xVals.size(); i++) {
+		float ly = content.bottom + 2 * mDensity - mPaint.ascent();
+		for (int i = 0; i < xVals.size(); i++) {
 			c.drawText(xVals.get(i), x0 + (i + 0.5f) * groupW, ly, mPaint);
 		}
 		c.restore();

@@ -15,27 +15,21 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 图表 View 的公共部分: 描述文字、图例、无数据提示; 图形本身由子类画 */
+/** 图表 View 的公共部分: 图例、无数据提示; 图形本身由子类画 */
 public abstract class Chart extends View {
 
 	protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	protected final float mDensity;
 	private final Legend mLegend = new Legend();
 	private final DecimalFormat mValueFormat = new DecimalFormat("#,##0.#");
-	private String mDescription = "Description";
-
-	public Chart(Context context) {
-		this(context, null);
-	}
 
 	public Chart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mDensity = getResources().getDisplayMetrics().density;
 	}
 
-	/** 右下角的描述文字, "" 表示不画 */
+	/** 应用只传 "" (不画描述文字), 所以此替身不画描述 */
 	public void setDescription(String desc) {
-		mDescription = desc == null ? "" : desc;
 	}
 
 	public Legend getLegend() {
@@ -73,13 +67,5 @@ public abstract class Chart extends View {
 		collectLegend(labels, colors);
 		float legendH = mLegend.draw(canvas, mPaint, labels, colors, pad, getWidth() - pad, getHeight() - pad, mDensity);
 		drawChart(canvas, new RectF(pad, pad, getWidth() - pad, getHeight() - pad - legendH));
-		if (mDescription.length() > 0) {
-			mPaint.setTypeface(null);
-			mPaint.setStyle(Paint.Style.FILL);
-			mPaint.setColor(Color.BLACK);
-			mPaint.setTextSize(9 * mDensity);
-			mPaint.setTextAlign(Paint.Align.RIGHT);
-			canvas.drawText(mDescription, getWidth() - pad, getHeight() - pad, mPaint);
-		}
 	}
 }

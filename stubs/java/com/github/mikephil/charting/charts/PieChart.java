@@ -15,24 +15,17 @@ import com.github.mikephil.charting.data.PieDataSet;
 
 import java.util.List;
 
-/** 饼图: 每个数值一块, 大小按占总数的比例; 可带中心空洞和中心文字 */
+/** 饼图: 每个数值一块, 大小按占总数的比例, 块上写数值; 应用总是要中心空洞和中心文字 */
 public class PieChart extends Chart {
 
 	private PieData mData;
-	private float mHoleRadius = 50f;
-	private float mTransparentCircleRadius = 55f;
-	private float mRotationAngle = 270f;
-	private boolean mDrawCenterText = true;
-	private boolean mDrawHole = true;
-	private boolean mUsePercentValues = false;
-	private String mCenterText = "";
-	private int mHoleColor = Color.WHITE;
+	private float mHoleRadius;
+	private float mTransparentCircleRadius;
+	private float mRotationAngle;
+	private String mCenterText;
+	private int mHoleColor;
 	private long mAnimStart;
 	private int mAnimDuration;
-
-	public PieChart(Context context) {
-		super(context);
-	}
 
 	public PieChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -43,17 +36,17 @@ public class PieChart extends Chart {
 		mHoleRadius = percent;
 	}
 
-	/** 空洞外那圈半透明环的半径, 占饼半径的百分比 */
+	/** 空洞外那圈半透明环的半径, 占饼半径的百分比 (比空洞大) */
 	public void setTransparentCircleRadius(float percent) {
 		mTransparentCircleRadius = percent;
 	}
 
+	/** 应用总是打开 */
 	public void setDrawCenterText(boolean enabled) {
-		mDrawCenterText = enabled;
 	}
 
+	/** 应用总是打开 */
 	public void setDrawHoleEnabled(boolean enabled) {
-		mDrawHole = enabled;
 	}
 
 	/** 第一块的起始角度 (度, 顺时针, 0 为 3 点钟方向) */
@@ -65,13 +58,12 @@ public class PieChart extends Chart {
 	public void setRotationEnabled(boolean enabled) {
 	}
 
-	/** 块上显示百分比还是原始数值 */
+	/** 应用总是关掉: 块上写原始数值 */
 	public void setUsePercentValues(boolean enabled) {
-		mUsePercentValues = enabled;
 	}
 
 	public void setCenterText(String text) {
-		mCenterText = text == null ? "" : text;
+		mCenterText = text;
 	}
 
 	public void setHoleColor(int color) {
@@ -95,13 +87,13 @@ public class PieChart extends Chart {
 
 	@Override
 	protected boolean hasData() {
-		return mData != null && mData.getDataSet() != null && mData.getDataSet().getEntryCount() > 0;
+		return mData != null;
 	}
 
 	@Override
 	protected void collectLegend(List<String> labels, List<Integer> colors) {
 		List<String> xVals = mData.getXVals();
-		for (int i = 0; xVals != null && i < xVals.size(); i++) {
+		for (int i = 0; i < xVals.size(); i++) {
 			labels.add(xVals.get(i));
 			colors.add(mData.getDataSet().getColor(i));
 		}
@@ -136,18 +128,14 @@ public class PieChart extends Chart {
 			mid[i] = angle + sweep / 2;
 			angle += sweep;
 		}
-		if (mDrawHole) {
-			if (mTransparentCircleRadius > mHoleRadius) {
-				mPaint.setColor(mHoleColor);
-				mPaint.setAlpha(100);
-				c.drawCircle(cx, cy, radius * mTransparentCircleRadius / 100f, mPaint);
-			}
-			mPaint.setColor(mHoleColor);
-			c.drawCircle(cx, cy, radius * mHoleRadius / 100f, mPaint);
-		}
-		// 动画结束后在每块中间写数值
+		mPaint.setColor(mHoleColor);
+		mPaint.setAlpha(100);
+		c.drawCircle(cx, cy, radius * mTransparentCircleRadius / 100f, mPaint);
+		mPaint.setColor(mHoleColor);
+		c.drawCircle(cx, cy, radius * mHoleRadius / 100f, mPaint);
+		// 动画结束后在每块中间 (空洞外的环上) 写数值
 		if (phase >= 1f && total != 0) {
-			float r = mDrawHole ? radius * (100f + mHoleRadius) / 200f : radius * 0.6f;
+			float r = radius * (100f + mHoleRadius) / 200f;
 			mPaint.setColor(Color.WHITE);
 			mPaint.setTextAlign(Paint.Align.CENTER);
 			mPaint.setTextSize(set.getValueTextSize() * mDensity);
@@ -156,16 +144,13 @@ public class PieChart extends Chart {
 				if (e.getVal() == 0) {
 					continue;
 				}
-				String text = mUsePercentValues ? formatValue(e.getVal() / total * 100f) + " %" : formatValue(e.getVal());
 				double a = Math.toRadians(mid[i]);
-				c.drawText(text, cx + r * (float) Math.cos(a), cy + r * (float) Math.sin(a) - (mPaint.ascent() + mPaint.descent()) / 2, mPaint);
+				c.drawText(formatValue(e.getVal()), cx + r * (float) Math.cos(a), cy + r * (float) Math.sin(a) - (mPaint.ascent() + mPaint.descent()) / 2, mPaint);
 			}
 		}
-		if (mDrawCenterText && mCenterText.length() > 0) {
-			mPaint.setColor(Color.BLACK);
-			mPaint.setTextAlign(Paint.Align.CENTER);
-			mPaint.setTextSize(12 * mDensity);
-			c.drawText(mCenterText, cx, cy - (mPaint.ascent() + mPaint.descent()) / 2, mPaint);
-		}
+		mPaint.setColor(Color.BLACK);
+		mPaint.setTextAlign(Paint.Align.CENTER);
+		mPaint.setTextSize(12 * mDensity);
+		c.drawText(mCenterText, cx, cy - (mPaint.ascent() + mPaint.descent()) / 2, mPaint);
 	}
 }

@@ -15,11 +15,11 @@ public class Legend {
 
 	public enum LegendForm { SQUARE, CIRCLE }
 
-	private LegendPosition mPosition = LegendPosition.BELOW_CHART_LEFT;
+	private LegendPosition mPosition;
 	private LegendForm mForm = LegendForm.SQUARE;
 	private float mXEntrySpace = 6f;
-	private float mYEntrySpace = 0f;
-	private float mTextSize = 10f;
+	private float mYEntrySpace;
+	private float mTextSize;
 
 	public void setPosition(LegendPosition position) {
 		mPosition = position;
@@ -50,9 +50,6 @@ public class Legend {
 	public float draw(Canvas c, Paint p, List<String> labels, List<Integer> colors,
 			float left, float right, float bottom, float density) {
 		int n = labels.size();
-		if (n == 0) {
-			return 0;
-		}
 		p.setTypeface(null);
 		p.setTextAlign(Paint.Align.LEFT);
 		p.setStyle(Paint.Style.FILL);

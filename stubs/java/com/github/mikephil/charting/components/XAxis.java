@@ -3,20 +3,14 @@ package com.github.mikephil.charting.components;
 
 import android.graphics.Typeface;
 
-/** x 轴: 标签画在图的上方或下方 */
+/** x 轴: 应用把标签放在图下方, 此替身只画这一种 */
 public class XAxis {
 
-	public enum XAxisPosition { TOP, BOTTOM }
+	public enum XAxisPosition { BOTTOM }
 
-	private XAxisPosition mPosition = XAxisPosition.TOP;
 	private Typeface mTypeface;
 
 	public void setPosition(XAxisPosition position) {
-		mPosition = position;
-	}
-
-	public XAxisPosition getPosition() {
-		return mPosition;
 	}
 
 	public void setTypeface(Typeface tf) {

@@ -12,7 +12,7 @@ public class BarData {
 
 	private final List<String> mXVals;
 	private final List<IBarDataSet> mDataSets;
-	private float mGroupSpace = 80f;
+	private float mGroupSpace;
 	private Typeface mValueTypeface;
 
 	public BarData(List<String> xVals, List<IBarDataSet> dataSets) {

@@ -1,8 +1,6 @@
 // Small stand-in for MPAndroidChart (com.github.mikephil.charting), written from this project's calls only.
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,13 +9,12 @@ public abstract class DataSet<T extends Entry> {
 
 	private final List<T> mEntries;
 	private final String mLabel;
-	private List<Integer> mColors = new ArrayList<Integer>();
-	private float mValueTextSize = 17f;
+	private List<Integer> mColors;
+	private float mValueTextSize;
 
 	public DataSet(List<T> entries, String label) {
-		mEntries = entries == null ? new ArrayList<T>() : entries;
+		mEntries = entries;
 		mLabel = label;
-		mColors.add(Color.rgb(140, 234, 255));
 	}
 
 	public int getEntryCount() {

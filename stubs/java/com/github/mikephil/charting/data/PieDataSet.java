@@ -6,16 +6,16 @@ import java.util.List;
 /** 饼图的数值, 每块一个颜色 */
 public class PieDataSet extends DataSet<Entry> {
 
-	private float mSliceSpace = 0f;
-	private float mSelectionShift = 18f;
+	private float mSliceSpace;
+	private float mSelectionShift;
 
 	public PieDataSet(List<Entry> yVals, String label) {
 		super(yVals, label);
 	}
 
-	/** 块与块之间留出的角度 (度, 0..20) */
+	/** 块与块之间留出的角度 (度) */
 	public void setSliceSpace(float degrees) {
-		mSliceSpace = Math.max(0f, Math.min(20f, degrees));
+		mSliceSpace = degrees;
 	}
 
 	public float getSliceSpace() {
