@@ -1,17 +1,16 @@
 package com.drabenia.client.info;
 
 /**
- * A camera of the device tree: its id (hex text, sent back as it came), name, the id of the line
- * node it hangs under, and the name of the last node received before it.
+ * A camera of the device tree: its id (hex text, sent back as it came), name and the id of the
+ * line node it hangs under.
  */
 public class CameraInfo {
-	private String line;
 	private String id;
 	private String name;
 	private int fid;
 
+	/** the name of the last node received before it; nothing reads it */
 	public void setLine(String line) {
-		this.line = line;
 	}
 
 	public String getId() {

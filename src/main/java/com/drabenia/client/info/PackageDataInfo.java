@@ -1,12 +1,11 @@
 package com.drabenia.client.info;
 
 /**
- * One frame of the control link: its type (8 hex digits), whole length, and payload as hex text
- * (null when the frame has none).
+ * One frame of the control link: its type (8 hex digits) and payload as hex text (null when the
+ * frame has none).
  */
 public class PackageDataInfo {
 	private String type;
-	private int length;
 	private String data;
 
 	public String getType() {
@@ -17,8 +16,8 @@ public class PackageDataInfo {
 		this.type = type;
 	}
 
+	/** the frame's whole length; nothing reads it */
 	public void setLength(int length) {
-		this.length = length;
 	}
 
 	public String getData() {

@@ -1,11 +1,10 @@
 package com.drabenia.client.info;
 
 /**
- * One frame of a media link: its type (8 hex digits), whole length, and raw payload.
+ * One frame of a media link: its type (8 hex digits) and raw payload.
  */
 public class PackageDataInfoMedia {
 	private String type;
-	private int length;
 	private byte[] data;
 
 	public String getType() {
@@ -16,8 +15,8 @@ public class PackageDataInfoMedia {
 		this.type = type;
 	}
 
+	/** the frame's whole length; nothing reads it */
 	public void setLength(int length) {
-		this.length = length;
 	}
 
 	public byte[] getData() {

@@ -27,14 +27,8 @@ public class WebActivity extends BaseActivity {
 		myProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
 		webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
-		// 链接在本页内打开
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		// 有 WebViewClient 时链接在本页内打开
+		webView.setWebViewClient(new WebViewClient());
 		// 加载进度，加载完隐藏进度条
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override

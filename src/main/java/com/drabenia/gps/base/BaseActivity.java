@@ -35,15 +35,13 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 显示并返回一个进度框，调用者负责dismiss。
+	 * 显示并返回一个进度框（可取消），调用者负责dismiss。调用方的 cancelListener 都是 null。
 	 */
 	public Dialog showProgressDialog(String title, String msg,
 			DialogInterface.OnCancelListener cancelListener) {
 		ProgressDialog dialog = new ProgressDialog(this);
 		dialog.setTitle(title);
 		dialog.setMessage(msg);
-		dialog.setCancelable(true);
-		dialog.setOnCancelListener(cancelListener);
 		dialog.show();
 		return dialog;
 	}

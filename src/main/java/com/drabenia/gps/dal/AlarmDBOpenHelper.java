@@ -25,9 +25,8 @@ public class AlarmDBOpenHelper extends SQLiteOpenHelper {
 				+ "time text)");
 	}
 
+	/** 只有版本 1，不会升级 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("drop table if exists gpsalarmtable");
-		onCreate(db);
 	}
 }

@@ -9,9 +9,6 @@ public class AlarmInfo {
 	private String read;
 	private String time;
 
-	public AlarmInfo() {
-	}
-
 	public int getId() {
 		return id;
 	}

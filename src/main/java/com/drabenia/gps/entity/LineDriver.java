@@ -7,9 +7,6 @@ public class LineDriver {
 	private String opName;// 司机姓名
 	private String opNo;// 司机工号
 
-	public LineDriver() {
-	}
-
 	public String getOpName() {
 		return opName;
 	}

@@ -15,9 +15,6 @@ public class RoadExceEntity {
 	private String driverName;// 司机姓名
 	private String type;// 类型
 
-	public RoadExceEntity() {
-	}
-
 	public String getLineNo() {
 		return lineNo;
 	}

@@ -9,9 +9,6 @@ public class UpdateInfo {
 	private String url;// apk完整下载地址
 	private String link;// apk相对地址，前面加服务器ip端口
 
-	public UpdateInfo() {
-	}
-
 	public String getVersion() {
 		return version;
 	}

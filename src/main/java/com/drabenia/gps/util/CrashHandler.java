@@ -36,7 +36,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		Log.e(TAG, "程序异常退出 (" + (context != null ? context.getPackageName() : "")
+		Log.e(TAG, "程序异常退出 (" + context.getPackageName()
 				+ ", 线程 " + thread.getName() + ")\n" + Log.getStackTraceString(ex));
 		if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);

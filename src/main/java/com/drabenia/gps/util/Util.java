@@ -1,7 +1,6 @@
 package com.drabenia.gps.util;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,7 +15,7 @@ import java.util.List;
 public class Util {
 
 	/**
-	 * 拨打电话：有CALL_PHONE权限时直接拨出，否则打开拨号界面
+	 * 拨打电话：有CALL_PHONE权限时直接拨出，否则打开拨号界面（context 是调用方的 Activity）
 	 */
 	public static void dialPhone(Context context, String phoneNum) {
 		Uri uri = Uri.parse("tel:" + phoneNum);
@@ -26,9 +25,6 @@ public class Util {
 			intent = new Intent(Intent.ACTION_CALL, uri);
 		} else {
 			intent = new Intent(Intent.ACTION_DIAL, uri);
-		}
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
 	}

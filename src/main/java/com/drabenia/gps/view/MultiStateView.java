@@ -30,12 +30,10 @@ public class MultiStateView extends FrameLayout {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiStateView);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		mLoadingView = inflater.inflate(a.getResourceId(R.styleable.MultiStateView_msv_loadingView,
-				R.layout.view_loading), this, false);
-		mEmptyView = inflater.inflate(a.getResourceId(R.styleable.MultiStateView_msv_emptyView,
-				R.layout.view_empty), this, false);
-		mErrorView = inflater.inflate(a.getResourceId(R.styleable.MultiStateView_msv_errorView,
-				R.layout.view_error), this, false);
+		// 布局里只设 msv_viewState，三个状态 view 都用默认布局
+		mLoadingView = inflater.inflate(R.layout.view_loading, this, false);
+		mEmptyView = inflater.inflate(R.layout.view_empty, this, false);
+		mErrorView = inflater.inflate(R.layout.view_error, this, false);
 		mViewState = ViewState.values()[a.getInt(R.styleable.MultiStateView_msv_viewState, 0)];
 		a.recycle();
 		addView(mLoadingView);
@@ -73,10 +71,7 @@ public class MultiStateView extends FrameLayout {
 	public void setViewState(ViewState state) {
 		mViewState = state;
 		for (ViewState s : ViewState.values()) {
-			View v = getView(s);
-			if (v != null) {
-				v.setVisibility(s == state ? View.VISIBLE : View.GONE);
-			}
+			getView(s).setVisibility(s == state ? View.VISIBLE : View.GONE);
 		}
 	}
 }

@@ -25,15 +25,13 @@ import com.drabenia.gps.wheel.WheelView;
  */
 public class SelectDateWidget implements View.OnClickListener {
 
-	public static final int START_YEAR = 1900, END_YEAR = 2100;
-
 	/** 滚轮 id 与对应的 Calendar 字段；布局里没有的滚轮跳过 */
 	private static final int[] IDS = { R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min, R.id.second };
 	private static final int[] FIELDS = { Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
 			Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND };
 	/** 各滚轮第一项、最后一项的 Calendar 值（Calendar.MONTH 从 0 起） */
-	private static final int[] FIRST = { START_YEAR, 0, 1, 0, 0, 0 };
-	private static final int[] LAST = { END_YEAR, 11, 31, 23, 59, 59 };
+	private static final int[] FIRST = { 1900, 0, 1, 0, 0, 0 };
+	private static final int[] LAST = { 2100, 11, 31, 23, 59, 59 };
 
 	private final PopupWindow popup;
 	private final TextView target;
