@@ -41,9 +41,8 @@ import com.sun.net.httpserver.HttpServer;
  * 改动数据的操作只改内存中的数据。新增接口：在 {@link #StubServer} 里 api.put("/path", this::method) 一行。
  */
 public class StubServer {
-	/** System property naming the data file; relative paths are taken from the working directory. */
-	public static final String DATA_PROPERTY = "stub.data";
-	public static final String DEFAULT_DATA = "stubs/server/data.json";
+	/** The data file, relative to the working directory (the project's root). */
+	public static final String DATA = "stubs/server/data.json";
 	/** Pseudo parameter carrying the request's Host header (host[:port]) to the handlers. */
 	public static final String HOST = "@host";
 	private static final String JSON_TYPE = "application/json;charset=utf-8";
@@ -92,16 +91,12 @@ public class StubServer {
 		server.start();
 	}
 
-	/** Starts a server on port (0 = any free port) with the data file of -Dstub.data or stubs/server/data.json. */
+	/** Starts a server on port (0 = any free port) with the data file {@link #DATA}. */
 	public static StubServer start(int port) {
-		return start(port, System.getProperty(DATA_PROPERTY, DEFAULT_DATA));
-	}
-
-	public static StubServer start(int port, String dataPath) {
 		try {
-			return new StubServer(port, new File(dataPath));
+			return new StubServer(port, new File(DATA));
 		} catch (IOException e) {
-			throw new IllegalStateException("stub server failed to start on port " + port + " with " + dataPath, e);
+			throw new IllegalStateException("stub server failed to start on port " + port + " with " + DATA, e);
 		}
 	}
 
@@ -116,13 +111,6 @@ public class StubServer {
 
 	public void stop() {
 		server.stop(0);
-	}
-
-	public static void main(String[] args) {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		String path = args.length > 1 ? args[1] : System.getProperty(DATA_PROPERTY, DEFAULT_DATA);
-		StubServer s = start(port, path);
-		System.out.println("StubServer on http://localhost:" + s.getPort() + " data " + s.dataFile);
 	}
 
 	// ---------------------------------------------------------------- endpoints
@@ -842,11 +830,7 @@ public class StubServer {
 	/** The file served at a path (the update package at update.link), relative to the data file's folder. */
 	private File fileAt(String path) {
 		JsonObject u = data.getAsJsonObject("update");
-		if (u != null && path.equals(str(u, "link"))) {
-			File f = new File(str(u, "file"));
-			return f.isAbsolute() ? f : new File(dataFile.getParentFile(), f.getPath());
-		}
-		return null;
+		return path.equals(str(u, "link")) ? new File(dataFile.getParentFile(), str(u, "file")) : null;
 	}
 
 	// ---------------------------------------------------------------- dispatch figures and report pages
@@ -1200,13 +1184,10 @@ public class StubServer {
 
 	/** First object of the array data[section] whose key equals value, or null. */
 	JsonObject find(String section, String key, String value) {
-		JsonArray arr = data.getAsJsonArray(section);
-		if (arr != null) {
-			for (JsonElement e : arr) {
-				JsonObject o = e.getAsJsonObject();
-				if (value.equals(str(o, key))) {
-					return o;
-				}
+		for (JsonElement e : data.getAsJsonArray(section)) {
+			JsonObject o = e.getAsJsonObject();
+			if (value.equals(str(o, key))) {
+				return o;
 			}
 		}
 		return null;
@@ -1215,13 +1196,10 @@ public class StubServer {
 	/** Every object of the array data[section] whose key equals value. */
 	List<JsonObject> all(String section, String key, String value) {
 		List<JsonObject> out = new ArrayList<>();
-		JsonArray arr = data.getAsJsonArray(section);
-		if (arr != null) {
-			for (JsonElement e : arr) {
-				JsonObject o = e.getAsJsonObject();
-				if (value != null && value.equals(str(o, key))) {
-					out.add(o);
-				}
+		for (JsonElement e : data.getAsJsonArray(section)) {
+			JsonObject o = e.getAsJsonObject();
+			if (value != null && value.equals(str(o, key))) {
+				out.add(o);
 			}
 		}
 		return out;
@@ -1285,8 +1263,7 @@ public class StubServer {
 		try (InputStream in = ex.getRequestBody()) {
 			parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
 		}
-		String host = ex.getRequestHeaders().getFirst("Host");
-		p.put(HOST, host != null ? host : "localhost:" + getPort());
+		p.put(HOST, ex.getRequestHeaders().getFirst("Host"));
 		return p;
 	}
 

@@ -48,7 +48,7 @@ public class VideoServer {
 
 	private VideoServer(JsonObject data, int port) throws IOException {
 		this.data = data;
-		File dir = new File(System.getProperty(StubServer.DATA_PROPERTY, StubServer.DEFAULT_DATA)).getAbsoluteFile().getParentFile();
+		File dir = new File(StubServer.DATA).getAbsoluteFile().getParentFile();
 		byte[] h264 = Files.readAllBytes(new File(dir, video().get("sample").getAsString()).toPath());
 		// split on the start codes; each unit goes out with a 4-byte start code
 		int start = -1;
@@ -233,7 +233,7 @@ public class VideoServer {
 	}
 
 	private static byte[] readFully(DataInputStream in, int n) throws IOException {
-		byte[] b = new byte[Math.max(n, 0)];
+		byte[] b = new byte[n];
 		in.readFully(b);
 		return b;
 	}
