@@ -138,6 +138,8 @@ public class StubServer {
 			l.addProperty("lineNo", no);
 			// 用户自己的线路权限优先，否则取线路的
 			l.addProperty("linePopedom", own.has(no) ? own.get(no).getAsInt() : num(line, "linePopedom"));
+			l.addProperty("lineIscall", num(line, "lineIscall"));
+			l.addProperty("lineVideo", num(line, "lineVideo"));
 			lines.add(l);
 		}
 		lines.sort(Comparator.comparing(l -> l.get("lineNo").getAsString()));
@@ -409,7 +411,7 @@ public class StubServer {
 			if (no.isEmpty() || find("lines", "lineNo", no) == null) {
 				continue;
 			}
-			int assign = 0, serival = 0, run = 0, trips = 0;
+			int assign = 0, serival = 0, run = 0, trips = 0, queued = 0;
 			int[] count = new int[2];
 			int[] speed = new int[2];
 			for (JsonObject b : all("buses", "lineNo", no)) {
@@ -423,6 +425,8 @@ public class StubServer {
 					run++;
 					count[ud]++;
 					speed[ud] += num(b, "velocity");
+				} else if (ud == 3 || ud == 4) {
+					queued++;
 				}
 			}
 			int plan = num(find("plans", "lineNo", no), "planTrips");
@@ -437,6 +441,8 @@ public class StubServer {
 			l.addProperty("downBusCount", String.valueOf(count[1]));
 			l.addProperty("busStartRate", plan == 0 ? "0" : String.format("%.1f", trips * 100.0 / plan));
 			l.addProperty("sumPlan", String.valueOf(plan));
+			l.addProperty("currPlan", String.valueOf(queued));
+			l.addProperty("planSum", String.valueOf(Math.max(plan - trips, 0)));
 			l.addProperty("upVelocity", count[0] == 0 ? "0" : String.format("%.1f", speed[0] / (double) count[0]));
 			l.addProperty("downVelocity", count[1] == 0 ? "0" : String.format("%.1f", speed[1] / (double) count[1]));
 			out.add(l);
@@ -446,13 +452,14 @@ public class StubServer {
 
 	/**
 	 * lineNo → {"station": [StationInfo of both directions, labelNo 1.. in order, distance in metres from the
-	 * first station], "line": [] (the app's parsers need the key, nothing reads its points), "point": [route
-	 * points as PointInfo]}; [] for an unknown line. Coordinates are WGS-84.
+	 * first station], "line": [route points as LineInfo], "point": [route points as PointInfo]}; [] for an
+	 * unknown line. Coordinates are WGS-84.
 	 */
 	private String lineStation(Map<String, String> p) {
 		String no = p.getOrDefault("lineNo", "");
 		JsonObject line = find("lines", "lineNo", no);
 		JsonArray station = new JsonArray();
+		JsonArray route = new JsonArray();
 		JsonArray point = new JsonArray();
 		for (JsonObject dir : all("stations", "lineNo", no)) {
 			JsonArray list = dir.getAsJsonArray("stations");
@@ -463,10 +470,12 @@ public class StubServer {
 					distance += metres(list.get(i - 1).getAsJsonObject(), s);
 				}
 				JsonObject o = new JsonObject();
+				o.addProperty("stationId", num(s, "stationId"));
 				o.addProperty("stationName", str(s, "stationName"));
 				o.add("lng", s.get("lng"));
 				o.add("lat", s.get("lat"));
 				o.addProperty("labelNo", i + 1);
+				o.addProperty("isMarked", s.has("isMarked") ? str(s, "isMarked") : "0");
 				o.addProperty("isUpDown", num(dir, "isUpDown"));
 				o.addProperty("OffMark", num(s, "OffMark"));
 				o.addProperty("OffSatrtLabelName", s.has("OffSatrtLabelName") ? str(s, "OffSatrtLabelName") : "");
@@ -479,8 +488,17 @@ public class StubServer {
 			JsonArray pts = r.getAsJsonArray("points");
 			for (int i = 0; i < pts.size(); i++) {
 				JsonArray xy = pts.get(i).getAsJsonArray();
+				JsonObject l = new JsonObject();
+				l.addProperty("lineNo", no);
+				l.addProperty("lineName", str(line, "lineName"));
+				l.addProperty("isUpDown", num(r, "isUpDown"));
+				l.addProperty("pointNo", i + 1);
+				l.add("prLng", xy.get(0));
+				l.add("prLat", xy.get(1));
+				route.add(l);
 				JsonObject o = new JsonObject();
 				o.addProperty("isUpDown", num(r, "isUpDown"));
+				o.addProperty("pointNo", i + 1);
 				o.add("pointLng", xy.get(0));
 				o.add("pointLat", xy.get(1));
 				point.add(o);
@@ -491,16 +509,16 @@ public class StubServer {
 		}
 		JsonObject out = new JsonObject();
 		out.add("station", station);
-		out.add("line", new JsonArray());
+		out.add("line", route);
 		out.add("point", point);
 		return gson.toJson(out);
 	}
 
 	/**
 	 * lineNo [, isUpDown] → the line's buses (only those with that isUpDown when given), each the union of
-	 * BusStateEntity, BusState and BusInfo: the stored fields plus the driver's name, the load (fullRate, % of
-	 * 80 places), today's date on siteTime, and a position and heading worked out from the stations (depot and
-	 * exited buses at their direction's park).
+	 * BusStateEntity, BusState and BusInfo: the stored fields plus the driver's name and phone, the load
+	 * (fullRate, % of 80 places), today's date on siteTime, and a position and heading worked out from the
+	 * stations (depot and exited buses at their direction's park).
 	 */
 	private String busInfo(Map<String, String> p) {
 		String no = p.getOrDefault("lineNo", "");
@@ -516,18 +534,29 @@ public class StubServer {
 			JsonObject driver = find("drivers", "opNo", str(b, "opNo"));
 			o.addProperty("carNum", str(b, "busNoChar"));
 			o.addProperty("opName", driver == null ? "" : str(driver, "opName"));
+			o.addProperty("phone_num", driver == null ? "" : str(driver, "phone"));
 			o.addProperty("isOffUpDown", num(b, "isOffUpDown"));
 			o.addProperty("offLineR", b.has("offLineR") ? str(b, "offLineR") : "");
 			o.addProperty("SpecialOffR", b.has("SpecialOffR") ? str(b, "SpecialOffR") : "");
 			o.addProperty("fullRate", String.valueOf(num(b, "passenger") * 100 / 80));
 			o.addProperty("siteTime", today + " " + str(b, "siteTime"));
+			o.addProperty("siteState", num(b, "onStation"));
+			o.addProperty("isFix", 1);
+			o.addProperty("type", 0);
+			o.addProperty("runType", 0);
+			o.addProperty("isLock", 0);
 			// 方向: 0/3 上行, 1/4 下行, 掉线车 isOffUpDown 4 为下行
 			int dir = isUpDown == 1 || isUpDown == 4 || (isUpDown == 2 && num(b, "isOffUpDown") == 4) ? 1 : 0;
 			double[] pos = position(no, dir, num(b, "labelNo"),
 					isUpDown == 3 || isUpDown == 4 || num(b, "runState") == 0, num(b, "onStation") == 1);
 			o.addProperty("busLng", (float) pos[0]);
 			o.addProperty("busLat", (float) pos[1]);
+			o.addProperty("lng", pos[0]);
+			o.addProperty("lat", pos[1]);
+			o.addProperty("longitude", pos[0]);
+			o.addProperty("latitude", pos[1]);
 			o.addProperty("ORIENTATION", pos[2]);
+			o.addProperty("azimuth", pos[2]);
 			out.add(o);
 		}
 		return gson.toJson(out);
@@ -576,8 +605,8 @@ public class StubServer {
 
 	/**
 	 * busJobNo (plate or bus number), startTime, endTime (yyyy-MM-dd HH:mm:ss) → the bus's recorded positions in the
-	 * span as BusInfo (plate, time, position), in time order: one every track.seconds up to now, the bus going round
-	 * its line's up then down route at track.kmh from midnight. [] for an unknown bus or a span with no records.
+	 * span as BusInfo, in time order: one every track.seconds up to now, the bus going round its line's up then down
+	 * route at track.kmh from midnight. [] for an unknown bus or a span with no records.
 	 */
 	private String pathBack(Map<String, String> p) {
 		String plate = p.getOrDefault("busJobNo", "");
@@ -599,7 +628,7 @@ public class StubServer {
 			for (JsonObject r : all("routes", "lineNo", str(bus, "lineNo"))) {
 				for (JsonElement e : num(r, "isUpDown") == ud ? r.getAsJsonArray("points") : new JsonArray()) {
 					JsonArray xy = e.getAsJsonArray();
-					loop.add(new double[] {xy.get(0).getAsDouble(), xy.get(1).getAsDouble()});
+					loop.add(new double[] {xy.get(0).getAsDouble(), xy.get(1).getAsDouble(), ud});
 				}
 			}
 		}
@@ -627,10 +656,15 @@ public class StubServer {
 			double[] a = loop.get(i), b = loop.get((i + 1) % loop.size());
 			double k = (d - at[i]) / (at[i + 1] - at[i]);
 			JsonObject o = new JsonObject();
-			o.add("busNoChar", bus.get("busNoChar"));
+			for (String key : new String[] {"busNo", "busNoChar", "lineNo", "filaNo", "opNo"}) {
+				o.add(key, bus.get(key));
+			}
+			o.addProperty("isUpDown", (int) a[2]);
 			o.addProperty("siteTime", f.format(new java.util.Date(ms)));
+			o.addProperty("velocity", dbl(track, "kmh"));
 			o.addProperty("longitude", a[0] + (b[0] - a[0]) * k);
 			o.addProperty("latitude", a[1] + (b[1] - a[1]) * k);
+			o.addProperty("azimuth", (Math.toDegrees(Math.atan2(b[0] - a[0], b[1] - a[1])) + 360) % 360);
 			out.add(o);
 		}
 		return gson.toJson(out);
@@ -927,6 +961,7 @@ public class StubServer {
 			o.addProperty("FILA_NO", str(g, "filaNo"));
 			o.addProperty("GROUP_NO", str(g, "groupNo"));
 			o.addProperty("GROUP_NAME", str(g, "groupName"));
+			o.addProperty("ALLOT_DATE", today());
 			currFigures(linesOf(List.of(g))).forEach((k, v) -> o.addProperty(k.toUpperCase(Locale.US), v));
 			rows.add(o);
 		}
