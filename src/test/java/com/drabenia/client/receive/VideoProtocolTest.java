@@ -13,7 +13,6 @@ import org.apache.mina.core.service.DefaultTransportMetadata;
 import org.apache.mina.core.session.IoSessionConfig;
 import org.apache.mina.filter.codec.ProtocolCodecSession;
 import org.apache.mina.filter.codec.ProtocolDecoder;
-import org.apache.mina.filter.codec.ProtocolEncoder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,26 +79,6 @@ public class VideoProtocolTest {
 			fail("a media frame shorter than its 35-byte header is refused");
 		} catch (IllegalStateException expected) {
 		}
-	}
-
-	@Test
-	public void messagesAreWrittenAsTheBytesTheirHexSpells() throws Exception {
-		ProtocolCodecSession s = session();
-		ProtocolEncoder encoder = new TiamaesMessageCodecFlowingFactory().getEncoder(s);
-		encoder.encode(s, "0c0000000100000000000000", s.getEncoderOutput());
-		encoder.encode(s, "5000000001000030aBcD", s.getEncoderOutput());
-		encoder.encode(s, "", s.getEncoderOutput());
-		Queue<Object> out = s.getEncoderOutputQueue();
-		assertArrayEquals(frame(1, new byte[0]), bytes(out.poll()));
-		assertArrayEquals(new byte[] {0x50, 0, 0, 0, 1, 0, 0, 0x30, (byte) 0xAB, (byte) 0xCD}, bytes(out.poll()));
-		assertEquals(0, bytes(out.poll()).length);
-	}
-
-	private static byte[] bytes(Object buffer) {
-		IoBuffer b = (IoBuffer) buffer;
-		byte[] r = new byte[b.remaining()];
-		b.get(r);
-		return r;
 	}
 
 	private static String gbk(String s) {

@@ -3,7 +3,6 @@ package com.drabenia.gps.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drabenia.gps.AppContext;
 import com.drabenia.gps.activity.shenxi.R;
@@ -29,10 +28,6 @@ public class BusActivityTest extends BusScreenTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusActivity.class);
 		intent.putExtra("lineNo", "1");
 		return Robolectric.buildActivity(BusActivity.class, intent).setup().get();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -2,15 +2,12 @@ package com.drabenia.gps.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.drabenia.gps.activity.shenxi.R;
 import com.drabenia.gps.entity.BusStateEntity;
-import com.drabenia.gps.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,10 +34,6 @@ public class BusDalogActivityTest extends BusScreenTest {
 		intent.putExtra("isUpDown", isUpDown);
 		intent.putExtra("busState", bus);
 		return Robolectric.buildActivity(BusDalogActivity.class, intent).setup().get();
-	}
-
-	private static String text(BusDalogActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -80,12 +73,7 @@ public class BusDalogActivityTest extends BusScreenTest {
 		a.findViewById(R.id.dialog_btn_modify).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (hour >= 0) {
-			dialog.findViewById(R.id.dialog_modify_btn_time).performClick();
-			AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-			((WheelView) picker.findViewById(R.id.wb_add_hour)).setCurrentItem(hour);
-			((WheelView) picker.findViewById(R.id.wb_add_mins)).setCurrentItem(minute);
-			picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			pickTime(dialog.findViewById(R.id.dialog_modify_btn_time), hour, minute);
 		}
 		return dialog;
 	}

@@ -1,7 +1,6 @@
 package com.drabenia.gps.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.drabenia.gps.activity.shenxi.R;
@@ -10,8 +9,6 @@ import com.drabenia.gps.view.SyncHorizontalScrollView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,9 +19,9 @@ public class DispatchTest extends ScreenTest {
 
 	@Test
 	public void historicalDispatchDrillsDownFromCompanyToGroups() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		FormActivity form = Robolectric.setupActivity(FormActivity.class);
-		pickDate(form, R.id.km_form_start_time, "2024-11-30");
+		pickDate(form.findViewById(R.id.km_form_start_time), "2024-11-30");
 		form.findViewById(R.id.his_fila_btn).performClick();
 		ConcentrateHisDispatchFilaActivity companies = follow(form, ConcentrateHisDispatchFilaActivity.class);
 		ListView names = (ListView) companies.findViewById(R.id.lv_company);
@@ -45,7 +42,7 @@ public class DispatchTest extends ScreenTest {
 
 	@Test
 	public void currentDispatchDrillsDownToGroupsWhoseTablesScrollTogether() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		ConcentrateCurrDispatchFilaActivity fleets = Robolectric.setupActivity(ConcentrateCurrDispatchFilaActivity.class);
 		ListView rows = (ListView) fleets.findViewById(R.id.listView);
 		assertEquals("二分公司", cell((ListView) fleets.findViewById(R.id.lv_company), 1, R.id.ttv_fila_name));
@@ -55,7 +52,7 @@ public class DispatchTest extends ScreenTest {
 		ConcentrateCurrDispatchGroupActivity groups = follow(fleets, ConcentrateCurrDispatchGroupActivity.class);
 		assertEquals("快线车队", cell((ListView) groups.findViewById(R.id.lv_group), 0, R.id.ttv_group_name));
 		assertEquals("40", cell((ListView) groups.findViewById(R.id.listView), 0, R.id.ttv_plan_times));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		idleFor(0.1);
 		SyncHorizontalScrollView header = (SyncHorizontalScrollView) groups.findViewById(R.id.header_horizontal);
 		SyncHorizontalScrollView data = (SyncHorizontalScrollView) groups.findViewById(R.id.data_horizontal);
 		data.scrollTo(200, 0);
@@ -66,7 +63,7 @@ public class DispatchTest extends ScreenTest {
 
 	@Test
 	public void waybillTableFromTheOverview() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		GeneralizeGeneralSituationActicity overview = Robolectric.setupActivity(GeneralizeGeneralSituationActicity.class);
 		overview.findViewById(R.id.btn_waybill_electronization).performClick();
 		WaybillElectronizationActivity waybill = follow(overview, WaybillElectronizationActivity.class);
@@ -81,7 +78,7 @@ public class DispatchTest extends ScreenTest {
 
 	@Test
 	public void noDateNoFiguresOrNoServerShowTheirMessages() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		FormActivity form = Robolectric.setupActivity(FormActivity.class);
 		form.findViewById(R.id.his_fila_btn).performClick();
 		assertEquals("请选择月份", ShadowToast.getTextOfLatestToast());

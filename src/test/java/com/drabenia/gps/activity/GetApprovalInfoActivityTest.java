@@ -3,7 +3,6 @@ package com.drabenia.gps.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drabenia.gps.activity.shenxi.R;
 
@@ -17,30 +16,30 @@ public class GetApprovalInfoActivityTest extends WayBillTestBase {
 
 	@Test
 	public void addedTripsShowTheirReviewAndApprovalState() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		WayBillNewActivity menu = Robolectric.buildActivity(WayBillNewActivity.class,
 				new Intent().putExtra("lineNo", "1")).setup().get();
 		menu.findViewById(R.id.waybill_ApprovalInfo).performClick();
-		GetApprovalInfoActivity approvals = next(menu, GetApprovalInfoActivity.class);
+		GetApprovalInfoActivity approvals = follow(menu, GetApprovalInfoActivity.class);
 		ListView rows = (ListView) approvals.findViewById(R.id.wb_approvalinfo_list);
 		waitFor(() -> rows.getAdapter() != null);
 		assertEquals(3, rows.getAdapter().getCount());
-		String newest = shown(rows.getAdapter().getView(0, null, rows));
+		String newest = shown(row(rows, 0));
 		assertTrue(newest, newest.startsWith("单号|3|单据号||线路|1|车牌|陕A·10103|司机工号|1002|追加趟次|1.0|"
 				+ "开始|2026-11-30 15:20:00|结束|2026-11-30 16:12:00|操作员|系统管理员|"));
 		assertTrue(newest.endsWith("|审核|审核中|审批|审批中|"));
-		assertTrue(shown(rows.getAdapter().getView(1, null, rows)).endsWith("|审核|同意|审批|不同意|"));
-		assertTrue(shown(rows.getAdapter().getView(2, null, rows)).endsWith("|审核|同意|审批|同意|"));
+		assertTrue(shown(row(rows, 1)).endsWith("|审核|同意|审批|不同意|"));
+		assertTrue(shown(row(rows, 2)).endsWith("|审核|同意|审批|同意|"));
 		assertEquals(View.GONE, approvals.findViewById(R.id.ll_getinfo).getVisibility());
 	}
 
 	@Test
 	public void aFailedRequestShowsItsMessage() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		server.stop();
 		GetApprovalInfoActivity approvals = Robolectric.setupActivity(GetApprovalInfoActivity.class);
 		waitFor(() -> approvals.findViewById(R.id.ll_getinfo).getVisibility() == View.VISIBLE);
-		assertEquals("访问服务器失败:", ((TextView) approvals.findViewById(R.id.txt_msg)).getText().toString());
+		assertEquals("访问服务器失败:", text(approvals, R.id.txt_msg));
 		assertEquals(View.GONE, approvals.findViewById(R.id.wb_approvalinfo_list).getVisibility());
 	}
 }

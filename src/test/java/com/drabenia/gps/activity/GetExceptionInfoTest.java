@@ -23,12 +23,12 @@ public class GetExceptionInfoTest extends WayBillTestBase {
 		assertEquals(View.INVISIBLE, menu.findViewById(R.id.waybill_exception).getVisibility());
 		menu.findViewById(R.id.waybill_exception).performClick();
 		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
-		return next(menu, GetExceptionInfo.class);
+		return follow(menu, GetExceptionInfo.class);
 	}
 
 	@Test
 	public void logShowsEachExceptionOfTheLine() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		GetExceptionInfo log = open("1");
 		ExpandableListView list = (ExpandableListView) log.findViewById(R.id.wb_excview_listView);
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());

@@ -1,11 +1,8 @@
 package com.drabenia.gps.activity;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -23,31 +20,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentActivityTest extends AppTest {
-
-	/** Logs in on the launcher screen; the Intent it starts the home screen with. */
-	public static Intent login(String name, String password, boolean remember) throws Exception {
-		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.user_name)).setText(name);
-		((EditText) login.findViewById(R.id.user_psw)).setText(password);
-		((CheckBox) login.findViewById(R.id.login_remember_pass)).setChecked(remember);
-		login.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> login.isFinishing());
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(HomeFragmentActivity.class.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	public static HomeFragmentActivity openHome(String name, String password, boolean remember) throws Exception {
-		return Robolectric.buildActivity(HomeFragmentActivity.class, login(name, password, remember)).setup().get();
-	}
 
 	@Test
 	public void fiveTabsSwitchPagesAndThreeWithoutMap() throws Exception {
 		HomeFragmentActivity home = openHome("admin", "123456", false);
-		assertEquals("公交GPS监控调度", ((TextView) home.findViewById(R.id.title_bar_name)).getText().toString());
+		assertEquals("公交GPS监控调度", text(home, R.id.title_bar_name));
 		assertEquals(5, home.mPager.getAdapter().getCount());
 		List<Fragment> pages = home.getSupportFragmentManager().getFragments();
 		assertEquals(5, pages.size());

@@ -1,12 +1,10 @@
 package com.drabenia.gps.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import com.drabenia.gps.view.BusLineView;
 import com.drabenia.gps.view.DragGridView;
 import com.drabenia.gps.view.MultiStateView;
 import com.drabenia.stub.StubServer;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -31,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -42,38 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Line monitoring: choosing lines, the line status list, the analog view with drag dispatch, the line strip. */
 public class LineMonitoringTest extends AppTest {
 
-	private void login(String name, String password) throws Exception {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.user_name)).setText(name);
-		((EditText) login.findViewById(R.id.user_psw)).setText(password);
-		login.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> login.isFinishing());
-		assertEquals(HomeFragmentActivity.class.getName(),
-				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private JsonObject bus(String busNo) {
-		for (com.google.gson.JsonElement e : server.getData().getAsJsonArray("buses")) {
-			if (busNo.equals(e.getAsJsonObject().get("busNo").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void choosingLinesOpensTheirStatusList() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		BaseActivity home = Robolectric.setupActivity(BaseActivity.class);
 		home.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, MonitorLineSelectFragment.newInstance("s")).commitNow();
 		ListView lines = (ListView) home.findViewById(R.id.line_no_listView);
 		waitFor(() -> lines.getAdapter().getCount() == 3);
-		View k3 = lines.getAdapter().getView(2, null, lines);
+		View k3 = row(lines, 2);
 		assertEquals("K3路", text(k3, R.id.line_name));
 		assertEquals("K", text(k3, R.id.line_group_name));
 
@@ -99,12 +72,12 @@ public class LineMonitoringTest extends AppTest {
 	public void lineStatusListShowsComputedFiguresSortedAndPolled() throws Exception {
 		// a line without buses: its figures are zero; "10" sorts after "K3" only by length
 		server.getData().getAsJsonArray("lines").add(JsonParser.parseString("{\"lineNo\":\"10\"}"));
-		login("admin", "123456");
+		login("admin", "123456", true);
 		Intent intent = new Intent(AppContext.getApp(), LineListActivity.class).putExtra("lineParam", "K3,10,1");
 		LineListActivity list = Robolectric.buildActivity(LineListActivity.class, intent).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.line_list_listview);
 		waitFor(() -> rows.getAdapter().getCount() == 3);
-		View one = rows.getAdapter().getView(0, null, rows);
+		View one = row(rows, 0);
 		assertEquals("1", text(one, R.id.line_no));
 		assertEquals("运营中", text(one, R.id.line_state));
 		assertEquals("14辆", text(one, R.id.busAssignCount));
@@ -115,14 +88,14 @@ public class LineMonitoringTest extends AppTest {
 		assertEquals("33.3%", text(one, R.id.busStartRate));
 		assertEquals("4辆", text(one, R.id.upBusCount));
 		assertEquals("15.5km/h", text(one, R.id.upVelocity));
-		assertEquals("10", text(rows.getAdapter().getView(1, null, rows), R.id.line_no));
-		assertEquals("未运营", text(rows.getAdapter().getView(1, null, rows), R.id.line_state));
-		assertEquals("K3", text(rows.getAdapter().getView(2, null, rows), R.id.line_no));
+		assertEquals("10", text(row(rows, 1), R.id.line_no));
+		assertEquals("未运营", text(row(rows, 1), R.id.line_state));
+		assertEquals("K3", text(row(rows, 2), R.id.line_no));
 
 		// polled again 15 s after the reply
-		bus("10108").addProperty("runState", 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-		waitFor(() -> "5辆".equals(text(rows.getAdapter().getView(0, null, rows), R.id.busRunCount)));
+		data("buses", "busNo", "10108").addProperty("runState", 0);
+		idleFor(15);
+		waitFor(() -> "5辆".equals(text(row(rows, 0), R.id.busRunCount)));
 
 		shadowOf(rows).performItemClick(0);
 		Intent monitor = shadowOf(list).getNextStartedActivity();
@@ -153,7 +126,7 @@ public class LineMonitoringTest extends AppTest {
 
 	@Test
 	public void analogViewPlacesBusesInTheirAreas() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		ExpandableListView up = analog("1", 0);
 		AnalogViewActivity activity = (AnalogViewActivity) up.getContext();
 		View first = row(up, 0, 0);
@@ -182,7 +155,7 @@ public class LineMonitoringTest extends AppTest {
 		activity.findViewById(R.id.analog_bus_btn).performClick();
 		ListView all = (ListView) activity.findViewById(R.id.analog_bus_listview);
 		waitFor(() -> all.getAdapter().getCount() == 14);
-		assertEquals("陕A·10101", text(all.getAdapter().getView(0, null, all), R.id.analog_bus_no));
+		assertEquals("陕A·10101", text(row(all, 0), R.id.analog_bus_no));
 		shadowOf(all).performItemClick(0);
 		BusStateEntity tapped = (BusStateEntity) shadowOf(activity).getNextStartedActivity().getSerializableExtra("busState");
 		assertEquals("10101", tapped.getBusNo());
@@ -198,7 +171,7 @@ public class LineMonitoringTest extends AppTest {
 		// "0": the depot queue as plain views with their times, no drag grid
 		server.getData().getAsJsonArray("users").get(0).getAsJsonObject()
 				.add("linePopedom", JsonParser.parseString("{\"2\": 2}"));
-		login("admin", "123456");
+		login("admin", "123456", true);
 		View k3 = row(analog("K3", 0), 0, 0);
 		LinearLayout site = (LinearLayout) k3.findViewById(R.id.bus_site);
 		assertEquals(1, site.getChildCount());
@@ -229,19 +202,19 @@ public class LineMonitoringTest extends AppTest {
 
 	@Test
 	public void draggingADepotBusReordersTheDepartures() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		ExpandableListView up = analog("1", 0);
 		drag(depot(up), 2, 0); // 10103 to the front: serial 3, two steps up
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("08:20", bus("10103").get("planTime").getAsString());
-		assertEquals("08:30", bus("10101").get("planTime").getAsString());
-		assertEquals("08:40", bus("10102").get("planTime").getAsString());
+		assertEquals("08:20", data("buses", "busNo", "10103").get("planTime").getAsString());
+		assertEquals("08:30", data("buses", "busNo", "10101").get("planTime").getAsString());
+		assertEquals("08:40", data("buses", "busNo", "10102").get("planTime").getAsString());
 		waitFor(() -> "10103".equals(((BusStateEntity) depot(up).getAdapter().getItem(0)).getBusNo()));
 
 		// a move down: serial 1, two steps later
 		drag(depot(up), 0, 2);
-		waitFor(() -> "08:40".equals(bus("10103").get("planTime").getAsString()));
-		assertEquals("08:20", bus("10101").get("planTime").getAsString());
+		waitFor(() -> "08:40".equals(data("buses", "busNo", "10103").get("planTime").getAsString()));
+		assertEquals("08:20", data("buses", "busNo", "10101").get("planTime").getAsString());
 		waitFor(() -> "10101".equals(((BusStateEntity) depot(up).getAdapter().getItem(0)).getBusNo()));
 
 		// dropped where it was picked up, or outside the grid: nothing is sent
@@ -250,13 +223,13 @@ public class LineMonitoringTest extends AppTest {
 		drag(depot(up), 1, -1);
 		waitFor(() -> true);
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertEquals("08:30", bus("10102").get("planTime").getAsString());
+		assertEquals("08:30", data("buses", "busNo", "10102").get("planTime").getAsString());
 
 		// the queue changed on the server since it was drawn: the move is refused
-		bus("10101").addProperty("planTime", "08:50");
+		data("buses", "busNo", "10101").addProperty("planTime", "08:50");
 		drag(depot(up), 0, 1);
 		waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("08:50", bus("10101").get("planTime").getAsString());
+		assertEquals("08:50", data("buses", "busNo", "10101").get("planTime").getAsString());
 	}
 
 	/** A private field of the line strip view (it has no getters; its drawing needs real font metrics). */
@@ -278,12 +251,12 @@ public class LineMonitoringTest extends AppTest {
 
 	@Test
 	public void lineStripShowsOneDirectionWithItsBuses() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		StationListActivity activity = strip("1");
 		BusLineView line = (BusLineView) activity.findViewById(R.id.busLineView);
 		waitFor(() -> drawnBuses(line) != null && drawnBuses(line).size() == 4);
-		assertEquals("火车站→西稍门", text(activity.getWindow().getDecorView(), R.id.tv_orientation));
-		assertEquals("全程8站  ", text(activity.getWindow().getDecorView(), R.id.tv_msg));
+		assertEquals("火车站→西稍门", text(activity, R.id.tv_orientation));
+		assertEquals("全程8站  ", text(activity, R.id.tv_msg));
 		assertEquals("10106", drawnBuses(line).get(0).getBusNo());
 
 		BusLineView.StationClickListenner tap = (BusLineView.StationClickListenner) field(line, "stationClickListenner");
@@ -292,7 +265,7 @@ public class LineMonitoringTest extends AppTest {
 
 		activity.findViewById(R.id.btn_change).performClick();
 		waitFor(() -> drawnBuses(line) != null && drawnBuses(line).size() == 2);
-		assertEquals("西稍门→火车站", text(activity.getWindow().getDecorView(), R.id.tv_orientation));
+		assertEquals("西稍门→火车站", text(activity, R.id.tv_orientation));
 		assertEquals("10110", drawnBuses(line).get(0).getBusNo());
 		tap.onClick(2);
 		assertEquals("洒金桥", ShadowToast.getTextOfLatestToast());
@@ -300,7 +273,7 @@ public class LineMonitoringTest extends AppTest {
 
 	@Test
 	public void lineStripShowsEmptyAndErrorViewsAndRetries() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		StationListActivity activity = strip("9");
 		MultiStateView states = (MultiStateView) activity.findViewById(R.id.multiStateView);
 		View empty = states.getView(MultiStateView.ViewState.EMPTY);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.drabenia.gps.AppContext;
@@ -31,18 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTest {
 
-	private LoginActivity login(String name, String password, boolean remember) {
-		LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) activity.findViewById(R.id.user_name)).setText(name);
-		((EditText) activity.findViewById(R.id.user_psw)).setText(password);
-		((CheckBox) activity.findViewById(R.id.login_remember_pass)).setChecked(remember);
-		activity.findViewById(R.id.login_btn).performClick();
-		return activity;
-	}
-
 	@Test
 	public void knownUserFillsLineTableAndOpensHome() throws Exception {
-		final LoginActivity activity = login("admin", "123456", true);
+		final LoginActivity activity = tapLogin("admin", "123456", true);
 		waitFor(() -> activity.isFinishing());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(HomeFragmentActivity.class.getName(), next.getComponent().getClassName());
@@ -55,13 +45,13 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void replyCodesShowTheirMessages() throws Exception {
-		login("admin", "wrong", false);
+		tapLogin("admin", "wrong", false);
 		waitFor(() -> "您输入的密码错误！".equals(ShadowToast.getTextOfLatestToast()));
-		login("nobody", "123456", false);
+		tapLogin("nobody", "123456", false);
 		waitFor(() -> "您输入的用户名不存在！".equals(ShadowToast.getTextOfLatestToast()));
-		login("", "123456", false);
+		tapLogin("", "123456", false);
 		assertEquals("用户名不能为空!", ShadowToast.getTextOfLatestToast());
-		login("admin", "", false);
+		tapLogin("admin", "", false);
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppContext.getApp());
 		assertFalse(sp.getBoolean("is_memory", true));
@@ -71,7 +61,7 @@ public class LoginActivityTest extends AppTest {
 	@Test
 	public void serverDownShowsNetworkError() throws Exception {
 		server.stop();
-		login("admin", "123456", false);
+		tapLogin("admin", "123456", false);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null
 				&& ShadowToast.getTextOfLatestToast().startsWith("网络连接失败"));
 	}
@@ -93,8 +83,7 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("http://localhost:" + server.getPort() + "/login", ServerUrl.login_url);
 		assertEquals("http://localhost:" + server.getPort(),
 				PreferenceManager.getDefaultSharedPreferences(setting).getString("ipport", ""));
-		final LoginActivity again = login("admin", "123456", false);
-		waitFor(() -> again.isFinishing());
+		login("admin", "123456", false);
 
 		SettingIpActivity empty = Robolectric.setupActivity(SettingIpActivity.class);
 		((EditText) empty.findViewById(R.id.et_ip)).setText("");
@@ -111,7 +100,7 @@ public class LoginActivityTest extends AppTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
 		Intent intent = shadowOf(activity).getNextStartedService();
-		assertEquals("http://127.0.0.1:" + server.getPort() + "/download/GPSVehide.apk",
+		assertEquals(base() + "/download/GPSVehide.apk",
 				intent.getStringExtra("Key_Down_Url"));
 		UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().get();
 		service.onStartCommand(intent, 0, 1);

@@ -3,7 +3,6 @@ package com.drabenia.gps.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -138,7 +136,7 @@ public class MapJobsTest extends AppTest {
 
 	@Test
 	public void replayChosenBusTrack() throws Exception {
-		login();
+		login("admin", "123456", true);
 		FragmentActivity home = Robolectric.setupActivity(FragmentActivity.class);
 		TrackReplayFragment track = hostTrackReplay(home);
 		home.findViewById(R.id.path_replay_bus_choose).performClick();
@@ -156,11 +154,11 @@ public class MapJobsTest extends AppTest {
 		assertTrue(choose.isFinishing());
 		// HomeFragmentActivity hands the chosen bus to the track tab
 		track.onFragmentResult(0, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
-		assertEquals("陕A·10108", ((EditText) home.findViewById(R.id.path_replay_bus_name)).getText().toString());
+		assertEquals("陕A·10108", text(home, R.id.path_replay_bus_name));
 
-		pickTime(home, R.id.path_replay_start_time, 2024, 5, 1, 0, 0, 0);
-		pickTime(home, R.id.path_replay_end_time, 2024, 5, 1, 0, 5, 0);
-		assertEquals("2024-05-01 00:05:00", ((TextView) home.findViewById(R.id.path_replay_end_time)).getText().toString());
+		pickDateTime(home, R.id.path_replay_start_time, 2024, 5, 1, 0, 0, 0);
+		pickDateTime(home, R.id.path_replay_end_time, 2024, 5, 1, 0, 5, 0);
+		assertEquals("2024-05-01 00:05:00", text(home, R.id.path_replay_end_time));
 		home.findViewById(R.id.path_replay_btn_search).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals("2024-05-01 00:00:00", next.getStringExtra("startTime"));
@@ -210,12 +208,12 @@ public class MapJobsTest extends AppTest {
 		search(home, "陕A·10108", "2024-05-01 08:00:00", "2024-05-02 20:00:00");
 		assertEquals(ReplayingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.path_replay_btn_frush).performClick();
-		assertEquals("", ((EditText) home.findViewById(R.id.path_replay_bus_name)).getText().toString());
+		assertEquals("", text(home, R.id.path_replay_bus_name));
 	}
 
 	@Test
 	public void replayOfAnUnknownBusHasNoData() throws Exception {
-		login();
+		login("admin", "123456", true);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplayingActivity.class);
 		intent.putExtra("startTime", "2024-05-01 00:00:00");
 		intent.putExtra("endTime", "2024-05-01 00:05:00");
@@ -267,15 +265,6 @@ public class MapJobsTest extends AppTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Logs in as admin, which sets the server's address and stores the user's lines (lineTable). */
-	private void login() throws Exception {
-		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.user_name)).setText("admin");
-		((EditText) login.findViewById(R.id.user_psw)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> login.isFinishing());
-	}
-
 	/** Starts a screen with the one extra its caller gives, after the app's start has set the server's address. */
 	private <T extends Activity> T open(Class<T> screen, String extra, String value) {
 		Robolectric.setupActivity(LoginActivity.class);
@@ -295,7 +284,7 @@ public class MapJobsTest extends AppTest {
 	}
 
 	/** Picks a date and time with the SelectTimeWidget that the field opens. */
-	private void pickTime(Activity home, int field, int... value) {
+	private void pickDateTime(Activity home, int field, int... value) {
 		home.findViewById(field).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		int[] wheels = { R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min, R.id.second };
@@ -314,10 +303,6 @@ public class MapJobsTest extends AppTest {
 		((TextView) home.findViewById(R.id.path_replay_end_time)).setText(end);
 		home.findViewById(R.id.path_replay_btn_search).performClick();
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private void idleFor(double seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
 	}
 
 	private static AMap aMap(FragmentActivity screen) {

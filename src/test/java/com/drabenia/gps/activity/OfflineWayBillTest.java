@@ -3,8 +3,6 @@ package com.drabenia.gps.activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -27,7 +25,7 @@ public class OfflineWayBillTest extends WayBillTestBase {
 
 	@Test
 	public void waybillButtonCachesEachChosenLineOncePerMonth() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		HomeFragmentActivity home = Robolectric.setupActivity(HomeFragmentActivity.class);
 		home.findViewById(R.id.main_monitoring).performClick();
 		MonitorLineSelectFragment tab = (MonitorLineSelectFragment) home.getSupportFragmentManager().getFragments().get(1);
@@ -61,31 +59,26 @@ public class OfflineWayBillTest extends WayBillTestBase {
 
 	@Test
 	public void withoutNetworkTheSavedUserOpensTheCachedLines() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		WayBillViewActivity tab = Robolectric.buildActivity(WayBillViewActivity.class,
 				new Intent().putExtra("lineNo", "1")).setup().get();
 		waitFor(() -> tab.db.findById(WayBillJsonStrEntity.class, "1") != null);
 
 		setNetwork(false);
-		LoginActivity login = login("admin", "123456");
+		LoginActivity login = tapLogin("admin", "123456", true);
 		assertEquals("离线登录成功!", ShadowToast.getTextOfLatestToast());
-		WayBillLineListActivity lines = next(login, WayBillLineListActivity.class);
+		WayBillLineListActivity lines = follow(login, WayBillLineListActivity.class);
 		ListView list = (ListView) lines.findViewById(R.id.list_view);
 		assertEquals("1路|", shown(list));
 		list.performItemClick(null, 0, 0);
-		WayBillViewActivity view = next(lines, WayBillViewActivity.class);
+		WayBillViewActivity view = follow(lines, WayBillViewActivity.class);
 		assertEquals(View.VISIBLE, view.findViewById(R.id.rl_top).getVisibility());
 		assertTrue(shown(view).startsWith("返回|离线路单信息(1路)|"));
 		assertEquals(3, ((ExpandableListView) view.findViewById(R.id.road_listView)).getExpandableListAdapter().getGroupCount());
 	}
 
-	private void loginOffline(String name, String password) {
-		LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) activity.findViewById(R.id.user_name)).setText(name);
-		((EditText) activity.findViewById(R.id.user_psw)).setText(password);
-		((CheckBox) activity.findViewById(R.id.login_remember_pass)).setChecked(false);
-		activity.findViewById(R.id.login_btn).performClick();
-		assertNull(shadowOf(activity).peekNextStartedActivity());
+	private static void loginOffline(String name, String password) {
+		assertNull(shadowOf(tapLogin(name, password, false)).peekNextStartedActivity());
 	}
 
 	@Test
@@ -95,7 +88,7 @@ public class OfflineWayBillTest extends WayBillTestBase {
 		assertEquals("首次不能离线登录!", ShadowToast.getTextOfLatestToast());
 
 		setNetwork(true);
-		login("admin", "123456");
+		login("admin", "123456", false); // the box as the failed attempt left it
 		setNetwork(false);
 		loginOffline("admin", "654321");
 		assertEquals("密码错误!", ShadowToast.getTextOfLatestToast());

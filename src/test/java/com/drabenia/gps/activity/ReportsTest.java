@@ -29,10 +29,10 @@ public class ReportsTest extends ScreenTest {
 
 	@Test
 	public void companyReportOpensThePageOfTheSpan() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		FormActivity form = Robolectric.setupActivity(FormActivity.class);
-		pickDate(form, R.id.km_form_start_time, "2024-11-29");
-		pickDate(form, R.id.km_form_end_time, "2024-11-30");
+		pickDate(form.findViewById(R.id.km_form_start_time), "2024-11-29");
+		pickDate(form.findViewById(R.id.km_form_end_time), "2024-11-30");
 		form.findViewById(R.id.km_form_company).performClick();
 		String url = page(form, "报表查询");
 		assertEquals(base() + "/getFilaDistanceInfo?filaNo=1,2,3,4,5,6,7,8,9,10&startTime=2024-11-29&endTime=2024-11-30", url);
@@ -43,10 +43,10 @@ public class ReportsTest extends ScreenTest {
 
 	@Test
 	public void lineReportOpensThePageOfTheChosenLines() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		FormActivity form = Robolectric.setupActivity(FormActivity.class);
-		pickDate(form, R.id.km_form_start_time, "2024-11-28");
-		pickDate(form, R.id.km_form_end_time, "2024-11-28");
+		pickDate(form.findViewById(R.id.km_form_start_time), "2024-11-28");
+		pickDate(form.findViewById(R.id.km_form_end_time), "2024-11-28");
 		form.findViewById(R.id.km_form_line).performClick();
 		Intent pick = shadowOf(form).getNextStartedActivity();
 		FormSelectActivity select = Robolectric.buildActivity(FormSelectActivity.class, pick).setup().get();
@@ -67,7 +67,7 @@ public class ReportsTest extends ScreenTest {
 
 	@Test
 	public void lineChoiceNeedsALineAndSelectAllTakesEvery() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		FormSelectActivity select = Robolectric.setupActivity(FormSelectActivity.class);
 		ListView lines = (ListView) select.findViewById(R.id.form_select_listView);
 		cell(lines, 0, R.id.line_name);
@@ -83,7 +83,7 @@ public class ReportsTest extends ScreenTest {
 
 	@Test
 	public void reportDatesAreChecked() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		FormActivity form = Robolectric.setupActivity(FormActivity.class);
 		TextView start = (TextView) form.findViewById(R.id.km_form_start_time);
 		TextView end = (TextView) form.findViewById(R.id.km_form_end_time);
@@ -109,10 +109,10 @@ public class ReportsTest extends ScreenTest {
 
 	@Test
 	public void onTimeTripsOfTheUserOrOfABus() throws Exception {
-		login("diaodu01", "888888");
+		login("diaodu01", "888888", true);
 		SearchActivity1 search = Robolectric.setupActivity(SearchActivity1.class);
-		pickDate(search, R.id.km_form_start_time, "2024-11-29");
-		pickDate(search, R.id.km_form_end_time, "2024-11-30");
+		pickDate(search.findViewById(R.id.km_form_start_time), "2024-11-29");
+		pickDate(search.findViewById(R.id.km_form_end_time), "2024-11-30");
 		search.findViewById(R.id.btn_search).performClick();
 		String url = page(search, "正点车次查询");
 		assertEquals(base() + "/getBusCountByBusNo?userName=diaodu01&beginTime=2024-11-29&endTime=2024-11-30", url);
@@ -130,10 +130,10 @@ public class ReportsTest extends ScreenTest {
 
 	@Test
 	public void notOnTimeTrips() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		SearchActivity2 search = Robolectric.setupActivity(SearchActivity2.class);
-		pickDate(search, R.id.km_form_start_time, "2024-11-29");
-		pickDate(search, R.id.km_form_end_time, "2024-11-30");
+		pickDate(search.findViewById(R.id.km_form_start_time), "2024-11-29");
+		pickDate(search.findViewById(R.id.km_form_end_time), "2024-11-30");
 		search.findViewById(R.id.km_form_busCount).performClick();
 		String url = page(search, "不正点车次查询");
 		assertEquals(base() + "/getBusBZDCountByPerson?userName=1234567&beginTime=2024-11-29&endTime=2024-11-30", url);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.drabenia.gps.activity.shenxi.R;
 import com.drabenia.gps.entity.BusStateEntity;
@@ -37,10 +36,6 @@ public class RoadExceptionInfoTest extends BusScreenTest {
 		// Robolectric answers getCurrentFocus() only with what it is told: the view holding the focus
 		shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
 		return a;
-	}
-
-	private static String text(RoadExceptionInfo a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the button and picks the list's item. */

@@ -1,25 +1,19 @@
 package com.drabenia.gps.activity;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.drabenia.gps.activity.shenxi.R;
 import com.drabenia.gps.util.DateUtils;
-import com.drabenia.gps.wheel.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -32,7 +26,7 @@ public class WayBillAddActivityTest extends WayBillTestBase {
 
 	/** The menu's add button: drivers, role and buses from the stand-in, then the add screen. */
 	private WayBillAddActivity openAdd() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		WayBillNewActivity menu = Robolectric.buildActivity(WayBillNewActivity.class,
 				new Intent().putExtra("lineNo", "1")).setup().get();
 		menu.findViewById(R.id.waybill_add).performClick();
@@ -42,13 +36,9 @@ public class WayBillAddActivityTest extends WayBillTestBase {
 		assertEquals(Arrays.asList("1001", "1002", "1003"), intent.getStringArrayListExtra("spNoList").subList(0, 3));
 		assertEquals(Arrays.asList("10101", "10102", "10103"), intent.getStringArrayListExtra("busNoList").subList(0, 3));
 		assertEquals("1", intent.getStringExtra("isAuditor"));
-		WayBillAddActivity add = next(menu, WayBillAddActivity.class);
+		WayBillAddActivity add = follow(menu, WayBillAddActivity.class);
 		waitFor(() -> text(add, R.id.wb_add_spinner1).length() > 0);
 		return add;
-	}
-
-	private static String text(WayBillAddActivity add, int id) {
-		return ((TextView) add.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the drop-down of button and taps its row. */
@@ -58,18 +48,8 @@ public class WayBillAddActivityTest extends WayBillTestBase {
 		((ListView) popup.getContentView().findViewById(R.id.listview)).performItemClick(null, row, row);
 	}
 
-	/** Sets the hour and minute wheels of button's time dialog and confirms. */
-	private static void time(WayBillAddActivity add, int button, int hour, int minute) {
-		add.findViewById(button).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((WheelView) dialog.findViewById(R.id.wb_add_hour)).setCurrentItem(hour);
-		((WheelView) dialog.findViewById(R.id.wb_add_mins)).setCurrentItem(minute);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
-	public void anAddedTripIsStoredAndShownByQueryAndApprovals() throws Exception {
+	public void anAddedTripIsStoredAndShownByQuery() throws Exception {
 		WayBillAddActivity add = openAdd();
 		String today = DateUtils.getCurrentDate("yyyy-MM-dd");
 		assertEquals("1001", text(add, R.id.wb_add_no));
@@ -81,8 +61,8 @@ public class WayBillAddActivityTest extends WayBillTestBase {
 		choose(add, R.id.btn_add_spinner3, 1);
 		add.findViewById(R.id.wb_add_a).performClick();
 		assertEquals("1.5", text(add, R.id.waybill_add_addTimes));
-		time(add, R.id.waybill_btn_oTimes, 13, 0);
-		time(add, R.id.waybill_btn_iTimes, 14, 10);
+		pickTime(add.findViewById(R.id.waybill_btn_oTimes), 13, 0);
+		pickTime(add.findViewById(R.id.waybill_btn_iTimes), 14, 10);
 		assertTrue(text(add, R.id.waybill_btn_oTimes).startsWith(today + " 13:00:"));
 		add.findViewById(R.id.waybill_btn_add).performClick();
 		waitFor(() -> "追加成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -104,13 +84,6 @@ public class WayBillAddActivityTest extends WayBillTestBase {
 		// added km: 1.5 trips × this bus's mean trip (15.32 km)
 		assertTrue(shown(list.getExpandableListAdapter().getChildView(1, 0, true, null, list))
 				.contains("追加1|李卫东|1002|1.5|22.98公里|追加2|"));
-
-		GetApprovalInfoActivity approvals = Robolectric.setupActivity(GetApprovalInfoActivity.class);
-		ListView rows = (ListView) approvals.findViewById(R.id.wb_approvalinfo_list);
-		waitFor(() -> rows.getAdapter() != null);
-		String first = shown(rows.getAdapter().getView(0, null, rows));
-		assertTrue(first, first.startsWith("单号|4|单据号||线路|1|车牌|陕A·10102|司机工号|1002|追加趟次|1.5|"));
-		assertTrue(first.endsWith("|原因|设备故障|审核|审核中|审批|审批中|"));
 	}
 
 	@Test
@@ -129,12 +102,12 @@ public class WayBillAddActivityTest extends WayBillTestBase {
 		choose(add, R.id.btn_add_spinner3, 2);
 		add.findViewById(R.id.waybill_btn_add).performClick();
 		assertEquals("请选择出场时间", ShadowToast.getTextOfLatestToast());
-		time(add, R.id.waybill_btn_oTimes, 9, 0);
+		pickTime(add.findViewById(R.id.waybill_btn_oTimes), 9, 0);
 		add.findViewById(R.id.waybill_btn_add).performClick();
 		assertEquals("请选择进场时间", ShadowToast.getTextOfLatestToast());
-		time(add, R.id.waybill_btn_iTimes, 8, 30);
+		pickTime(add.findViewById(R.id.waybill_btn_iTimes), 8, 30);
 		assertEquals("结束日期不能小于开始日期！", ShadowToast.getTextOfLatestToast());
-		time(add, R.id.waybill_btn_iTimes, 10, 0);
+		pickTime(add.findViewById(R.id.waybill_btn_iTimes), 10, 0);
 
 		for (int i = 0; i < 3; i++) {
 			add.findViewById(R.id.wb_add_d).performClick();

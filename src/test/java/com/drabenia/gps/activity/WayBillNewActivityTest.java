@@ -2,10 +2,8 @@ package com.drabenia.gps.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drabenia.gps.activity.shenxi.R;
 import com.drabenia.gps.util.DateUtils;
@@ -22,26 +20,25 @@ public class WayBillNewActivityTest extends WayBillTestBase {
 
 	@Test
 	public void menuChangesTheLineOpensEachScreenAndGivesTheTabBack() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		SharedPreferencesUtils.saveIntValue("curNo", 1); // the analog view was on its bus tab
 		// AnalogViewActivity's and MonitorViewActivity's waybill buttons start it for a result, with lineNo
 		WayBillNewActivity menu = Robolectric.buildActivity(WayBillNewActivity.class,
 				new Intent().putExtra("lineNo", "1")).setup().get();
-		assertEquals("1", ((TextView) menu.findViewById(R.id.waybill_bus_name)).getText().toString());
+		assertEquals("1", text(menu, R.id.waybill_bus_name));
 		assertEquals(DateUtils.getCurrentDate("yyyy-MM-dd"),
-				((TextView) menu.findViewById(R.id.waybill_start_time)).getText().toString());
-		assertEquals(View.INVISIBLE, menu.findViewById(R.id.waybill_exception).getVisibility());
+				text(menu, R.id.waybill_start_time));
 
 		menu.findViewById(R.id.waybill_bus_choose).performClick();
 		Intent choose = shadowOf(menu).peekNextStartedActivityForResult().intent;
-		BusChooseNewActivity chooser = next(menu, BusChooseNewActivity.class);
+		BusChooseNewActivity chooser = follow(menu, BusChooseNewActivity.class);
 		ExpandableListView lines = (ExpandableListView) chooser.findViewById(R.id.bus_new_search_exList);
 		assertEquals("1|2|K|", shown(lines));
 		lines.expandGroup(1);
 		lines.performItemClick(null, 2, 0);
 		assertTrue(chooser.isFinishing());
 		shadowOf(menu).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-		assertEquals("2", ((TextView) menu.findViewById(R.id.waybill_bus_name)).getText().toString());
+		assertEquals("2", text(menu, R.id.waybill_bus_name));
 
 		menu.findViewById(R.id.waybill_query).performClick();
 		Intent query = shadowOf(menu).getNextStartedActivity();
@@ -52,8 +49,6 @@ public class WayBillNewActivityTest extends WayBillTestBase {
 		Intent road = shadowOf(menu).getNextStartedActivity();
 		assertEquals(RoadExceptionInfo.class.getName(), road.getComponent().getClassName());
 		assertEquals("2", road.getStringExtra("lineNo"));
-		menu.findViewById(R.id.waybill_ApprovalInfo).performClick();
-		next(menu, GetApprovalInfoActivity.class);
 
 		menu.findViewById(R.id.waybill_back).performClick();
 		assertTrue(menu.isFinishing());

@@ -35,7 +35,7 @@ public class WayBillQueryActivityTest extends WayBillTestBase {
 
 	@Test
 	public void queryShowsEachBusTripsOfAPastDay() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		WayBillNewActivity menu = Robolectric.buildActivity(WayBillNewActivity.class,
 				new Intent().putExtra("lineNo", "1")).setup().get();
 		TextView date = (TextView) menu.findViewById(R.id.waybill_start_time);
@@ -49,7 +49,7 @@ public class WayBillQueryActivityTest extends WayBillTestBase {
 		lastYear.add(Calendar.YEAR, -1);
 		assertEquals(String.valueOf(lastYear.get(Calendar.YEAR)), date.getText().toString().substring(0, 4));
 		menu.findViewById(R.id.waybill_query).performClick();
-		WayBillQueryActivity query = next(menu, WayBillQueryActivity.class);
+		WayBillQueryActivity query = follow(menu, WayBillQueryActivity.class);
 		ExpandableListView list = (ExpandableListView) query.findViewById(R.id.wb_road_listView);
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3);
 		assertTrue(shown(query), shown(query).contains("|3|陕A·10101|5.0|没有追加|4|陕A·10102|4.0|没有追加|0|陕A·10103|2.0|"));
@@ -64,12 +64,12 @@ public class WayBillQueryActivityTest extends WayBillTestBase {
 
 	@Test
 	public void aFailedRequestShowsItsMessage() throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		server.stop();
 		WayBillQueryActivity query = Robolectric.buildActivity(WayBillQueryActivity.class, new Intent()
 				.putExtra("lineNo", "1").putExtra("sTime", DateUtils.getCurrentDate("yyyy-MM-dd"))).setup().get();
 		waitFor(() -> query.findViewById(R.id.ll_waybill_query).getVisibility() == View.VISIBLE);
-		assertEquals("与服务器连接失败\t", ((TextView) query.findViewById(R.id.tv_MSG_F)).getText().toString());
+		assertEquals("与服务器连接失败\t", text(query, R.id.tv_MSG_F));
 		assertEquals(View.GONE, query.findViewById(R.id.ll_waybill_query_t).getVisibility());
 	}
 }

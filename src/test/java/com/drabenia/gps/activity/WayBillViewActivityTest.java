@@ -28,7 +28,7 @@ public class WayBillViewActivityTest extends WayBillTestBase {
 
 	/** MonitorViewActivity's waybill tab: its Intent carries only lineNo. */
 	private WayBillViewActivity openTab(String lineNo) throws Exception {
-		login("admin", "123456");
+		login("admin", "123456", true);
 		final WayBillViewActivity activity = Robolectric.buildActivity(WayBillViewActivity.class,
 				new Intent().putExtra("lineNo", lineNo)).setup().get();
 		waitFor(() -> list(activity).getExpandableListAdapter().getGroupCount() > 0);

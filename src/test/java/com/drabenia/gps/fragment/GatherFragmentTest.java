@@ -4,14 +4,12 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drabenia.gps.AppTest;
 import com.drabenia.gps.activity.CountsEditActivity;
 import com.drabenia.gps.activity.HomeFragmentActivity;
 import com.drabenia.gps.activity.shenxi.R;
-import com.drabenia.gps.wheel.WheelView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
@@ -32,8 +30,6 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import static com.drabenia.gps.activity.HomeFragmentActivityTest.login;
-import static com.drabenia.gps.activity.HomeFragmentActivityTest.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -61,18 +57,14 @@ public class GatherFragmentTest extends AppTest {
 		return "(" + date.substring(5, 7) + "月" + date.substring(8) + "日)";
 	}
 
-	private String text(int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** Waits until a summary for date has been shown (its label is the last thing the fragment writes). */
 	private void waitForDay(String date) throws Exception {
-		waitFor(() -> text(R.id.mtv_shijibanci).equals("实际班次" + label(date)));
+		waitFor(() -> text(view, R.id.mtv_shijibanci).equals("实际班次" + label(date)));
 	}
 
 	/** The stand-in's answer at path for the day, asked the way the app asks. */
 	private JsonObject answer(String path, String date) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(base() + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream o = c.getOutputStream()) {
 			o.write(("time=" + date).getBytes(StandardCharsets.UTF_8));
@@ -80,34 +72,22 @@ public class GatherFragmentTest extends AppTest {
 		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
-	/** Turns the wheels of the date popup just opened to date and confirms. */
-	private static void pickDate(String date) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		View v = popup.getContentView();
-		((WheelView) v.findViewById(R.id.year)).setCurrentItem(Integer.parseInt(date.substring(0, 4)) - 1900);
-		((WheelView) v.findViewById(R.id.month)).setCurrentItem(Integer.parseInt(date.substring(5, 7)) - 1);
-		((WheelView) v.findViewById(R.id.day)).setCurrentItem(Integer.parseInt(date.substring(8)) - 1);
-		v.findViewById(R.id.submit).performClick();
-	}
-
 	private void search(String date) throws Exception {
-		view.findViewById(R.id.select_date_btn).performClick();
-		pickDate(date);
-		assertEquals(date, text(R.id.select_date_btn));
+		pickDate(view.findViewById(R.id.select_date_btn), date);
 		view.findViewById(R.id.search_btn).performClick();
 	}
 
 	private void assertShows(String date) throws Exception {
 		JsonObject day = answer("/huizong", date);
 		JsonObject bus = day.getAsJsonArray("listBus").get(0).getAsJsonObject();
-		assertEquals(date, text(R.id.select_date_btn));
-		assertEquals("461台", text(R.id.tv_car_total_view));
-		assertEquals(day.get("zx_lv").getAsString() + "%", text(R.id.tv_sxl_view));
-		assertEquals(day.get("secondary").getAsString() + "次", text(R.id.tv_banci_sum_view));
-		assertEquals(day.get("num_passenger").getAsString(), text(R.id.tv_passenger_volume));
-		assertEquals(day.get("punctuality").getAsString() + "%", text(R.id.tv_zdl_lv_view));
-		assertEquals(day.get("operationSum").getAsString(), text(R.id.tv_mileage));
-		assertEquals("在线率" + label(date), text(R.id.mtv_zaixianlv));
+		assertEquals(date, text(view, R.id.select_date_btn));
+		assertEquals("461台", text(view, R.id.tv_car_total_view));
+		assertEquals(day.get("zx_lv").getAsString() + "%", text(view, R.id.tv_sxl_view));
+		assertEquals(day.get("secondary").getAsString() + "次", text(view, R.id.tv_banci_sum_view));
+		assertEquals(day.get("num_passenger").getAsString(), text(view, R.id.tv_passenger_volume));
+		assertEquals(day.get("punctuality").getAsString() + "%", text(view, R.id.tv_zdl_lv_view));
+		assertEquals(day.get("operationSum").getAsString(), text(view, R.id.tv_mileage));
+		assertEquals("在线率" + label(date), text(view, R.id.mtv_zaixianlv));
 		PieChart pie = (PieChart) view.findViewById(R.id.chart_pie_chuche);
 		assertEquals(bus.get("onlinenum").getAsFloat(), pie.getData().getDataSet().getEntryForIndex(0).getVal(), 0);
 		assertEquals(bus.get("notonline").getAsFloat(), pie.getData().getDataSet().getEntryForIndex(1).getVal(), 0);
@@ -129,7 +109,7 @@ public class GatherFragmentTest extends AppTest {
 
 		search(day(1));
 		assertEquals("选择的日期不能超过当前！", ShadowToast.getTextOfLatestToast());
-		assertEquals("实际班次" + label(day(-3)), text(R.id.mtv_shijibanci));
+		assertEquals("实际班次" + label(day(-3)), text(view, R.id.mtv_shijibanci));
 	}
 
 	@Test
@@ -137,11 +117,11 @@ public class GatherFragmentTest extends AppTest {
 		open();
 		view.findViewById(R.id.mtv_zaixianlv).performClick();
 		pickDate(day(-2));
-		waitFor(() -> text(R.id.mtv_zaixianlv).equals("在线率" + label(day(-2))));
+		waitFor(() -> text(view, R.id.mtv_zaixianlv).equals("在线率" + label(day(-2))));
 		JsonObject rates = answer("/zaixianlv", day(-2));
-		assertEquals(rates.get("zx_lv").getAsString() + "%", text(R.id.tv_sxl_view));
-		assertEquals(rates.get("num_passenger").getAsString(), text(R.id.tv_passenger_volume));
-		assertEquals(day(-1), text(R.id.select_date_btn));
+		assertEquals(rates.get("zx_lv").getAsString() + "%", text(view, R.id.tv_sxl_view));
+		assertEquals(rates.get("num_passenger").getAsString(), text(view, R.id.tv_passenger_volume));
+		assertEquals(day(-1), text(view, R.id.select_date_btn));
 
 		view.findViewById(R.id.tv_sxl_view).performClick();
 		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -149,10 +129,9 @@ public class GatherFragmentTest extends AppTest {
 		assertEquals(4, list.getAdapter().getCount());
 		String[] names = {"总公司（东湖客运）：", "一公司：", "二公司：", "三公司："};
 		for (int i = 0; i < names.length; i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			assertEquals(names[i], ((TextView) row.findViewById(R.id.tv_company)).getText().toString());
+			assertEquals(names[i], text(row(list, i), R.id.tv_company));
 			assertEquals(rates.getAsJsonArray("allZx_lv").get(i).getAsJsonObject().get("zx_lv").getAsString() + "%",
-					((TextView) row.findViewById(R.id.tv_zxl)).getText().toString());
+					text(row(list, i), R.id.tv_zxl));
 		}
 
 		view.findViewById(R.id.tv_passenger_volume).performClick();
@@ -196,8 +175,8 @@ public class GatherFragmentTest extends AppTest {
 		JsonObject bus = answer("/huizong", day(0)).getAsJsonArray("listBus").get(0).getAsJsonObject();
 		float online = bus.get("onlinenum").getAsFloat();
 		float notOnline = bus.get("notonline").getAsFloat();
-		assertEquals("500台", text(R.id.tv_car_total_view));
-		assertEquals(new DecimalFormat("##0.00").format(100 * (1 - notOnline / 500)) + "%", text(R.id.tv_sxl_view));
+		assertEquals("500台", text(view, R.id.tv_car_total_view));
+		assertEquals(new DecimalFormat("##0.00").format(100 * (1 - notOnline / 500)) + "%", text(view, R.id.tv_sxl_view));
 		PieChart pie = (PieChart) view.findViewById(R.id.chart_pie_chuche);
 		assertEquals(online, pie.getData().getDataSet().getEntryForIndex(0).getVal(), 0);
 		assertEquals(500 - online, pie.getData().getDataSet().getEntryForIndex(1).getVal(), 0);
@@ -219,6 +198,6 @@ public class GatherFragmentTest extends AppTest {
 		});
 		view.findViewById(R.id.tv_sxl_view).performClick();
 		assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(R.id.tv_car_total_view));
+		assertEquals("", text(view, R.id.tv_car_total_view));
 	}
 }

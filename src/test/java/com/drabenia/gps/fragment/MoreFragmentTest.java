@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.drabenia.gps.AppContext;
 import com.drabenia.gps.AppTest;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.drabenia.gps.activity.HomeFragmentActivityTest.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +86,7 @@ public class MoreFragmentTest extends AppTest {
 		waitFor(() -> true);
 		Intent download = shadowOf(home).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
-		assertEquals("http://127.0.0.1:" + server.getPort() + "/download/GPSVehide.apk", download.getStringExtra("Key_Down_Url"));
+		assertEquals(base() + "/download/GPSVehide.apk", download.getStringExtra("Key_Down_Url"));
 
 		server.getData().getAsJsonObject("update").addProperty("version", AppContext.version);
 		AlertDialog newest = answerTo(more, R.id.setting_updata);
@@ -113,8 +111,8 @@ public class MoreFragmentTest extends AppTest {
 			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			assertEquals(remember ? "123456" : "", sp.getString("user_pwd", null));
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-			assertEquals("admin", ((EditText) login.findViewById(R.id.user_name)).getText().toString());
-			assertEquals(remember ? "123456" : "", ((EditText) login.findViewById(R.id.user_psw)).getText().toString());
+			assertEquals("admin", text(login, R.id.user_name));
+			assertEquals(remember ? "123456" : "", text(login, R.id.user_psw));
 		}
 	}
 }

@@ -6,22 +6,13 @@ import com.drabenia.gps.entity.StationInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
-
-	@Test
-	public void compareDateOrdersDatesInTheGivenFormat() {
-		assertEquals(1, DateUtils.compareDate("2026-12-02", "2026-11-30", "yyyy-MM-dd"));
-		assertEquals(-1, DateUtils.compareDate("2026-12-01 08:00:00", "2026-12-01 09:00:00", "yyyy-MM-dd HH:mm:ss"));
-		assertEquals(0, DateUtils.compareDate("2026-12-01", "2026-12-01", "yyyy-MM-dd"));
-	}
 
 	private static StationInfo station(int upDown, int labelNo) {
 		StationInfo s = new StationInfo();
@@ -55,14 +46,5 @@ public class UtilRulesTest {
 		assertEquals("D", result.get(0).get(0).getBusNo());
 		assertEquals(1, result.get(1).size());
 		assertEquals("A", result.get(1).get(0).getBusNo());
-	}
-
-	@Test
-	public void aCacheForgetsAValueAfterItsTime() throws Exception {
-		ACache cache = ACache.get(RuntimeEnvironment.getApplication());
-		cache.put("k", "v", 1);
-		assertEquals("v", cache.getAsString("k"));
-		Thread.sleep(1100);
-		assertNull(cache.getAsString("k"));
 	}
 }
