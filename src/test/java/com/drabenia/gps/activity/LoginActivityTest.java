@@ -12,6 +12,7 @@ import com.drabenia.gps.AppTest;
 import com.drabenia.gps.activity.shenxi.R;
 import com.drabenia.gps.db.LineTableDao;
 import com.drabenia.gps.util.ServerUrl;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +50,9 @@ public class LoginActivityTest extends AppTest {
 		waitFor(() -> "您输入的密码错误！".equals(ShadowToast.getTextOfLatestToast()));
 		tapLogin("nobody", "123456", false);
 		waitFor(() -> "您输入的用户名不存在！".equals(ShadowToast.getTextOfLatestToast()));
+		data("users", "name", "diaodu01").add("lines", new JsonArray());
+		tapLogin("diaodu01", "888888", false);
+		waitFor(() -> "您输入的账号或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
 		tapLogin("", "123456", false);
 		assertEquals("用户名不能为空!", ShadowToast.getTextOfLatestToast());
 		tapLogin("admin", "", false);
