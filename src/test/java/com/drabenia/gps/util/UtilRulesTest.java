@@ -14,6 +14,13 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
 
+	@Test
+	public void compareDateOrdersDatesInTheGivenFormat() {
+		assertEquals(1, DateUtils.compareDate("2026-12-02", "2026-11-30", "yyyy-MM-dd"));
+		assertEquals(-1, DateUtils.compareDate("2026-12-01 08:00:00", "2026-12-01 09:00:00", "yyyy-MM-dd HH:mm:ss"));
+		assertEquals(0, DateUtils.compareDate("2026-12-01", "2026-12-01", "yyyy-MM-dd"));
+	}
+
 	private static StationInfo station(int upDown, int labelNo) {
 		StationInfo s = new StationInfo();
 		s.setIsUpDown(upDown);
