@@ -113,6 +113,11 @@ public class StubServer {
 		server.stop(0);
 	}
 
+	/** From now on answers path with the given text in place of its handler: a server fault, for the tests. */
+	public void answer(String path, String text) {
+		api.put(path, p -> text);
+	}
+
 	// ---------------------------------------------------------------- endpoints
 
 	/** loginName, password → [0] no such user, [1] wrong password, [] empty input, else the user's lines as LineNo. */
