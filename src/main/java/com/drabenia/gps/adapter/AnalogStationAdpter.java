@@ -585,11 +585,9 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                     .setOnDragDoneListener(new DragGridView.onDragDoneListener() {
                         public void onDragDone(int donePostion) {
                             // A drag only submits when LoginActivity.isShowBuWei is not 1. The
-                            // progress dialog is shown before donePostion and the move distance
-                            // are checked.
+                            // progress dialog is shown only once donePostion and the move
+                            // distance are checked and a request is sent.
                             if (LoginActivity.isShowBuWei != 1) {
-                                dialog = ShowDialogOrToastUtil.showProgressDialog(
-                                        context, "", "正在提交数据,请稍候...", true);
                                 if (donePostion >= 0) {
                                     // A negative difference means the bus was dropped above where
                                     // it was picked up ("0"), a positive one below ("1"); moveStep
@@ -598,6 +596,8 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                                     // difference sends nothing.
                                     int res = donePostion - dragDownPostion;
                                     if (res != 0) {
+                                        dialog = ShowDialogOrToastUtil.showProgressDialog(
+                                                context, "", "正在提交数据,请稍候...", true);
                                         if (res < 0) {
                                             // 上移
                                             moveType = "0";

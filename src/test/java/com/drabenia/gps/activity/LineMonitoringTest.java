@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -223,6 +224,7 @@ public class LineMonitoringTest extends AppTest {
 		drag(depot(up), 1, -1);
 		waitFor(() -> true);
 		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("08:30", data("buses", "busNo", "10102").get("planTime").getAsString());
 
 		// the queue changed on the server since it was drawn: the move is refused
