@@ -405,13 +405,12 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                         @Override
                         public int compare(BusStateEntity bs1, BusStateEntity bs2) {
 
-                            // planTime is compared as a string. A null time on either side
-                            // compares as equal, so those entries do not move relative to the
-                            // others.
+                            // planTime is compared as a string. Entries without a time go last,
+                            // as in the server's depot queue that the drag positions refer to.
                             if ((bs1.getPlanTime() != null) && (bs2.getPlanTime() != null)) {
                                 return bs1.getPlanTime().compareTo(bs2.getPlanTime());
                             } else {
-                                return 0;
+                                return (bs1.getPlanTime() == null ? 1 : 0) - (bs2.getPlanTime() == null ? 1 : 0);
                             }
                         }
                     });
@@ -447,7 +446,7 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                             if ((bs1.getPlanTime() != null) && (bs2.getPlanTime() != null)) {
                                 return bs1.getPlanTime().compareTo(bs2.getPlanTime());
                             } else {
-                                return 0;
+                                return (bs1.getPlanTime() == null ? 1 : 0) - (bs2.getPlanTime() == null ? 1 : 0);
                             }
                         }
                     });

@@ -81,9 +81,9 @@ public class LineListAdapter extends BaseAdapter {
 	 
 				@Override
 				public int compare(LineEntity bs1, LineEntity bs2) {
-					// An entry with a null line number compares equal to any other entry.
+					// Entries with a null line number go last.
 					if (null == bs1.getLineNo() || null == bs2.getLineNo()) {
-						return 0;
+						return (null == bs1.getLineNo() ? 1 : 0) - (null == bs2.getLineNo() ? 1 : 0);
 					} 
 					if (bs1.getLineNo().length() == bs2.getLineNo().length())
 					{

@@ -109,6 +109,19 @@ public class LineMonitoringTest extends AppTest {
 		assertEquals("line_tab", view.getTabHost().getCurrentTabTag());
 	}
 
+	@Test
+	public void aLineWithoutNumberSortsLast() throws Exception {
+		login("admin", "123456", true);
+		server.answer("/lineState", "[{\"lineNo\":\"2\"},{\"lineState\":\"未运营\"},{\"lineNo\":\"1\"}]");
+		Intent intent = new Intent(AppContext.getApp(), LineListActivity.class).putExtra("lineParam", "1,2");
+		ListView rows = (ListView) Robolectric.buildActivity(LineListActivity.class, intent).setup().get()
+				.findViewById(R.id.line_list_listview);
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+		assertEquals("1", text(row(rows, 0), R.id.line_no));
+		assertEquals("2", text(row(rows, 1), R.id.line_no));
+		assertEquals("", text(row(rows, 2), R.id.line_no));
+	}
+
 	/** The analog view of line 1 as MonitorViewActivity's analog tab starts it, with group (direction) expanded. */
 	private ExpandableListView analog(String lineNo, int group) throws Exception {
 		Intent intent = new Intent(AppContext.getApp(), AnalogViewActivity.class).putExtra("lineNo", lineNo);
@@ -182,6 +195,16 @@ public class LineMonitoringTest extends AppTest {
 		View two = row(analog("2", 0), 0, 0);
 		assertEquals(0, ((LinearLayout) two.findViewById(R.id.bus_site)).getChildCount());
 		assertEquals(View.GONE, two.findViewById(R.id.bus_grid_site).getVisibility());
+	}
+
+	@Test
+	public void aDepotBusWithoutPlanTimeQueuesLast() throws Exception {
+		// last, as the server orders the depot queue the drag positions refer to
+		data("buses", "busNo", "10102").remove("planTime");
+		login("admin", "123456", true);
+		DragGridView grid = depot(analog("1", 0));
+		assertEquals("10103", ((BusStateEntity) grid.getAdapter().getItem(1)).getBusNo());
+		assertEquals("10102", ((BusStateEntity) grid.getAdapter().getItem(2)).getBusNo());
 	}
 
 	/** Long-presses item `from` of the grid and lifts the finger over item `to` (-1: outside every item). */
