@@ -391,9 +391,9 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
             childView.bus_exit.removeAllViews();//移除出站区域的view的所有view
             childView.hand_layout.removeAllViews();//移除招手停区域的view的所有view
 
-            // busStateEntityList and the grid adapter are shared by all rows. Only row 0 refills
-            // the list, so other rows bound in grid mode show whatever row 0 last collected.
-            busStateEntityList.clear();//清空存放运营模拟车辆的集合
+            // Each bind of row 0 collects into a new list, which its grid and the grid's listeners
+            // keep, so the up and down grids never share one. Other rows hide the grid.
+            busStateEntityList = new ArrayList<BusStateEntity>();//存放本方向运营模拟车辆的集合
             mGridIconList.clear();
             if (groupPosition == 0 && childPosition == 0) {
                 //上行里程碑
@@ -513,8 +513,9 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
 
             //使用宫格view
             childView.bus_grid_site.setVisibility(View.VISIBLE);
-            // A new adapter is built on every bind, but over the same shared list.
-            mGridAdapter = new AnalogGridAdapter(context, busStateEntityList);
+            // A new adapter is built on every bind, over the list this row collected.
+            final ArrayList<BusStateEntity> gridList = busStateEntityList;
+            mGridAdapter = new AnalogGridAdapter(context, gridList);
             childView.bus_grid_site.setAdapter(mGridAdapter);
             childView.bus_grid_site.setNumColumns(count);
             int size = mGridAdapter.getCount();
@@ -532,7 +533,7 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                         public void onItemClick(AdapterView<?> arg0, View arg1,
                                                 int position, long arg3) {
                             Intent intent = new Intent(context, BusDalogActivity.class);
-                            BusStateEntity bs = (BusStateEntity) busStateEntityList.get(position);
+                            BusStateEntity bs = (BusStateEntity) gridList.get(position);
                             // serialNo is the 1-based grid position, so position 0 is sent as "1".
                             serialNo = position + 1 + "";
                             isUpDown = groupPosition + "";
@@ -605,14 +606,14 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                                             moveType = "1";
                                         }
                                         moveStep = String.valueOf(Math.abs(res));
-                                        String busNo = busStateEntityList.get(
+                                        String busNo = gridList.get(
                                                 dragDownPostion).getBusNo();
                                         isUpDown = groupPosition + "";
                                         String lineNo = SharedPreferencesUtils
                                                 .getStringValue("lineNo");
                                         // busSite is the 1-based slot the bus was picked up from,
                                         // so pick-up position 4 is sent as "5". busNo is read from
-                                        // busStateEntityList at the pick-up index, so that list
+                                        // this grid's list at the pick-up index, so that list
                                         // must still hold the order the grid was drawn with.
                                         String busSite = String
                                                 .valueOf(dragDownPostion + 1);
