@@ -405,17 +405,17 @@ public class WayBillNewAdapter extends BaseExpandableListAdapter {
 		 //设置横向数据总计
 		run1=wayBillist.get(groupPosition).getCountRunDistance1();
 		// Totals skip the 0.001 scaling used for the numbered distances above and go through
-		// Double.toString, so "12" shows as "12.0公里". Only null or empty text is blanked here, and
-		// everything else is handed to parseDouble.
-		cv.countRunDistance1.setText(TextUtils.isEmpty(run1) ? ""
+		// Double.toString, so "12" shows as "12.0公里". Null, empty or "null" text is blanked here,
+		// and everything else is handed to parseDouble.
+		cv.countRunDistance1.setText(TextUtils.isEmpty(run1) || "null".equals(run1) ? ""
 				: new StringBuilder(String.valueOf(Double.parseDouble(run1))).append("公里")
 						.toString());
 		run1=wayBillist.get(groupPosition).getCountRunDistance2();
-		cv.countRunDistance2.setText(TextUtils.isEmpty(run1) ? ""
+		cv.countRunDistance2.setText(TextUtils.isEmpty(run1) || "null".equals(run1) ? ""
 				: new StringBuilder(String.valueOf(Double.parseDouble(run1))).append("公里")
 						.toString());
 		run1=wayBillist.get(groupPosition).getCountRunDistance3();
-		cv.countRunDistance3.setText(TextUtils.isEmpty(run1) ? ""
+		cv.countRunDistance3.setText(TextUtils.isEmpty(run1) || "null".equals(run1) ? ""
 				: new StringBuilder(String.valueOf(Double.parseDouble(run1))).append("公里")
 						.toString());
 		

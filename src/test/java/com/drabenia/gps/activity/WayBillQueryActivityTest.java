@@ -63,6 +63,20 @@ public class WayBillQueryActivityTest extends WayBillTestBase {
 	}
 
 	@Test
+	public void anAddedTripWithoutDistanceShowsNoTotal() throws Exception {
+		login("admin", "123456", true);
+		server.answer("/wayBillInfo", "{\"rows\":[{\"busNo\":\"10101\",\"carNum\":\"陕A·10101\",\"ringCount\":1,"
+				+ "\"countDriverName1\":\"张建国\",\"countTimes1\":\"1\",\"countRunDistance1\":\"null\",\"mark\":\"1\"}]}");
+		WayBillQueryActivity query = Robolectric.buildActivity(WayBillQueryActivity.class, new Intent()
+				.putExtra("lineNo", "1").putExtra("sTime", DateUtils.getCurrentDate("yyyy-MM-dd"))).setup().get();
+		ExpandableListView list = (ExpandableListView) query.findViewById(R.id.wb_road_listView);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+		View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		assertEquals("张建国", text(child, R.id.wb_q_countDriverName1_1));
+		assertEquals("", text(child, R.id.wb_q_countRunDistance1_1));
+	}
+
+	@Test
 	public void aFailedRequestShowsItsMessage() throws Exception {
 		login("admin", "123456", true);
 		server.stop();
