@@ -85,8 +85,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         // The first station never shows a bus icon, a count or the offline view. Station 3, for
         // example, reads bus entry 2.
         if (childPosition != 0) {
-            // An empty bus group hides the icons for every station.
-            if (busList.get(groupPosition).size() > 0 && busList.get(groupPosition).get(childPosition - 1).size() > 0) {
+            // An empty or missing bus group hides the icons for every station.
+            if (busList.size() > groupPosition && busList.get(groupPosition).size() > 0
+                    && busList.get(groupPosition).get(childPosition - 1).size() > 0) {
                 childView.busIcon.setVisibility(View.VISIBLE);
                 childView.busCount.setVisibility(View.VISIBLE);
                 childView.busCount.setText(busList.get(groupPosition)
