@@ -291,7 +291,9 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
         }
 
         // Convert views are recycled, so every branch resets the visibility of each panel it does
-        // not use, and removes the views it added earlier, before adding new ones.
+        // not use, and removes the views it added earlier, before adding new ones. The bus list
+        // click of an earlier station is dropped too; a station with buses sets its own below.
+        ((View) childView.busIcon.getParent()).setOnClickListener(null);
         if (childPosition != 0) {
             childView.bus_site_panel.setVisibility(View.GONE);
             childView.bus_exit_panel.setVisibility(View.GONE);

@@ -83,7 +83,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder childView, final int childPosition) {
         // The first station never shows a bus icon, a count or the offline view. Station 3, for
-        // example, reads bus entry 2.
+        // example, reads bus entry 2. A reused holder drops the bus list click of its earlier
+        // station; a station with buses sets its own below.
+        ((View) childView.busIcon.getParent()).setOnClickListener(null);
         if (childPosition != 0) {
             // An empty or missing bus group hides the icons for every station.
             if (busList.size() > groupPosition && busList.get(groupPosition).size() > 0
