@@ -179,8 +179,7 @@ public class BusAdapter extends BaseAdapter {
 						.getVelocity())).append("km/h").toString());
 		int willRun = busStateEntity.getWillRun();
 		Log.i("will", new StringBuilder(String.valueOf(willRun)).toString());
-		// 99 clears the text. A value not listed here leaves the text that the recycled row
-		// already had.
+		// 99, like any value not listed here, clears the text that the recycled row had.
 		switch (willRun) {
 		case 99:
 			mHolder.willRun.setText("");
@@ -202,6 +201,9 @@ public class BusAdapter extends BaseAdapter {
 			break;
 		case 5:
 			mHolder.willRun.setText("机动车");
+			break;
+		default:
+			mHolder.willRun.setText("");
 			break;
 		}
 		// isUpDown 3 or 4 shows the planned time; every other value shows the departure time.
