@@ -691,12 +691,15 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                                                                 }
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
+                                                                ShowDialogOrToastUtil
+                                                                        .showShortToast(
+                                                                                context,
+                                                                                "修改失败");
+                                                                return;
                                                             }
-                                                            // Reached when the JSON cannot be parsed or "result"
-                                                            // is neither "9000" nor "9001". The handler acts
-                                                            // only on those same two codes, so any other value
-                                                            // shows no toast. If parsing fails, the field result
-                                                            // keeps whatever it held before.
+                                                            // Reached when "result" is neither "9000" nor "9001".
+                                                            // The handler acts only on those same two codes, so
+                                                            // any other value shows no toast.
                                                             Message msg = new Message();
                                                             msg.what = MSG_SERIAL;
                                                             msg.obj = result;
