@@ -291,7 +291,9 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
         }
 
         // Convert views are recycled, so every branch resets the visibility of each panel it does
-        // not use, and removes the views it added earlier, before adding new ones.
+        // not use, and removes the views it added earlier, before adding new ones. The bus list
+        // click of an earlier station is dropped too; a station with buses sets its own below.
+        ((View) childView.busIcon.getParent()).setOnClickListener(null);
         if (childPosition != 0) {
             childView.bus_site_panel.setVisibility(View.GONE);
             childView.bus_exit_panel.setVisibility(View.GONE);
@@ -391,9 +393,9 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
             childView.bus_exit.removeAllViews();//移除出站区域的view的所有view
             childView.hand_layout.removeAllViews();//移除招手停区域的view的所有view
 
-            // busStateEntityList and the grid adapter are shared by all rows. Only row 0 refills
-            // the list, so other rows bound in grid mode show whatever row 0 last collected.
-            busStateEntityList.clear();//清空存放运营模拟车辆的集合
+            // Each bind of row 0 collects into a new list, which its grid and the grid's listeners
+            // keep, so the up and down grids never share one. Other rows hide the grid.
+            busStateEntityList = new ArrayList<BusStateEntity>();//存放本方向运营模拟车辆的集合
             mGridIconList.clear();
             if (groupPosition == 0 && childPosition == 0) {
                 //上行里程碑
@@ -405,13 +407,12 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                         @Override
                         public int compare(BusStateEntity bs1, BusStateEntity bs2) {
 
-                            // planTime is compared as a string. A null time on either side
-                            // compares as equal, so those entries do not move relative to the
-                            // others.
+                            // planTime is compared as a string. Entries without a time go last,
+                            // as in the server's depot queue that the drag positions refer to.
                             if ((bs1.getPlanTime() != null) && (bs2.getPlanTime() != null)) {
                                 return bs1.getPlanTime().compareTo(bs2.getPlanTime());
                             } else {
-                                return 0;
+                                return (bs1.getPlanTime() == null ? 1 : 0) - (bs2.getPlanTime() == null ? 1 : 0);
                             }
                         }
                     });
@@ -447,7 +448,7 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                             if ((bs1.getPlanTime() != null) && (bs2.getPlanTime() != null)) {
                                 return bs1.getPlanTime().compareTo(bs2.getPlanTime());
                             } else {
-                                return 0;
+                                return (bs1.getPlanTime() == null ? 1 : 0) - (bs2.getPlanTime() == null ? 1 : 0);
                             }
                         }
                     });
@@ -514,8 +515,9 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
 
             //使用宫格view
             childView.bus_grid_site.setVisibility(View.VISIBLE);
-            // A new adapter is built on every bind, but over the same shared list.
-            mGridAdapter = new AnalogGridAdapter(context, busStateEntityList);
+            // A new adapter is built on every bind, over the list this row collected.
+            final ArrayList<BusStateEntity> gridList = busStateEntityList;
+            mGridAdapter = new AnalogGridAdapter(context, gridList);
             childView.bus_grid_site.setAdapter(mGridAdapter);
             childView.bus_grid_site.setNumColumns(count);
             int size = mGridAdapter.getCount();
@@ -533,7 +535,7 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                         public void onItemClick(AdapterView<?> arg0, View arg1,
                                                 int position, long arg3) {
                             Intent intent = new Intent(context, BusDalogActivity.class);
-                            BusStateEntity bs = (BusStateEntity) busStateEntityList.get(position);
+                            BusStateEntity bs = (BusStateEntity) gridList.get(position);
                             // serialNo is the 1-based grid position, so position 0 is sent as "1".
                             serialNo = position + 1 + "";
                             isUpDown = groupPosition + "";
@@ -585,11 +587,9 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                     .setOnDragDoneListener(new DragGridView.onDragDoneListener() {
                         public void onDragDone(int donePostion) {
                             // A drag only submits when LoginActivity.isShowBuWei is not 1. The
-                            // progress dialog is shown before donePostion and the move distance
-                            // are checked.
+                            // progress dialog is shown only once donePostion and the move
+                            // distance are checked and a request is sent.
                             if (LoginActivity.isShowBuWei != 1) {
-                                dialog = ShowDialogOrToastUtil.showProgressDialog(
-                                        context, "", "正在提交数据,请稍候...", true);
                                 if (donePostion >= 0) {
                                     // A negative difference means the bus was dropped above where
                                     // it was picked up ("0"), a positive one below ("1"); moveStep
@@ -598,6 +598,8 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                                     // difference sends nothing.
                                     int res = donePostion - dragDownPostion;
                                     if (res != 0) {
+                                        dialog = ShowDialogOrToastUtil.showProgressDialog(
+                                                context, "", "正在提交数据,请稍候...", true);
                                         if (res < 0) {
                                             // 上移
                                             moveType = "0";
@@ -606,14 +608,14 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                                             moveType = "1";
                                         }
                                         moveStep = String.valueOf(Math.abs(res));
-                                        String busNo = busStateEntityList.get(
+                                        String busNo = gridList.get(
                                                 dragDownPostion).getBusNo();
                                         isUpDown = groupPosition + "";
                                         String lineNo = SharedPreferencesUtils
                                                 .getStringValue("lineNo");
                                         // busSite is the 1-based slot the bus was picked up from,
                                         // so pick-up position 4 is sent as "5". busNo is read from
-                                        // busStateEntityList at the pick-up index, so that list
+                                        // this grid's list at the pick-up index, so that list
                                         // must still hold the order the grid was drawn with.
                                         String busSite = String
                                                 .valueOf(dragDownPostion + 1);
@@ -689,12 +691,15 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                                                                 }
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
+                                                                ShowDialogOrToastUtil
+                                                                        .showShortToast(
+                                                                                context,
+                                                                                "修改失败");
+                                                                return;
                                                             }
-                                                            // Reached when the JSON cannot be parsed or "result"
-                                                            // is neither "9000" nor "9001". The handler acts
-                                                            // only on those same two codes, so any other value
-                                                            // shows no toast. If parsing fails, the field result
-                                                            // keeps whatever it held before.
+                                                            // Reached when "result" is neither "9000" nor "9001".
+                                                            // The handler acts only on those same two codes, so
+                                                            // any other value shows no toast.
                                                             Message msg = new Message();
                                                             msg.what = MSG_SERIAL;
                                                             msg.obj = result;
