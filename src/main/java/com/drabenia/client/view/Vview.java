@@ -79,7 +79,8 @@ public class Vview extends View implements Runnable {
 		}
 	}
 
-	boolean flag = false;
+	// read by the decode thread, which StopVideo() waits for
+	volatile boolean flag = false;
 	/**
 	 * Only starts when no thread is held; count picks the queue, and only 0 to 3 ever read one.
 	 * The decoder is created before start so run sees a valid handle.
@@ -99,6 +100,12 @@ public class Vview extends View implements Runnable {
 	public void StopVideo() {
 		if(thread != null){
 			flag = false;
+			// the decoder is released below only once the decode loop has ended
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			thread = null;
 			isPlaying = false;
 		}

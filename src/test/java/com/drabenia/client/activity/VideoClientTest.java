@@ -107,13 +107,18 @@ public class VideoClientTest extends AppTest {
 		ActivityController<DisplayMediaActivity> play = Robolectric.buildActivity(DisplayMediaActivity.class, pick(0, 0)).setup();
 		Dialog wait = ShadowDialog.getLatestDialog();
 		int[] ids = {R.id.h264view, R.id.h264view1, R.id.h264view2, R.id.h264view3};
+		List<Thread> decoders = new ArrayList<>();
 		for (int id : ids) {
 			Vview v = (Vview) play.get().findViewById(id);
 			waitFor(() -> colours((byte[]) ReflectionHelpers.getField(v, "mPixel")) > 100);
+			decoders.add(ReflectionHelpers.getField(v, "thread"));
 		}
 		assertFalse(wait.isShowing());
 		play.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(play.get().isFinishing());
+		for (Thread t : decoders) {
+			assertFalse("decoding goes on after the decoder is released", t.isAlive());
+		}
 		play.pause().stop().destroy();
 		for (IoSession s : new IoSession[] {Client.sessionFlowing, Client.sessionFlowing1, Client.sessionFlowing2, Client.sessionFlowing3}) {
 			waitFor(() -> !s.isConnected());
