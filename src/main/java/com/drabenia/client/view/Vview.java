@@ -137,11 +137,16 @@ public class Vview extends View implements Runnable {
 
 		if (encoder > 0) {
 			// When the decoder reports new dimensions, the old bitmap is recycled and replaced.
-			// copyPixelsFromBuffer needs width * height * 2 bytes in mPixel.
+			// copyPixelsFromBuffer needs width * height * 2 bytes in mPixel, so a larger picture
+			// gets a larger mPixel, which the decode thread hands to the decoder from then on.
 			if (mH264Width != GetH264Width(encoder)
 					|| mH264Height != GetH264Height(encoder)) {
 				mH264Width = GetH264Width(encoder);
 				mH264Height = GetH264Height(encoder);
+				if (mPixel.length < mH264Width * mH264Height * 2) {
+					mPixel = new byte[mH264Width * mH264Height * 2];
+					buffer = ByteBuffer.wrap(mPixel);
+				}
 				if (VideoBit != null && VideoBit.isRecycled() == false) {
 					VideoBit.recycle();
 				}
