@@ -205,6 +205,11 @@ public class DisplayMediaActivity extends Activity{
 			Client.sessionFlowing3.close(true);
 		}
 		SendHeartTimerMedia.getInstence().stop();
+		// replies that come after the screen is gone no longer reach it
+		ReceiveMessage.getInstence().addMediaStateListener(null);
+		ReceiveMessage.getInstence().setOnStateListener(null);
+		ReceiveFlowingMessage.getInstence().addFlowingStateListener(null);
+		handler.removeCallbacksAndMessages(null);
 	}
     
     private void handleTask() 

@@ -26,7 +26,7 @@ public class ReceiveFlowingMessage {
 		if ("30000002".equals(type)) {
 			String data = CRC16Util.bytes2Hex(info.getData());
 			String result = data.substring(0, 8);
-			if ("00000000".equals(result)) {
+			if ("00000000".equals(result) && mediaState != null) {
 				mediaState.mediaSessionclose();
 				SendHeartTimerMedia.getInstence().start();
 			}
@@ -38,7 +38,9 @@ public class ReceiveFlowingMessage {
 			synchronized (MediaDataInfo.getInstence().lock) {
 				MediaDataInfo.getInstence().mediaInfos.add(mediaInfo);
 			}
-			mediaState.mediaControlDataCount();
+			if (mediaState != null) {
+				mediaState.mediaControlDataCount();
+			}
 		}
 	}
 

@@ -145,7 +145,7 @@ public class ReceiveMessage {
 				Log.v("TAG", "媒体流Ip：" + tcpIp + "----媒体流端口" + iPort);
 				SocketState.getInstence().media_session_flow_id.add(data.substring(138, 146));
 				System.out.println("SocketState.name_ip:"+SocketState.name_ip+"----SocketState.tcp_ip:"+SocketState.tcp_ip+"-----SocketState.port:"+SocketState.port+"-----SocketState.media_session_flow_id:");
-				if(SocketState.getInstence().media_session_flow_id.size()==4){
+				if(SocketState.getInstence().media_session_flow_id.size()==4&&mediaState!=null){
 					mediaState.mediaConnectionResult(0);
 				}
 			} else if (type.equals("10000016")) {// 退出登录指令回复
@@ -154,7 +154,7 @@ public class ReceiveMessage {
 					onStateListener.setOnStateListener(0, "exit");
 				}
 			} else {
-				if(!ifcall){
+				if(!ifcall&&mediaState!=null){
 					ifcall=true;
 					mediaState.mediaConnectionResult(1);
 				}

@@ -9,6 +9,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.drabenia.client.client.Client;
+import com.drabenia.client.info.PackageDataInfo;
+import com.drabenia.client.receive.ReceiveMessage;
 import com.drabenia.client.view.Vview;
 import com.drabenia.gps.AppTest;
 import com.drabenia.gps.activity.shenxi.R;
@@ -34,6 +36,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +126,14 @@ public class VideoClientTest extends AppTest {
 		for (IoSession s : new IoSession[] {Client.sessionFlowing, Client.sessionFlowing1, Client.sessionFlowing2, Client.sessionFlowing3}) {
 			waitFor(() -> !s.isConnected());
 		}
+		// a media reply that comes after the screen closed (here a refusal) no longer reaches it
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		PackageDataInfo refusal = new PackageDataInfo();
+		refusal.setType("10000010");
+		refusal.setData("01");
+		ReceiveMessage.getInstence().judgeMessage(Client.session, refusal);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
