@@ -205,6 +205,9 @@ public class DisplayMediaActivity extends Activity{
 			Client.sessionFlowing3.close(true);
 		}
 		SendHeartTimerMedia.getInstence().stop();
+		// the one-shot timers' threads end with the screen
+		getMediaIpTimer.stop();
+		closeMediaTimer.stop();
 		// replies that come after the screen is gone no longer reach it
 		ReceiveMessage.getInstence().addMediaStateListener(null);
 		ReceiveMessage.getInstence().setOnStateListener(null);

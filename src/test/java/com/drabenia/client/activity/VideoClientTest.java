@@ -107,7 +107,9 @@ public class VideoClientTest extends AppTest {
 
 	@Test
 	public void playingADeviceDrawsItsFourCamerasAndBackClosesTheLinks() throws Exception {
-		ActivityController<DisplayMediaActivity> play = Robolectric.buildActivity(DisplayMediaActivity.class, pick(0, 0)).setup();
+		Intent intent = pick(0, 0);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<DisplayMediaActivity> play = Robolectric.buildActivity(DisplayMediaActivity.class, intent).setup();
 		Dialog wait = ShadowDialog.getLatestDialog();
 		int[] ids = {R.id.h264view, R.id.h264view1, R.id.h264view2, R.id.h264view3};
 		List<Thread> decoders = new ArrayList<>();
@@ -126,6 +128,9 @@ public class VideoClientTest extends AppTest {
 		for (IoSession s : new IoSession[] {Client.sessionFlowing, Client.sessionFlowing1, Client.sessionFlowing2, Client.sessionFlowing3}) {
 			waitFor(() -> !s.isConnected());
 		}
+		// the screen's timers end with it
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
 		// a media reply that comes after the screen closed (here a refusal) no longer reaches it
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		PackageDataInfo refusal = new PackageDataInfo();
