@@ -148,17 +148,17 @@ public class ReceiveMessage {
 				if(SocketState.getInstence().media_session_flow_id.size()==4&&mediaState!=null){
 					mediaState.mediaConnectionResult(0);
 				}
-			} else if (type.equals("10000016")) {// 退出登录指令回复
-				String reply = message.getData().trim().substring(0, 8);
-				if (!"00000000".equals(reply)) {
-					onStateListener.setOnStateListener(0, "exit");
-				}
 			} else {
 				if(!ifcall&&mediaState!=null){
 					ifcall=true;
 					mediaState.mediaConnectionResult(1);
 				}
 				
+			}
+		} else if (type.equals("10000016")) {// 退出登录指令回复
+			String reply = message.getData().trim().substring(0, 8);
+			if (!"00000000".equals(reply)&&onStateListener!=null) {
+				onStateListener.setOnStateListener(0, "exit");
 			}
 		}
 	}

@@ -127,4 +127,12 @@ public class VideoProtocolTest {
 		assertEquals(gbk("cam7"), cams.get(3).getId());
 		assertTrue(d.map.containsKey(d.lineNoList.get(1).get(0)));
 	}
+
+	@Test
+	public void logoutReplyIsPassedOn() {
+		List<String> states = new ArrayList<>();
+		ReceiveMessage.getInstence().setOnStateListener((flag, state) -> states.add(flag + state));
+		ReceiveMessage.getInstence().judgeMessage(null, message("10000016", le(1)));
+		assertEquals(Arrays.asList("0exit"), states);
+	}
 }
