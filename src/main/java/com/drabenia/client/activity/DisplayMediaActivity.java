@@ -234,6 +234,10 @@ public class DisplayMediaActivity extends Activity{
 					break;
 				case CLOSE:
 					progressDialogClose.dismiss();
+					h264view.StopVideo();
+					h264view1.StopVideo();
+					h264view2.StopVideo();
+					h264view3.StopVideo();
 					if(getMediaTimer!=null)
 					{
 						getMediaTimer.stop();
