@@ -51,6 +51,8 @@ public class Client {
 
 	public void run() {
 		System.setProperty("java.net.preferIPv6Addresses", "false");
+		if (connector != null)
+			connector.dispose();
 		connector = new NioSocketConnector();
 		connector.getSessionConfig().setMaxReadBufferSize(1024 * 128 - 2);
 		connector.getFilterChain().addLast(
@@ -69,6 +71,8 @@ public class Client {
 
 	public void getVideo() {
 		System.setProperty("java.net.preferIPv6Addresses", "false");
+		if (connectorFlowing != null)
+			connectorFlowing.dispose();
 		connectorFlowing = new NioSocketConnector();
 		connectorFlowing.getSessionConfig().setMaxReadBufferSize(1024 * 128 - 2);
 		connectorFlowing.getFilterChain().addLast(
@@ -87,6 +91,8 @@ public class Client {
 	
 	public void getVideo1() {
 		System.setProperty("java.net.preferIPv6Addresses", "false");
+		if (connectorFlowing1 != null)
+			connectorFlowing1.dispose();
 		connectorFlowing1 = new NioSocketConnector();
 		connectorFlowing1.getSessionConfig().setMaxReadBufferSize(1024 * 128 - 2);
 		connectorFlowing1.getFilterChain().addLast(
@@ -105,6 +111,8 @@ public class Client {
 	
 	public void getVideo2() {
 		System.setProperty("java.net.preferIPv6Addresses", "false");
+		if (connectorFlowing2 != null)
+			connectorFlowing2.dispose();
 		connectorFlowing2 = new NioSocketConnector();
 		connectorFlowing2.getSessionConfig().setMaxReadBufferSize(1024 * 128 - 2);
 		connectorFlowing2.getFilterChain().addLast(
@@ -123,6 +131,8 @@ public class Client {
 	
 	public void getVideo3() {
 		System.setProperty("java.net.preferIPv6Addresses", "false");
+		if (connectorFlowing3 != null)
+			connectorFlowing3.dispose();
 		connectorFlowing3 = new NioSocketConnector();
 		connectorFlowing3.getSessionConfig().setMaxReadBufferSize(1024 * 128 - 2);
 		connectorFlowing3.getFilterChain().addLast(
