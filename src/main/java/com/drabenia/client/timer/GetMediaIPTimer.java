@@ -3,6 +3,7 @@ package com.drabenia.client.timer;
 import com.drabenia.client.client.Client;
 import com.drabenia.client.info.CameraInfo;
 import com.drabenia.client.info.DeviceDataInfo;
+import com.drabenia.client.state.SocketState;
 
 import java.util.Date;
 import java.util.List;
@@ -37,6 +38,8 @@ public class GetMediaIPTimer {
 					if (listMapInfo == null || listMapInfo.size() <= 0) {
 						return;
 					}
+					// ids left by an earlier screen's replies would keep this one's from adding up to 4
+					SocketState.getInstence().media_session_flow_id.clear();
 					// Sends one request for each camera of this device, each carrying that
 					// camera's id.
 					for (int i = 0; i < listMapInfo.size(); i++) {
