@@ -205,6 +205,14 @@ public class DisplayMediaActivity extends Activity{
 			Client.sessionFlowing3.close(true);
 		}
 		SendHeartTimerMedia.getInstence().stop();
+		// the one-shot timers' threads end with the screen
+		getMediaIpTimer.stop();
+		closeMediaTimer.stop();
+		// replies that come after the screen is gone no longer reach it
+		ReceiveMessage.getInstence().addMediaStateListener(null);
+		ReceiveMessage.getInstence().setOnStateListener(null);
+		ReceiveFlowingMessage.getInstence().addFlowingStateListener(null);
+		handler.removeCallbacksAndMessages(null);
 	}
     
     private void handleTask() 
@@ -226,6 +234,10 @@ public class DisplayMediaActivity extends Activity{
 					break;
 				case CLOSE:
 					progressDialogClose.dismiss();
+					h264view.StopVideo();
+					h264view1.StopVideo();
+					h264view2.StopVideo();
+					h264view3.StopVideo();
 					if(getMediaTimer!=null)
 					{
 						getMediaTimer.stop();

@@ -145,20 +145,20 @@ public class ReceiveMessage {
 				Log.v("TAG", "媒体流Ip：" + tcpIp + "----媒体流端口" + iPort);
 				SocketState.getInstence().media_session_flow_id.add(data.substring(138, 146));
 				System.out.println("SocketState.name_ip:"+SocketState.name_ip+"----SocketState.tcp_ip:"+SocketState.tcp_ip+"-----SocketState.port:"+SocketState.port+"-----SocketState.media_session_flow_id:");
-				if(SocketState.getInstence().media_session_flow_id.size()==4){
+				if(SocketState.getInstence().media_session_flow_id.size()==4&&mediaState!=null){
 					mediaState.mediaConnectionResult(0);
 				}
-			} else if (type.equals("10000016")) {// 退出登录指令回复
-				String reply = message.getData().trim().substring(0, 8);
-				if (!"00000000".equals(reply)) {
-					onStateListener.setOnStateListener(0, "exit");
-				}
 			} else {
-				if(!ifcall){
+				if(!ifcall&&mediaState!=null){
 					ifcall=true;
 					mediaState.mediaConnectionResult(1);
 				}
 				
+			}
+		} else if (type.equals("10000016")) {// 退出登录指令回复
+			String reply = message.getData().trim().substring(0, 8);
+			if (!"00000000".equals(reply)&&onStateListener!=null) {
+				onStateListener.setOnStateListener(0, "exit");
 			}
 		}
 	}

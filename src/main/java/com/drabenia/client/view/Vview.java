@@ -79,7 +79,8 @@ public class Vview extends View implements Runnable {
 		}
 	}
 
-	boolean flag = false;
+	// read by the decode thread, which StopVideo() waits for
+	volatile boolean flag = false;
 	/**
 	 * Only starts when no thread is held; count picks the queue, and only 0 to 3 ever read one.
 	 * The decoder is created before start so run sees a valid handle.
@@ -99,6 +100,12 @@ public class Vview extends View implements Runnable {
 	public void StopVideo() {
 		if(thread != null){
 			flag = false;
+			// the decoder is released below only once the decode loop has ended
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			thread = null;
 			isPlaying = false;
 		}
@@ -130,11 +137,16 @@ public class Vview extends View implements Runnable {
 
 		if (encoder > 0) {
 			// When the decoder reports new dimensions, the old bitmap is recycled and replaced.
-			// copyPixelsFromBuffer needs width * height * 2 bytes in mPixel.
+			// copyPixelsFromBuffer needs width * height * 2 bytes in mPixel, so a larger picture
+			// gets a larger mPixel, which the decode thread hands to the decoder from then on.
 			if (mH264Width != GetH264Width(encoder)
 					|| mH264Height != GetH264Height(encoder)) {
 				mH264Width = GetH264Width(encoder);
 				mH264Height = GetH264Height(encoder);
+				if (mPixel.length < mH264Width * mH264Height * 2) {
+					mPixel = new byte[mH264Width * mH264Height * 2];
+					buffer = ByteBuffer.wrap(mPixel);
+				}
 				if (VideoBit != null && VideoBit.isRecycled() == false) {
 					VideoBit.recycle();
 				}

@@ -9,6 +9,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.drabenia.client.client.Client;
+import com.drabenia.client.info.PackageDataInfo;
+import com.drabenia.client.receive.ReceiveMessage;
 import com.drabenia.client.view.Vview;
 import com.drabenia.gps.AppTest;
 import com.drabenia.gps.activity.shenxi.R;
@@ -34,6 +36,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,20 +107,38 @@ public class VideoClientTest extends AppTest {
 
 	@Test
 	public void playingADeviceDrawsItsFourCamerasAndBackClosesTheLinks() throws Exception {
-		ActivityController<DisplayMediaActivity> play = Robolectric.buildActivity(DisplayMediaActivity.class, pick(0, 0)).setup();
+		Intent intent = pick(0, 0);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<DisplayMediaActivity> play = Robolectric.buildActivity(DisplayMediaActivity.class, intent).setup();
 		Dialog wait = ShadowDialog.getLatestDialog();
 		int[] ids = {R.id.h264view, R.id.h264view1, R.id.h264view2, R.id.h264view3};
+		List<Thread> decoders = new ArrayList<>();
 		for (int id : ids) {
 			Vview v = (Vview) play.get().findViewById(id);
 			waitFor(() -> colours((byte[]) ReflectionHelpers.getField(v, "mPixel")) > 100);
+			decoders.add(ReflectionHelpers.getField(v, "thread"));
 		}
 		assertFalse(wait.isShowing());
 		play.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(play.get().isFinishing());
+		for (Thread t : decoders) {
+			assertFalse("decoding goes on after the decoder is released", t.isAlive());
+		}
 		play.pause().stop().destroy();
 		for (IoSession s : new IoSession[] {Client.sessionFlowing, Client.sessionFlowing1, Client.sessionFlowing2, Client.sessionFlowing3}) {
 			waitFor(() -> !s.isConnected());
 		}
+		// the screen's timers end with it
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
+		// a media reply that comes after the screen closed (here a refusal) no longer reaches it
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		PackageDataInfo refusal = new PackageDataInfo();
+		refusal.setType("10000010");
+		refusal.setData("01");
+		ReceiveMessage.getInstence().judgeMessage(Client.session, refusal);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
