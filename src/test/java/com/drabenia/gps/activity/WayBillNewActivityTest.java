@@ -2,12 +2,14 @@ package com.drabenia.gps.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.drabenia.gps.activity.shenxi.R;
 import com.drabenia.gps.util.DateUtils;
 import com.drabenia.gps.util.SharedPreferencesUtils;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +63,20 @@ public class WayBillNewActivityTest extends WayBillTestBase {
 		assertEquals(HomeFragmentActivity.class.getName(),
 				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void aGroupOfNumberedAndLetteredLinesIsInNumberOrderThenText() throws Exception {
+		JsonArray lines = new JsonArray();
+		lines.add("100");
+		lines.add("11A");
+		lines.add("12");
+		data("users", "name", "admin").add("lines", lines);
+		login("admin", "123456", true);
+		BusChooseNewActivity chooser = Robolectric.setupActivity(BusChooseNewActivity.class);
+		ExpandableListAdapter group = ((ExpandableListView) chooser.findViewById(R.id.bus_new_search_exList))
+				.getExpandableListAdapter();
+		assertEquals("12|100|11A", group.getChild(0, 0) + "|" + group.getChild(0, 1) + "|" + group.getChild(0, 2));
 	}
 
 	@Test
