@@ -39,8 +39,9 @@ public class ExcelUtil {
 		// number in one list write the same file, and the later one wins.
 		for(WayBillEntity waybill:list){
 			//excel的文件名
-			String filename = "路单列表_"+waybill.getCarNum()+ ".xlsx";
-			// The file body is an HTML table, though the name ends in .xlsx. The header colspans
+			String filename = "路单列表_"+waybill.getCarNum()+ ".xls";
+			// The file body is an HTML table, named .xls, which spreadsheet programs open as a
+			// table (an .xlsx must be a zipped workbook, so they reject one). The header colspans
 			// add up to ten (3+4+3 and 5+5), matching the ten cells in each data row.
 			String htmlstr = "<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=gb2312' /><meta http-equiv='Content-Language' content='gb2312' /></head><body><table border='1' align ='center'> "
 					+ "<tr><th colspan='3'>部位号:"
@@ -143,9 +144,9 @@ public class ExcelUtil {
 				out.close();
 
 			} catch (Exception e) {
-				// Write errors are only printed, so the loop goes on with the next waybill and the
-				// toast below still appears.
+				// A write error is printed and ends the export, so no success toast is shown.
 				e.printStackTrace();
+				return;
 			}
 		}
 		Toast.makeText(context, "一键导出成功！请到SD卡中查看", Toast.LENGTH_SHORT).show();
@@ -155,7 +156,7 @@ public class ExcelUtil {
 	//导出单车的路单
 	public static void string2excl(Context context,String	 linNo,WayBillEntity waybill) {
 		// Single exports share one folder, and the time string in the file name keeps them apart.
-		String filename = linNo+"路"+DateUtil.getDateYYYYMMDDHHMMSS()+"_"+waybill.getCarNum() + ".xlsx";
+		String filename = linNo+"路"+DateUtil.getDateYYYYMMDDHHMMSS()+"_"+waybill.getCarNum() + ".xls";
 		String path = Environment.getExternalStorageDirectory()
 				+ "/GPS路单列表";
 		if (!new File(path).exists()) {
@@ -251,7 +252,7 @@ public class ExcelUtil {
 			new File(path).mkdirs();
 		}
 		// One file holds the whole list, named by line number and time.
-		String filename = linNo +"路"+DateUtil.getDateYYYYMMDDHHMMSS()+ ".xlsx";
+		String filename = linNo +"路"+DateUtil.getDateYYYYMMDDHHMMSS()+ ".xls";
 		StringBuffer sb = new StringBuffer();
 		sb.append(tableHeader);
 		// Each waybill repeats its three header rows inside the single table, so the blocks stack
@@ -351,6 +352,7 @@ public class ExcelUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		Toast.makeText(context, "导出总表成功！请到SD卡中查看", Toast.LENGTH_SHORT).show();
 

@@ -85,7 +85,7 @@ public class WayBillViewActivityTest extends WayBillTestBase {
 		assertEquals("导出总表成功！请到SD卡中查看", ShadowToast.getTextOfLatestToast());
 		File[] all = new File(root, "总表").listFiles();
 		assertEquals(1, all.length);
-		assertTrue(all[0].getName().matches("1路\\d{14}\\.xlsx"));
+		assertTrue(all[0].getName().matches("1路\\d{14}\\.xls"));
 		String table = new String(Files.readAllBytes(all[0].toPath()), Charset.forName("GBK"));
 		assertTrue(table.contains("车牌号:陕A·10101") && table.contains("车牌号:陕A·10103"));
 		assertTrue(table.contains("<tr><th>张建国</th><th>06:00</th><th>06:01</th><th>06:52</th><th>15.23</th>"
@@ -95,16 +95,27 @@ public class WayBillViewActivityTest extends WayBillTestBase {
 		assertEquals("一键导出成功！请到SD卡中查看", ShadowToast.getTextOfLatestToast());
 		File[] perBus = root.listFiles((d, n) -> n.startsWith("线路1路"))[0].listFiles();
 		assertEquals(3, perBus.length);
-		assertTrue(new File(perBus[0].getParentFile(), "路单列表_陕A·10102.xlsx").exists());
+		assertTrue(new File(perBus[0].getParentFile(), "路单列表_陕A·10102.xls").exists());
 
 		ExpandableListView list = list(activity);
 		list.performItemClick(null, 2, 1);
 		View child = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
 		child.findViewById(R.id.btn_excl).performClick();
 		assertEquals("文件导出成功！请到SD卡中查看", ShadowToast.getTextOfLatestToast());
-		File[] one = root.listFiles((d, n) -> n.endsWith("_陕A·10102.xlsx"));
+		File[] one = root.listFiles((d, n) -> n.endsWith("_陕A·10102.xls"));
 		String bus = new String(Files.readAllBytes(one[0].toPath()), Charset.forName("GBK"));
 		assertTrue(bus.contains("部位号:4") && bus.contains("<th>王志强</th><th>06:20</th>"));
+	}
+
+	@Test
+	public void anExportThatCannotBeWrittenIsNotReportedDone() throws Exception {
+		WayBillViewActivity activity = openTab("1");
+		// a file stands where the export folder should be, so no export can be written
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "GPS路单列表").createNewFile());
+		activity.findViewById(R.id.btn_excl2).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.btn_excl).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
