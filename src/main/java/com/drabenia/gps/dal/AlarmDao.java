@@ -38,6 +38,7 @@ public class AlarmDao {
 			c.close();
 		}else {
 			list = new ArrayList<AlarmInfo>();
+			c.close();
 		}
 		db.close();
 		return list;

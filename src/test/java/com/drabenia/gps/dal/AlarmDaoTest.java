@@ -1,6 +1,7 @@
 package com.drabenia.gps.dal;
 
 import android.graphics.Color;
+import android.os.StrictMode;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -12,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,17 @@ public class AlarmDaoTest {
 		assertEquals(2, dao.deleteTable());
 		adapter.notifyData();
 		assertEquals(0, adapter.getCount());
+	}
+
+	@Test
+	public void listingAnEmptyTableLeavesNoCursorOpen() {
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().build());
+		new AlarmDao(RuntimeEnvironment.getApplication()).getAlarmList();
+		System.gc();
+		System.runFinalization();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertFalse(log.msg, log.msg.contains("gpsalarmtable"));
+		}
 	}
 }
