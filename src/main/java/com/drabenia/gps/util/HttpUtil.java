@@ -96,8 +96,10 @@ public class HttpUtil {
      */
     public void get(String url, final RequestParams params,
                     final boolean isCache, final RequestCallBack<String> callBack) {
+        // 缓存读写用同一个键
+        final String label = getLabel(url, params, "get");
         if (isCache) {
-            String cache = aCache.getAsString(getLabel(url, params, "get"));
+            String cache = aCache.getAsString(label);
             if (!TextUtils.isEmpty(cache)) {
                 ResponseInfo<String> response = new ResponseInfo<String>(null,
                         cache, isCache);
@@ -122,7 +124,9 @@ public class HttpUtil {
                         queryString.length() - 1);
             }
             if (params.getBodyParams() != null) {
-
+                if (!queryString.equals("")) {
+                    queryString += "&";
+                }
                 for (NameValuePair nvp : params.getBodyParams()) {
                     LogUtils.v(nvp.getName() + ":" + nvp.getValue());
                     String value;
@@ -139,11 +143,9 @@ public class HttpUtil {
                         queryString.length() - 1);
             }
         }
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
-        final String labelUrl = url
-                + (queryString.equals("") ? "" : "?" + queryString);
         final String httpUrl = url
                 + (queryString.equals("") ? "" : "?" + queryString);
         LogUtils.e("发送的url:" + httpUrl);
@@ -164,7 +166,7 @@ public class HttpUtil {
                     public void onSuccess(ResponseInfo<String> arg0) {
                         callBack.onSuccess(arg0);
                         if (isCache && !TextUtils.isEmpty(arg0.result.toString()) && !arg0.result.toString().trim().equals("[]"))
-                            aCache.put(getLabel(labelUrl, params, "get"),
+                            aCache.put(label,
                                     arg0.result.toString(), 60 * 60 * 24);// 默认缓存一天
                     }
                 });
