@@ -24,11 +24,12 @@ public class ExitActivityUtil extends Application {
 		activityList.add(avtivity);
 	}
 	public void ExitActivity(){
-		// This finishes every registered activity. The list is not cleared, so entries remain
-		// afterwards and a later call finishes them again.
+		// This finishes every registered activity and then empties the list, so no finished
+		// activity stays held here.
 		for (Activity activity : activityList) {
 			activity.finish();
 		}
+		activityList.clear();
 	}
 	@Override
 	public void onCreate() {

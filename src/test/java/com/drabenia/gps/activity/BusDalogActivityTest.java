@@ -12,9 +12,11 @@ import com.drabenia.gps.entity.BusStateEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -153,5 +155,20 @@ public class BusDalogActivityTest extends BusScreenTest {
 		assertEquals("1", intent.getStringExtra("lineNo"));
 		assertEquals("10107", intent.getStringExtra("busNo"));
 		assertEquals("杨建平", intent.getStringExtra("dirverName"));
+	}
+
+	@Test
+	public void aClosedDialogIsNotKeptInMemory() throws Exception {
+		ActivityController<BusDalogActivity> first = Robolectric.buildActivity(BusDalogActivity.class,
+				new Intent().putExtra("busState", bus("1", "10106"))).setup();
+		WeakReference<BusDalogActivity> closed = new WeakReference<>(first.get());
+		first.get().findViewById(R.id.dialog_colse_btn).performClick();
+		first.pause().stop().destroy();
+		first = null;
+		open(bus("1", "10101"), null, null);
+		waitFor(() -> {
+			System.gc();
+			return closed.get() == null;
+		});
 	}
 }
