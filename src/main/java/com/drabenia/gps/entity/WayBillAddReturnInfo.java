@@ -11,4 +11,8 @@ public class WayBillAddReturnInfo extends BaseEntity {
     public WayBillAddReturnInfo() {
     }
 
+    public String getResult() {
+        return result;
+    }
+
 }
