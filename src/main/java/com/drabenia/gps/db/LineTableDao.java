@@ -110,6 +110,7 @@ public class LineTableDao {
 			db.close();
 			return true;
 		}
+		c.close();
 		db.close();
 		return false;
 	}
