@@ -265,7 +265,7 @@ public class ConcentrateCurrDispatchGroupActivity extends BaseActivity implement
                             Type listType = new TypeToken<List<CurrGroupModel>>() {}.getType();
                             // The array is turned back into a string so Gson can parse it with
                             // that type.
-                            List<CurrGroupModel> mList = gson.fromJson(jsonObject.optJSONArray("result").toString(), listType);
+                            List<CurrGroupModel> mList = gson.fromJson(jsonObject.getJSONArray("result").toString(), listType);
 
                             if (mList != null) {
                                 if (mList.size() > 0) {

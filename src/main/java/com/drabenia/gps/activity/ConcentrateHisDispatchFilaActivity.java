@@ -187,7 +187,7 @@ public class ConcentrateHisDispatchFilaActivity extends BaseActivity implements 
                     }
                     Gson gson = new Gson();
                      // Gson maps each element of result onto a HisFilaModel by field name.
-                     List<HisFilaModel> hisFilaList = gson.fromJson(jsonObject.optJSONArray("result").toString(),
+                     List<HisFilaModel> hisFilaList = gson.fromJson(jsonObject.getJSONArray("result").toString(),
                               new TypeToken<List<HisFilaModel>>() {}.getType());
                      if (hisFilaList != null) {
                          if (hisFilaList.size() > 0) {

@@ -166,7 +166,7 @@ public class ConcentrateHisDispatchGroupActivity extends BaseActivity implements
                     }
                     Gson gson = new Gson();
                     // Each element of result becomes a HisGroupModel, mapped by field name.
-                    List<HisGroupModel> hisGroupList = gson.fromJson(jsonObject.optJSONArray("result").toString(),
+                    List<HisGroupModel> hisGroupList = gson.fromJson(jsonObject.getJSONArray("result").toString(),
                             new TypeToken<List<HisGroupModel>>() {
                             }.getType());
                     if (hisGroupList != null) {

@@ -1,5 +1,6 @@
 package com.drabenia.gps.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -9,6 +10,8 @@ import com.drabenia.gps.view.SyncHorizontalScrollView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -91,5 +94,19 @@ public class DispatchTest extends ScreenTest {
 		server.stop();
 		Robolectric.setupActivity(ConcentrateCurrDispatchFilaActivity.class);
 		waitFor(() -> "暂时没有数据".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aNullResultShowsTheNoDataToast() throws Exception {
+		login("admin", "123456", true);
+		for (String path : new String[] {"/get_his_fila", "/get_his_group", "/get_curr_group"}) {
+			server.answer(path, "{\"result\":null}");
+		}
+		for (Class<? extends Activity> screen : Arrays.<Class<? extends Activity>>asList(ConcentrateHisDispatchFilaActivity.class,
+				ConcentrateHisDispatchGroupActivity.class, ConcentrateCurrDispatchGroupActivity.class)) {
+			ShadowToast.reset();
+			Robolectric.buildActivity(screen, new Intent().putExtra("date", "2024-11-30").putExtra("fila_no", "1")).setup();
+			waitFor(() -> "暂时没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 }
