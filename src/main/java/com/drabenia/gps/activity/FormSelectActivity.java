@@ -52,7 +52,7 @@ public class FormSelectActivity extends BaseActivity implements View.OnClickList
     /**
      * 线路选中标识
      **/
-    private boolean[] checkTag;
+    private boolean[] checkTag = new boolean[0];
     /**
      * 选择线路名称列表
      **/
@@ -72,7 +72,7 @@ public class FormSelectActivity extends BaseActivity implements View.OnClickList
         getWindow().setAttributes(p);
         getWindow().setGravity(Gravity.CENTER);
 
-        // initView runs first with an empty list and a null checkTag. The handler runs it again
+        // initView runs first with an empty list and an empty checkTag. The handler runs it again
         // after loading, so the adapter gets the filled list and a sized checkTag.
         initView();
         initTitle();
@@ -125,6 +125,10 @@ public class FormSelectActivity extends BaseActivity implements View.OnClickList
             //右侧对应字母
             sideBar = (SideBar) findViewById(R.id.contact_sideBar);
             /**含有字母的多时，显示在屏幕中间的字母**/
+            // initView runs again after loading: the overlay of the first run is taken down first.
+            if (mDialogText != null) {
+                windowManager.removeView(mDialogText);
+            }
             mDialogText = (TextView) LayoutInflater.from(this).inflate(R.layout.list_position, null);
             mDialogText.setVisibility(View.INVISIBLE);
             // The letter overlay is not touchable or focusable, so touches pass through to the
@@ -144,6 +148,15 @@ public class FormSelectActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 移除字母浮层，否则窗口随界面泄漏
+        if (mDialogText != null) {
+            windowManager.removeView(mDialogText);
+        }
+        super.onDestroy();
     }
 
     /**

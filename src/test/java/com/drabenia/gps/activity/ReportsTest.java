@@ -12,7 +12,10 @@ import com.drabenia.gps.activity.shenxi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.LocalDate;
 
@@ -79,6 +82,29 @@ public class ReportsTest extends ScreenTest {
 		select.findViewById(R.id.form_select_all).performClick();
 		select.findViewById(R.id.form_select_sure).performClick();
 		assertEquals("1,2,K3", shadowOf(select).getResultIntent().getStringExtra("lineParam"));
+	}
+
+	@Test
+	public void selectAllNeedsNoLinesAndTheLetterOverlayIsAddedOnceAndGoesWithTheScreen() throws Exception {
+		ActivityController<FormSelectActivity> empty = Robolectric.buildActivity(FormSelectActivity.class).setup(); // no login: no lines
+		empty.get().findViewById(R.id.form_select_all).performClick();
+		empty.get().findViewById(R.id.form_select_sure).performClick();
+		assertEquals("请选择线路", ShadowToast.getTextOfLatestToast());
+		empty.destroy();
+
+		login("admin", "123456", true);
+		ActivityController<FormSelectActivity> select = Robolectric.buildActivity(FormSelectActivity.class).setup();
+		ListView lines = (ListView) select.get().findViewById(R.id.form_select_listView);
+		waitFor(() -> lines.getAdapter().getCount() > 0);
+		assertEquals(1, overlays(select.get()));
+		select.destroy();
+		assertEquals(0, overlays(select.get()));
+	}
+
+	/** The letter overlays (TextViews added to the window manager) that are up. */
+	private static long overlays(Activity a) {
+		ShadowWindowManagerImpl wm = Shadow.extract(a.getWindowManager());
+		return wm.getViews().stream().filter(v -> v instanceof TextView).count();
 	}
 
 	@Test
