@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -284,7 +285,14 @@ public class WayBillNewActivity extends BaseActivity implements
 						// An empty body, "[]" or "{}" all count as no data and stop the chain.
 						if (!TextUtils.isEmpty(result)
 								&& !"[]".equals(result) && !"{}".equals(result)) {
-							List<LineDriver> mData = parseJson(result);
+							List<LineDriver> mData;
+							try {
+								mData = parseJson(result);
+							} catch (JsonSyntaxException e) {
+								// 返回的不是司机列表(如错误信息)，按通讯失败处理
+								onFailure(null, result);
+								return;
+							}
 							android.os.Message msg = android.os.Message
 									.obtain();
 							msg.what = MSG_LD;
@@ -378,7 +386,14 @@ public class WayBillNewActivity extends BaseActivity implements
 						String result = (String) responseInfo.result;
 						if (!TextUtils.isEmpty(result)
 								&& !"[]".equals(result) && !"{}".equals(result)) {
-							ArrayList<BusInfo> mData = parseJsonBusInfo(result);
+							ArrayList<BusInfo> mData;
+							try {
+								mData = parseJsonBusInfo(result);
+							} catch (JsonSyntaxException e) {
+								// 返回的不是车辆列表(如错误信息)，按通讯失败处理
+								onFailure(null, result);
+								return;
+							}
 							android.os.Message msg = android.os.Message
 									.obtain();
 							msg.what = MSG_BI;

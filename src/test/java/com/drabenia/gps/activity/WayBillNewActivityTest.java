@@ -11,8 +11,12 @@ import com.drabenia.gps.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +65,21 @@ public class WayBillNewActivityTest extends WayBillTestBase {
 		assertEquals(HomeFragmentActivity.class.getName(),
 				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void addStopsWithTheFailureMessageWhenBusesOrDriversComeAsAnErrorObject() throws Exception {
+		login("admin", "123456", true);
+		WayBillNewActivity menu = Robolectric.buildActivity(WayBillNewActivity.class,
+				new Intent().putExtra("lineNo", "1")).setup().get();
+		for (String path : new String[] {"/busInfo", "/getLineDriver"}) {
+			server.answer(path, "{\"error\":\"系统错误\"}");
+			ShadowToast.reset();
+			menu.findViewById(R.id.waybill_add).performClick();
+			waitFor(() -> "与服务器通讯失败\t".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(menu).getNextStartedActivity());
+		}
 	}
 
 	@Test
