@@ -115,6 +115,11 @@ public class GetApprovalInfoActivity extends BaseActivity {
 										handler.sendMessage(msg);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										// 不是JSON或没有approvelist：与没有数据一样提示
+										Message msg = Message.obtain();
+										msg.what = MSG_NO_DATA;
+										msg.obj = "服务器未返回数据";
+										handler.sendMessage(msg);
 									}
 								}
 

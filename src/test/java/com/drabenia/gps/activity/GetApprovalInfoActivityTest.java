@@ -42,4 +42,13 @@ public class GetApprovalInfoActivityTest extends WayBillTestBase {
 		assertEquals("访问服务器失败:", text(approvals, R.id.txt_msg));
 		assertEquals(View.GONE, approvals.findViewById(R.id.wb_approvalinfo_list).getVisibility());
 	}
+
+	@Test
+	public void aReplyWithoutTheListShowsTheNoDataMessage() throws Exception {
+		login("admin", "123456", true);
+		server.answer("/getApprovalInfo", "<html><body>500 Internal Server Error</body></html>");
+		GetApprovalInfoActivity approvals = Robolectric.setupActivity(GetApprovalInfoActivity.class);
+		waitFor(() -> approvals.findViewById(R.id.ll_getinfo).getVisibility() == View.VISIBLE);
+		assertEquals("服务器未返回数据", text(approvals, R.id.txt_msg));
+	}
 }
