@@ -144,6 +144,7 @@ public class WayBillViewActivity extends BaseActivity {
 			// After a failed request, the current list stays on screen and the message appears on
 			// top of the toast.
 			case FAIL_CODE:
+				wayListView.onRefreshComplete();
 				ShowDialogOrToastUtil.showShortToast(WayBillViewActivity.this, msg.obj.toString());
 				txt_msg.setVisibility(View.VISIBLE);
 				break;
@@ -266,7 +267,7 @@ public class WayBillViewActivity extends BaseActivity {
 									JSONObject obj = new JSONObject(wayBillStr);
 									JSONArray j = null;
 									// "rows" wins over "plan". With neither key, j stays null and
-									// no message is sent.
+									// the failure message is sent.
 									if(obj.has("rows")){
 										j = obj.getJSONArray("rows");
 									}else if(obj.has("plan")){
@@ -274,6 +275,7 @@ public class WayBillViewActivity extends BaseActivity {
 									}
 									
 									if (j == null || TextUtils.isEmpty(wayBillStr) || "[]".equals(wayBillStr)) {
+										onFailure(null, wayBillStr);
 										return;
 									}
 									// 如果数据库没有保存这条线路的Json数据，
@@ -293,8 +295,10 @@ public class WayBillViewActivity extends BaseActivity {
 									handler.sendMessage(msg);
 								} catch (DbException e) {
 									e.printStackTrace();
+									onFailure(null, wayBillStr);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									onFailure(null, wayBillStr);
 								}
 							}
 
@@ -340,7 +344,9 @@ public class WayBillViewActivity extends BaseActivity {
 
 	/** 收起展开的Group */
 	public void collGroup() {
-		// Collapses the group found by the latest isExGroup call.
+		// Collapses the group found by the latest isExGroup call. No group is open afterwards, so
+		// the next tap on a group expands it.
 		wayListView.collapseGroup(index);
+		sign = -1;
 	}
 }
