@@ -249,6 +249,10 @@ public class RoadExceptionInfo extends BaseActivity implements View.OnClickListe
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							// 司机列表无法解析或司机缺姓名/工号：不留半填的选项，提示没有司机信息
+							names = null;
+							worknos = null;
+							ShowDialogOrToastUtil.showShortToast(RoadExceptionInfo.this, "该线路没有司机信息");
 						}
 					}
 					@Override

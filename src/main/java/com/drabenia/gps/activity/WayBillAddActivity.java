@@ -596,8 +596,8 @@ public class WayBillAddActivity extends BaseActivity implements OnClickListener 
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
 									// The dialog is dismissed here as well, so a response lacking
-									// "result" or "return" still clears it. In that case no
-									// message is sent.
+									// "result" or "return" still clears it. In that case the
+									// failure message is sent.
 									if(dialog !=null &&dialog.isShowing()) dialog.dismiss();
 									String result = arg0.result;
 									String resultStr="";
@@ -617,6 +617,10 @@ public class WayBillAddActivity extends BaseActivity implements OnClickListener 
 										handler.sendMessage(msg);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Message message = new Message();
+										message.what = FAIL;
+										message.obj = "追加失败";
+										handler.sendMessage(message);
 									}
 							}
 						});

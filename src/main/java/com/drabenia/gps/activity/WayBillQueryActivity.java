@@ -203,6 +203,10 @@ public class WayBillQueryActivity extends BaseActivity implements View.OnClickLi
 										handler.sendMessage(msg);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Message me = Message.obtain();
+										me.what = MSG_NO_DATA;
+										me.obj = "服务器未返回数据";
+										handler.sendMessage(me);
 									}
 								} else {
 									Message me = Message.obtain();
