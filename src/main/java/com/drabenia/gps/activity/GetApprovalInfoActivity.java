@@ -112,6 +112,11 @@ public class GetApprovalInfoActivity extends BaseActivity {
 										// The parsed ArrayList travels in msg.obj and is cast back
 										// to a List in the handler.
 										msg.obj = parseJson(approveListJson);
+										if (msg.obj == null) {
+											// "approvelist":null：与没有数据一样提示
+											msg.what = MSG_NO_DATA;
+											msg.obj = "服务器未返回数据";
+										}
 										handler.sendMessage(msg);
 									} catch (JSONException e) {
 										e.printStackTrace();

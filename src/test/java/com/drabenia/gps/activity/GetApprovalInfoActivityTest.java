@@ -44,11 +44,15 @@ public class GetApprovalInfoActivityTest extends WayBillTestBase {
 	}
 
 	@Test
-	public void aReplyWithoutTheListShowsTheNoDataMessage() throws Exception {
+	public void aReplyWithoutAListShowsTheNoDataMessage() throws Exception {
 		login("admin", "123456", true);
 		server.answer("/getApprovalInfo", "<html><body>500 Internal Server Error</body></html>");
 		GetApprovalInfoActivity approvals = Robolectric.setupActivity(GetApprovalInfoActivity.class);
 		waitFor(() -> approvals.findViewById(R.id.ll_getinfo).getVisibility() == View.VISIBLE);
 		assertEquals("服务器未返回数据", text(approvals, R.id.txt_msg));
+		server.answer("/getApprovalInfo", "{\"approvelist\":null}");
+		GetApprovalInfoActivity none = Robolectric.setupActivity(GetApprovalInfoActivity.class);
+		waitFor(() -> none.findViewById(R.id.ll_getinfo).getVisibility() == View.VISIBLE);
+		assertEquals("服务器未返回数据", text(none, R.id.txt_msg));
 	}
 }
