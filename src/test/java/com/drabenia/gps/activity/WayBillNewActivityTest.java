@@ -13,8 +13,12 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +81,21 @@ public class WayBillNewActivityTest extends WayBillTestBase {
 		ExpandableListAdapter group = ((ExpandableListView) chooser.findViewById(R.id.bus_new_search_exList))
 				.getExpandableListAdapter();
 		assertEquals("12|100|11A", group.getChild(0, 0) + "|" + group.getChild(0, 1) + "|" + group.getChild(0, 2));
+	}
+
+	@Test
+	public void addStopsWithTheFailureMessageWhenBusesOrDriversComeAsAnErrorObject() throws Exception {
+		login("admin", "123456", true);
+		WayBillNewActivity menu = Robolectric.buildActivity(WayBillNewActivity.class,
+				new Intent().putExtra("lineNo", "1")).setup().get();
+		for (String path : new String[] {"/busInfo", "/getLineDriver"}) {
+			server.answer(path, "{\"error\":\"系统错误\"}");
+			ShadowToast.reset();
+			menu.findViewById(R.id.waybill_add).performClick();
+			waitFor(() -> "与服务器通讯失败\t".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(menu).getNextStartedActivity());
+		}
 	}
 
 	@Test
