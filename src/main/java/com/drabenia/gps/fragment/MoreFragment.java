@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.drabenia.gps.AppContext;
 import com.drabenia.gps.activity.ConcentrateCurrDispatchFilaActivity;
 import com.drabenia.gps.activity.FormActivity;
@@ -32,6 +33,7 @@ import com.drabenia.gps.entity.UpdateInfo;
 import com.drabenia.gps.activity.OfflineMapDown;
 import com.drabenia.gps.util.HttpUtil;
 import com.drabenia.gps.util.ServerUrl;
+import com.drabenia.gps.util.StringUtil;
 
 public class MoreFragment extends Fragment implements OnClickListener {
 
@@ -165,7 +167,11 @@ public class MoreFragment extends Fragment implements OnClickListener {
             public void onSuccess(Object t) {
                 Log.e("MSG", "更新" + t.toString());
                 Gson gson = new Gson();
-                info = gson.fromJson(t.toString(), UpdateInfo.class);
+                try {
+                    info = gson.fromJson(t.toString(), UpdateInfo.class);
+                } catch (JsonSyntaxException e) {
+                    info = null;
+                }
                 handler.sendEmptyMessage(0);
             }
             @Override
@@ -175,9 +181,23 @@ public class MoreFragment extends Fragment implements OnClickListener {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+                info = null;
+                handler.sendEmptyMessage(0);
             }
         });
+    }
+
+    /**
+     * 按数字逐段比较版本号，如1.10比1.9新
+     */
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\."), b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int d = (i < a.length ? StringUtil.string2Int(a[i]) : 0) - (i < b.length ? StringUtil.string2Int(b[i]) : 0);
+            if (d != 0)
+                return d;
+        }
+        return 0;
     }
 
     private Handler handler = new Handler() {
@@ -191,12 +211,14 @@ public class MoreFragment extends Fragment implements OnClickListener {
             }
             if (dialog.isShowing())
                 dialog.dismiss();
+            if (getActivity() == null)
+                return;
             Log.e("MSG", "更新：" + AppContext.version);
             if (info == null || info.getLink() == null) {
                 Toast.makeText(getActivity(), "网络连接异常，请稍后再试..",
                         Toast.LENGTH_SHORT).show();
             } else {
-                if (AppContext.version.compareTo(info.getVersion()) >= 0) {
+                if (compareVersion(AppContext.version, info.getVersion()) >= 0) {
                     showDialog("当前版本V" + AppContext.version + "为最新版本");
                 } else {
                     AlertDialog dialog = new AlertDialog.Builder(getActivity())

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,10 +93,35 @@ public class MoreFragmentTest extends AppTest {
 		AlertDialog newest = answerTo(more, R.id.setting_updata);
 		assertEquals("当前版本V" + AppContext.version + "为最新版本", shadowOf(newest).getMessage().toString());
 
+		// versions compare part by part as numbers: 1.10 is newer than 1.9
+		AppContext.version = "1.9";
+		server.getData().getAsJsonObject("update").addProperty("version", "1.10");
+		AlertDialog ten = answerTo(more, R.id.setting_updata);
+		assertTrue(shadowOf(ten).getMessage().toString().startsWith("发现新版本V1.10\n"));
+
 		server.getData().getAsJsonObject("update").addProperty("version", "2.0");
 		server.getData().getAsJsonObject("update").remove("link");
 		more.findViewById(R.id.setting_updata).performClick();
 		waitFor(() -> "网络连接异常，请稍后再试..".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedUpdateCheckSaysSoAndLeavingBeforeItsAnswerIsQuiet() throws Exception {
+		View more = open("admin", "123456", false);
+		server.answer("/update", "<html><body>500 Internal Server Error</body></html>");
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			more.findViewById(R.id.setting_updata).performClick();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			waitFor(() -> "网络连接异常，请稍后再试..".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(progress.isShowing());
+			server.stop();
+		}
+
+		more.findViewById(R.id.setting_updata).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		home.getSupportFragmentManager().beginTransaction().remove(home.getSupportFragmentManager().getFragments().get(4)).commitNow();
+		waitFor(() -> !progress.isShowing());
 	}
 
 	@Test
