@@ -175,9 +175,9 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Rebuilt after each parsed response so the popup lists the current allZxLvInfos. pp stays
-     * null until a response has been handled. The adapter is attached only when the list has
-     * entries.
+     * Rebuilt after each parsed response, and again on each tap of the rate, so the popup lists
+     * the current allZxLvInfos even when a response failed partway. The adapter is attached only
+     * when the list has entries.
      */
     private void setpopuWindow() {
         View view =
@@ -222,6 +222,7 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_sxl_view:
                 if (!allZxLvInfos.isEmpty()) {
+                    setpopuWindow();
                     pp.showAtLocation(tv_sxl_view, Gravity.CENTER, 0, 0);
                 } else {
                     ToastUtil.showShort(getActivity(), "没有数据");
@@ -323,7 +324,10 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
                         if (!allZxLvInfos.isEmpty()) {
                             allZxLvInfos.clear();
                         }
-                        allZxLvInfos = gatherInfo.getAllZx_lv();
+                        // 没有allZx_lv时保留已清空的列表，避免置为null
+                        if (gatherInfo.getAllZx_lv() != null) {
+                            allZxLvInfos = gatherInfo.getAllZx_lv();
+                        }
 
                         JSONObject jo = new JSONObject(msg.obj.toString());
                         JSONArray listBus = jo.getJSONArray("listBus");

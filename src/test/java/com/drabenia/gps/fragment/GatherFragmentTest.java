@@ -72,6 +72,17 @@ public class GatherFragmentTest extends AppTest {
 		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
+	private static void waitForNoProgress() throws Exception {
+		waitFor(() -> {
+			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof ProgressDialog && d.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
 	private void search(String date) throws Exception {
 		pickDate(view.findViewById(R.id.select_date_btn), date);
 		view.findViewById(R.id.search_btn).performClick();
@@ -188,16 +199,28 @@ public class GatherFragmentTest extends AppTest {
 		server.stop();
 		view = Robolectric.buildActivity(HomeFragmentActivity.class, home).setup().get()
 				.getSupportFragmentManager().getFragments().get(0).getView();
-		waitFor(() -> {
-			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof ProgressDialog && d.isShowing()) {
-					return false;
-				}
-			}
-			return true;
-		});
+		waitForNoProgress();
 		view.findViewById(R.id.tv_sxl_view).performClick();
 		assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(view, R.id.tv_car_total_view));
+	}
+
+	@Test
+	public void aSummaryCutShortStillListsItsRatesAndAnEmptyOneListsNone() throws Exception {
+		JsonObject cut = answer("/huizong", day(-1));
+		cut.remove("blank_distance");
+		server.answer("/huizong", cut.toString());
+		view = openHome("admin", "123456", false).getSupportFragmentManager().getFragments().get(0).getView();
+		waitForNoProgress();
+		view.findViewById(R.id.tv_sxl_view).performClick();
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_pop);
+		assertEquals(4, list.getAdapter().getCount());
+
+		server.answer("/huizong", "{}");
+		search(day(-2));
+		waitForNoProgress();
+		view.findViewById(R.id.tv_sxl_view).performClick();
+		assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
 	}
 }
