@@ -69,8 +69,9 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
             if (list != null) {
                 lineList.clear();
                 lineList.addAll(list);
-                // Only the first result sizes checkTag; later results keep the existing array.
-                if (checkTag == null) {
+                // checkTag is sized to the result, also when a tap before it arrived (refresh,
+                // clearing select-all) left an array of another size.
+                if (checkTag == null || checkTag.length != list.size()) {
                     checkTag = new boolean[list.size()];
                 }
                 adapter.notifyDataSetChanged();
@@ -117,6 +118,13 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
         return frgView;
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // initView在onCreate中加入窗口的浮动字母，随碎片一起移除
+        windowManager.removeView(mDialogText);
+    }
 
     @Override
     public void onStart() {
@@ -355,7 +363,8 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
                 if (btnSelect.isChecked()) {
                     selectLine.clear();
                     selectLine.addAll(lineList);
-                    for (int i = 0; i < checkTag.length; i++) {
+                    // 线路未加载完时checkTag为null，加载后再按结果建立
+                    for (int i = 0; checkTag != null && i < checkTag.length; i++) {
                         checkTag[i] = true;
                     }
                 } else {

@@ -1,5 +1,6 @@
 package com.drabenia.gps.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,10 +26,14 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,9 +46,15 @@ public class LineMonitoringTest extends AppTest {
 	@Test
 	public void choosingLinesOpensTheirStatusList() throws Exception {
 		login("admin", "123456", true);
-		BaseActivity home = Robolectric.setupActivity(BaseActivity.class);
+		ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+		BaseActivity home = screen.get();
+		ShadowWindowManagerImpl windows = Shadow.extract(home.getSystemService(Context.WINDOW_SERVICE));
+		List<View> before = new ArrayList<>(windows.getViews());
 		home.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, MonitorLineSelectFragment.newInstance("s")).commitNow();
+		// select all, then refresh, before the line list has been read
+		home.findViewById(R.id.monitor_line_select_all).performClick();
+		home.findViewById(R.id.line_frush).performClick();
 		ListView lines = (ListView) home.findViewById(R.id.line_no_listView);
 		waitFor(() -> lines.getAdapter().getCount() == 3);
 		View k3 = row(lines, 2);
@@ -66,6 +77,13 @@ public class LineMonitoringTest extends AppTest {
 		assertTrue(!((CheckBox) home.findViewById(R.id.monitor_line_select_all)).isChecked());
 		home.findViewById(R.id.line_search).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
+
+		// the side bar's floating letter leaves the window with the screen
+		List<View> added = new ArrayList<>(windows.getViews());
+		added.removeAll(before);
+		assertEquals(1, added.size());
+		screen.pause().stop().destroy();
+		assertTrue(!windows.getViews().contains(added.get(0)));
 	}
 
 	@Test
