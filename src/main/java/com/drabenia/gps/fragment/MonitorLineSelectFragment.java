@@ -209,6 +209,10 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
             return;
         } else {
             ShowDialogOrToastUtil.showShortToast(getActivity(), "开始离线.保持网络畅通");
+            // 离开界面后getActivity()为null，回调中用开始时的Activity
+            final BaseActivity activity = (BaseActivity) getActivity();
+            // 各线路都与开始前记录的月份比较，第一条线路更新日期后其余线路也要重新离线
+            final String lastDate = PreferenceManager.getDefaultSharedPreferences(activity).getString("date", "");
             Runnable ludanRun = new Runnable() {
 
                 @Override
@@ -226,14 +230,13 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
                     try {
                         // Cached waybills are keyed by line number, so each line holds at most one
                         // row.
-                        WayBillJsonStrEntity wbe = ((BaseActivity) getActivity()).db.findById(WayBillJsonStrEntity.class, lineNo);
+                        WayBillJsonStrEntity wbe = activity.db.findById(WayBillJsonStrEntity.class, lineNo);
                         if (wbe != null) {
-                            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                            String spDate = sp.getString("date", "");
+                            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
                             String date = DateUtil.getDateYM();
                             //判断是否为当月数据,如果不是则更新日期并重新离线
-                            if (date.equals(spDate)) {
-                                ShowDialogOrToastUtil.showShortToast(getActivity(), lineNo + "路已经离线,无需再次离线");
+                            if (date.equals(lastDate)) {
+                                ShowDialogOrToastUtil.showShortToast(activity, lineNo + "路已经离线,无需再次离线");
                                 return;
                             } else {
                                 SharedPreferences.Editor e = sp.edit();
@@ -246,7 +249,7 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
                     }
 
                     //请求路单数据并保存到本地
-                    HttpUtil.getSington(getActivity()).get(ServerUrl.wayBillInfo_url, ServerParamsUtil.getwayBillInfoParams(lineNo, "t", null),
+                    HttpUtil.getSington(activity).get(ServerUrl.wayBillInfo_url, ServerParamsUtil.getwayBillInfoParams(lineNo, "t", null),
                             new RequestCallBack<String>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<String> arg0) {
@@ -257,19 +260,21 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
                                         if (!TextUtils.isEmpty(arg0.result) && !"[]".equals(arg0.result)) {
                                             try {
                                                 JSONArray j = new JSONObject(arg0.result).getJSONArray("rows");
-                                                ((BaseActivity) getActivity()).db.save(new WayBillJsonStrEntity(lineNo, j.toString(), username));
-                                                ShowDialogOrToastUtil.showShortToast(getActivity(), lineNo + "路离线成功!");
+                                                activity.db.save(new WayBillJsonStrEntity(lineNo, j.toString(), username));
+                                                ShowDialogOrToastUtil.showShortToast(activity, lineNo + "路离线成功!");
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                ShowDialogOrToastUtil.showShortToast(activity, lineNo + "路离线失败!");
                                             }
                                         } else {
-                                            ShowDialogOrToastUtil.showShortToast(getActivity(), lineNo + "路离线失败!");
+                                            ShowDialogOrToastUtil.showShortToast(activity, lineNo + "路离线失败!");
                                         }
                                     } catch (DbException e) {
                                         e.printStackTrace();
+                                        ShowDialogOrToastUtil.showShortToast(activity, lineNo + "路离线失败!");
                                     } finally {
                                         //未记录日期时保存本月日期
-                                        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                                        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
                                         String spDate = sp.getString("date", "");
                                         if (TextUtils.isEmpty(spDate)) {
                                             String date = DateUtil.getDateYM();
@@ -284,7 +289,7 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
                                 @Override
                                 public void onFailure(HttpException arg0, String arg1) {
                                     arg0.printStackTrace();
-                                    ShowDialogOrToastUtil.showShortToast(getActivity(), lineNo + "路离线失败!");
+                                    ShowDialogOrToastUtil.showShortToast(activity, lineNo + "路离线失败!");
                                 }
                             });
                 }

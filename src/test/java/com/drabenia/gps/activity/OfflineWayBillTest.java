@@ -7,6 +7,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.drabenia.gps.activity.shenxi.R;
+import com.drabenia.gps.base.BaseActivity;
 import com.drabenia.gps.entity.WayBillJsonStrEntity;
 import com.drabenia.gps.fragment.MonitorLineSelectFragment;
 import com.drabenia.gps.util.DateUtil;
@@ -14,6 +15,7 @@ import com.drabenia.gps.util.DateUtil;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -45,16 +47,32 @@ public class OfflineWayBillTest extends WayBillTestBase {
 		assertNull(home.db.findById(WayBillJsonStrEntity.class, "2"));
 		assertEquals(DateUtil.getDateYM(), PreferenceManager.getDefaultSharedPreferences(home).getString("date", ""));
 
-		// cached this month: skipped; cached in an earlier month: fetched again
+		// cached this month: skipped; cached in an earlier month: every chosen line fetched again
 		ShadowToast.reset();
 		tab.getView().findViewById(R.id.btn_ludan).performClick();
 		waitFor(() -> ShadowToast.showedToast("1路已经离线,无需再次离线"));
 		home.db.save(new WayBillJsonStrEntity("1", "[]", "admin"));
 		PreferenceManager.getDefaultSharedPreferences(home).edit().putString("date", "2000-01").commit();
 		tab.getView().findViewById(R.id.btn_ludan).performClick();
-		waitFor(() -> ShadowToast.showedToast("1路离线成功!"));
+		waitFor(() -> ShadowToast.showedToast("1路离线成功!") && ShadowToast.showedToast("K3路离线成功!"));
 		assertEquals(3, new JSONArray(home.db.findById(WayBillJsonStrEntity.class, "1").value).length());
 		assertEquals(DateUtil.getDateYM(), PreferenceManager.getDefaultSharedPreferences(home).getString("date", ""));
+	}
+
+	@Test
+	public void leavingTheScreenBeforeTheAnswersStillCachesTheLines() throws Exception {
+		login("admin", "123456", true);
+		ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+		BaseActivity home = screen.get();
+		home.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, MonitorLineSelectFragment.newInstance("s")).commitNow();
+		ListView lines = (ListView) home.findViewById(R.id.line_no_listView);
+		waitFor(() -> lines.getAdapter().getCount() == 3);
+		lines.performItemClick(null, 0, 0);
+		home.findViewById(R.id.btn_ludan).performClick();
+		screen.pause().stop().destroy();
+		waitFor(() -> ShadowToast.showedToast("1路离线成功!"));
+		assertEquals(3, new JSONArray(home.db.findById(WayBillJsonStrEntity.class, "1").value).length());
 	}
 
 	@Test
