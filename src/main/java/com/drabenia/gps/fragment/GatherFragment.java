@@ -128,7 +128,7 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
         // IllegalStateException.
         ViewGroup vg = (ViewGroup) frgView.getParent();
         if (vg != null) {
-            vg.removeAllViewsInLayout();
+            vg.removeView(frgView);
         }
 
         return frgView;

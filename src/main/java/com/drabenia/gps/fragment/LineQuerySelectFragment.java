@@ -63,7 +63,7 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
         // IllegalStateException.
         ViewGroup vg = (ViewGroup) frgView.getParent();
         if (vg != null) {
-            vg.removeAllViewsInLayout();
+            vg.removeView(frgView);
         }
         return frgView;
     }

@@ -113,7 +113,7 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
 
         ViewGroup vg = (ViewGroup) frgView.getParent();
         if (vg != null) {
-            vg.removeAllViewsInLayout();
+            vg.removeView(frgView);
         }
         return frgView;
     }

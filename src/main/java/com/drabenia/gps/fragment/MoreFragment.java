@@ -78,7 +78,7 @@ public class MoreFragment extends Fragment implements OnClickListener {
         }
         ViewGroup vg = (ViewGroup) frgView.getParent();
         if (vg != null)
-            vg.removeAllViewsInLayout();
+            vg.removeView(frgView);
         return frgView;
     }
 

@@ -64,7 +64,7 @@ public class TrackReplayFragment extends Fragment implements OnClickListener {
         }
         ViewGroup vg = (ViewGroup) frgView.getParent();
         if (vg != null)
-            vg.removeAllViewsInLayout();
+            vg.removeView(frgView);
         return frgView;
     }
 
