@@ -290,7 +290,8 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
                 // All "路" characters are removed, e.g. "12路" → "12".
                 if (lineNo.endsWith("路")) {
                     lineNo = lineNo.replaceAll("路", "");
-                } else if (lineNo == null || "".equals(lineNo)) {
+                }
+                if (lineNo == null || "".equals(lineNo)) {
                     ShowDialogOrToastUtil.showShortToast(getActivity(), "请选择线路");
                     return;
                 }
