@@ -69,8 +69,9 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
             if (list != null) {
                 lineList.clear();
                 lineList.addAll(list);
-                // Only the first result sizes checkTag; later results keep the existing array.
-                if (checkTag == null) {
+                // checkTag is sized to the result, also when a tap before it arrived (refresh,
+                // clearing select-all) left an array of another size.
+                if (checkTag == null || checkTag.length != list.size()) {
                     checkTag = new boolean[list.size()];
                 }
                 adapter.notifyDataSetChanged();
@@ -112,11 +113,18 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
 
         ViewGroup vg = (ViewGroup) frgView.getParent();
         if (vg != null) {
-            vg.removeAllViewsInLayout();
+            vg.removeView(frgView);
         }
         return frgView;
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // initView在onCreate中加入窗口的浮动字母，随碎片一起移除
+        windowManager.removeView(mDialogText);
+    }
 
     @Override
     public void onStart() {
@@ -201,6 +209,10 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
             return;
         } else {
             ShowDialogOrToastUtil.showShortToast(getActivity(), "开始离线.保持网络畅通");
+            // 离开界面后getActivity()为null，回调中用开始时的Activity
+            final BaseActivity activity = (BaseActivity) getActivity();
+            // 各线路都与开始前记录的月份比较，第一条线路更新日期后其余线路也要重新离线
+            final String lastDate = PreferenceManager.getDefaultSharedPreferences(activity).getString("date", "");
             Runnable ludanRun = new Runnable() {
 
                 @Override
@@ -218,14 +230,13 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
                     try {
                         // Cached waybills are keyed by line number, so each line holds at most one
                         // row.
-                        WayBillJsonStrEntity wbe = ((BaseActivity) getActivity()).db.findById(WayBillJsonStrEntity.class, lineNo);
+                        WayBillJsonStrEntity wbe = activity.db.findById(WayBillJsonStrEntity.class, lineNo);
                         if (wbe != null) {
-                            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                            String spDate = sp.getString("date", "");
+                            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
                             String date = DateUtil.getDateYM();
                             //判断是否为当月数据,如果不是则更新日期并重新离线
-                            if (date.equals(spDate)) {
-                                ShowDialogOrToastUtil.showShortToast(getActivity(), lineNo + "路已经离线,无需再次离线");
+                            if (date.equals(lastDate)) {
+                                ShowDialogOrToastUtil.showShortToast(activity, lineNo + "路已经离线,无需再次离线");
                                 return;
                             } else {
                                 SharedPreferences.Editor e = sp.edit();
@@ -238,7 +249,7 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
                     }
 
                     //请求路单数据并保存到本地
-                    HttpUtil.getSington(getActivity()).get(ServerUrl.wayBillInfo_url, ServerParamsUtil.getwayBillInfoParams(lineNo, "t", null),
+                    HttpUtil.getSington(activity).get(ServerUrl.wayBillInfo_url, ServerParamsUtil.getwayBillInfoParams(lineNo, "t", null),
                             new RequestCallBack<String>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<String> arg0) {
@@ -249,19 +260,21 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
                                         if (!TextUtils.isEmpty(arg0.result) && !"[]".equals(arg0.result)) {
                                             try {
                                                 JSONArray j = new JSONObject(arg0.result).getJSONArray("rows");
-                                                ((BaseActivity) getActivity()).db.save(new WayBillJsonStrEntity(lineNo, j.toString(), username));
-                                                ShowDialogOrToastUtil.showShortToast(getActivity(), lineNo + "路离线成功!");
+                                                activity.db.save(new WayBillJsonStrEntity(lineNo, j.toString(), username));
+                                                ShowDialogOrToastUtil.showShortToast(activity, lineNo + "路离线成功!");
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                ShowDialogOrToastUtil.showShortToast(activity, lineNo + "路离线失败!");
                                             }
                                         } else {
-                                            ShowDialogOrToastUtil.showShortToast(getActivity(), lineNo + "路离线失败!");
+                                            ShowDialogOrToastUtil.showShortToast(activity, lineNo + "路离线失败!");
                                         }
                                     } catch (DbException e) {
                                         e.printStackTrace();
+                                        ShowDialogOrToastUtil.showShortToast(activity, lineNo + "路离线失败!");
                                     } finally {
                                         //未记录日期时保存本月日期
-                                        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                                        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
                                         String spDate = sp.getString("date", "");
                                         if (TextUtils.isEmpty(spDate)) {
                                             String date = DateUtil.getDateYM();
@@ -276,7 +289,7 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
                                 @Override
                                 public void onFailure(HttpException arg0, String arg1) {
                                     arg0.printStackTrace();
-                                    ShowDialogOrToastUtil.showShortToast(getActivity(), lineNo + "路离线失败!");
+                                    ShowDialogOrToastUtil.showShortToast(activity, lineNo + "路离线失败!");
                                 }
                             });
                 }
@@ -355,7 +368,8 @@ public class MonitorLineSelectFragment extends Fragment implements View.OnClickL
                 if (btnSelect.isChecked()) {
                     selectLine.clear();
                     selectLine.addAll(lineList);
-                    for (int i = 0; i < checkTag.length; i++) {
+                    // 线路未加载完时checkTag为null，加载后再按结果建立
+                    for (int i = 0; checkTag != null && i < checkTag.length; i++) {
                         checkTag[i] = true;
                     }
                 } else {
