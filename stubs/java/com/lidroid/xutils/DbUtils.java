@@ -63,6 +63,11 @@ public class DbUtils {
 		}
 	}
 
+	/** xUtils' saveOrUpdate: {@link #save} already replaces the row with the same key. */
+	public synchronized void saveOrUpdate(Object entity) throws DbException {
+		save(entity);
+	}
+
 	/** The bean whose key equals id, or null (also when nothing of that class was saved yet). */
 	public synchronized <T> T findById(Class<T> type, Object id) throws DbException {
 		Field key = keyField(fields(type));

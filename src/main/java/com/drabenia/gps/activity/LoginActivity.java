@@ -438,8 +438,16 @@ public class LoginActivity extends BaseActivity {
 										Gson gson = new Gson();
 										Type typeList = new TypeToken<ArrayList<LineNo>>() {
 										}.getType();
-										ArrayList<LineNo> loginResult = gson
-												.fromJson(result, typeList);
+										ArrayList<LineNo> loginResult;
+										try {
+											loginResult = gson.fromJson(result, typeList);
+										} catch (JsonSyntaxException e) {
+											// 不是线路列表（如服务器错误页），按网络失败提示
+											msg.what = LoginActivity.LOGIN_FAIL;
+											msg.arg1 = 2;
+											handler.sendMessage(msg);
+											return;
+										}
 										LineTableDao lineTable = new LineTableDao(
 												LoginActivity.this);
 
@@ -464,9 +472,8 @@ public class LoginActivity extends BaseActivity {
 									}
 								}).start();
 
-								if (db.findById(LoginInfo.class, name) == null) {
-									db.save(new LoginInfo(name, psw));
-								}
+								// 已有的记录也要更新，离线登录才认新密码
+								db.saveOrUpdate(new LoginInfo(name, psw));
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();

@@ -63,7 +63,13 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
-	public void serverDownShowsNetworkError() throws Exception {
+	public void serverDownOrFaultyShowsNetworkError() throws Exception {
+		// an error page where the line list should be
+		server.answer("/login", "<html>500 Internal Server Error</html>");
+		tapLogin("admin", "123456", false);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+				&& ShadowToast.getTextOfLatestToast().startsWith("网络连接失败"));
+		ShadowToast.reset();
 		server.stop();
 		tapLogin("admin", "123456", false);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null
