@@ -43,11 +43,10 @@ public class SettingIpActivity extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		// ipport needs at least one ':'. The first two segments fill the address field and a
-		// third, if present, fills the port, so "a:b:c" shows "a:b" and "c". With no ':' the index
-		// below throws, onCreate's catch ends setup, and the OK button gets no listener.
+		// The first two ':' segments fill the address field and a third, if present, fills the
+		// port, so "a:b:c" shows "a:b" and "c". An address saved without ':' is shown as it is.
 		int ipPortstrNum = ipport.split(":").length;
-		et_ip.setText(ipport.split(":")[0] + ":" + ipport.split(":")[1]);
+		et_ip.setText(ipPortstrNum > 1 ? ipport.split(":")[0] + ":" + ipport.split(":")[1] : ipport);
 		if (ipPortstrNum > 2)
 			et_port.setText(ipport.split(":")[2]);
 		else

@@ -99,6 +99,17 @@ public class LoginActivityTest extends AppTest {
 		((EditText) empty.findViewById(R.id.et_ip)).setText("");
 		empty.findViewById(R.id.btn_ok).performClick();
 		assertEquals("请输入服务器地址", ShadowToast.getTextOfLatestToast());
+
+		// an address without ':' and no port is shown again and can still be changed
+		((EditText) empty.findViewById(R.id.et_ip)).setText("localhost");
+		((EditText) empty.findViewById(R.id.et_port)).setText("");
+		empty.findViewById(R.id.btn_ok).performClick();
+		SettingIpActivity again = Robolectric.setupActivity(SettingIpActivity.class);
+		assertEquals("localhost", text(again, R.id.et_ip));
+		((EditText) again.findViewById(R.id.et_ip)).setText("http://127.0.0.1");
+		((EditText) again.findViewById(R.id.et_port)).setText(String.valueOf(server.getPort()));
+		again.findViewById(R.id.btn_ok).performClick();
+		assertEquals(base(), PreferenceManager.getDefaultSharedPreferences(again).getString("ipport", ""));
 	}
 
 	@Test
