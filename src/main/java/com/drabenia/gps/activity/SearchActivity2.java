@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -85,7 +86,7 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 					// lets equal dates pass, so a same-day range ends in the toast below.
 					Bundle bundle = new Bundle();
 					bundle.putString("url",
-							ServerUrl.getBusBZDCountByPerson+"?userName=1234567"+ "&beginTime="+ sTime+ "&endTime="+ eTime);
+							ServerUrl.getBusBZDCountByPerson+"?userName="+ PreferenceManager.getDefaultSharedPreferences(this).getString("user_name", "")+ "&beginTime="+ sTime+ "&endTime="+ eTime);
 					bundle.putString("title", "不正点车次查询");
 					openActivity(WebActivity.class, bundle);
 				} else {

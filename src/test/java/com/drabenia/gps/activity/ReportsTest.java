@@ -136,7 +136,7 @@ public class ReportsTest extends ScreenTest {
 		pickDate(search.findViewById(R.id.km_form_end_time), "2024-11-30");
 		search.findViewById(R.id.km_form_busCount).performClick();
 		String url = page(search, "不正点车次查询");
-		assertEquals(base() + "/getBusBZDCountByPerson?userName=1234567&beginTime=2024-11-29&endTime=2024-11-30", url);
+		assertEquals(base() + "/getBusBZDCountByPerson?userName=admin&beginTime=2024-11-29&endTime=2024-11-30", url);
 		assertTrue(fetch(url).contains("<td>张伟</td><td>4</td><td>1</td>"));
 	}
 
