@@ -2,6 +2,7 @@ package com.drabenia.gps.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -102,10 +103,10 @@ public class SearchActivity1 extends BaseActivity implements View.OnClickListene
 				}
 				Bundle bundle = new Bundle();
 				if (checkBox.isChecked()) {
-					// Builds getBusCountByBusNo?busNo=<bus>&beginTime=<start>&endTime=<end>, with
-					// each value appended as entered.
+					// Builds getBusCountByBusNo?busNo=<bus>&beginTime=<start>&endTime=<end>; the typed
+					// bus number is URL-encoded, the picked dates are appended as they are.
 					bundle.putString("url",new StringBuilder(String.valueOf(ServerUrl.getBusCountByBusNo))
-							.append("?busNo=").append(km_form_No.getText().toString())
+							.append("?busNo=").append(Uri.encode(km_form_No.getText().toString()))
 							.append("&beginTime=").append(sTime)
 							.append("&endTime=").append(eTime).toString());
 				} else {
