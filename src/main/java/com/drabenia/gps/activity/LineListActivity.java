@@ -52,8 +52,8 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 		initTitle();
 		initView();
 		
-		// Dismissed by the handler when the first result message arrives. If no message ever
-		// arrives, the dialog stays shown.
+		// Dismissed by the handler when the first result message arrives; a failed request sends
+		// one too. An empty body sends none, and then the dialog stays shown.
 		dialog=ShowDialogOrToastUtil.showProgressDialog(this, "", "正在加载数据...", true);
 		
 		// Drives the later refreshes. The handler posts it 15000 ms after each result, so requests
@@ -71,8 +71,8 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 								Message msg=new Message();
 								String lineStr = arg0.result;
 								// A null or empty body sends no message. The handler then does not
-								// run, and no further refresh is scheduled. The same holds for
-								// onFailure.
+								// run, and no further refresh is scheduled. A failure sends an
+								// empty message, which shows the failure toast and keeps polling.
 								if(lineStr!=null&&!"".equals(lineStr)){
 									Type typeList = new TypeToken<ArrayList<LineEntity>>() {}.getType();
 									ArrayList<LineEntity> lineList = gson.fromJson(lineStr, typeList);
@@ -84,6 +84,7 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 								System.out.println("lineStr请求失败");
+								handler.sendEmptyMessage(0);
 							}
 						});
 					
@@ -141,6 +142,7 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("lineStr请求失败");
+						handler.sendEmptyMessage(0);
 					}
 				});
 			}}).start();
@@ -172,11 +174,18 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				ShowDialogOrToastUtil.showShortToast(LineListActivity.this,"数据加载失败");
 			}
-			//15秒重新加载线路状态信息
-			handler.postDelayed(runnable, 15000); 
+			//15秒重新加载线路状态信息（界面关闭后不再加载）
+			if (!isFinishing()) {
+				handler.postDelayed(runnable, 15000);
+			}
 			
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 	@Override
 	public void onClick(View arg0) {
 		switch(arg0.getId()){

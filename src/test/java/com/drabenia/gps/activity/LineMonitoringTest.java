@@ -25,12 +25,15 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +109,30 @@ public class LineMonitoringTest extends AppTest {
 		assertEquals("road_tab", view.getTabHost().getCurrentTabTag());
 		view.findViewById(R.id.line_btn).performClick();
 		assertEquals("line_tab", view.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void lineStatusListRetriesAfterAFailureAndStopsWhenLeft() throws Exception {
+		login("admin", "123456", true);
+		int port = server.getPort();
+		server.stop();
+		Intent intent = new Intent(AppContext.getApp(), LineListActivity.class).putExtra("lineParam", "1");
+		ActivityController<LineListActivity> screen = Robolectric.buildActivity(LineListActivity.class, intent).setup();
+		ListView rows = (ListView) screen.get().findViewById(R.id.line_list_listview);
+		waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server = StubServer.start(port);
+		idleFor(15);
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+
+		// back: no more polls
+		screen.get().findViewById(R.id.line_list_back).performClick();
+		screen.pause().stop().destroy();
+		data("buses", "busNo", "10108").addProperty("runState", 0);
+		idleFor(15);
+		Thread.sleep(1000);
+		idleFor(0);
+		assertEquals("6辆", text(row(rows, 0), R.id.busRunCount));
 	}
 
 	/** The analog view of line 1 as MonitorViewActivity's analog tab starts it, with group (direction) expanded. */
