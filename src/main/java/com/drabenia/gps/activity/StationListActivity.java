@@ -219,8 +219,9 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 									busLineView.setBusStateList(busStates);
 								}
 
+								// handler is null once the screen is destroyed: no more polling.
 								if (handler == null)
-									handler = new MyHander();
+									return;
 								// Removing first keeps a single pending tick, whichever path
 								// scheduled it.
 								handler.removeMessages(0);
@@ -236,10 +237,11 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 						public void onFailure(Throwable error, int errorNo,
 								String strMsg) {
 							flag = false;
-							// Clears the drawn buses on failure, while polling still continues.
+							// Clears the drawn buses on failure, while polling still continues
+							// until the screen is destroyed.
 							busLineView.setBusStateList(null);
 							if (handler == null)
-								handler = new MyHander();
+								return;
 							handler.removeMessages(0);
 							handler.sendEmptyMessageDelayed(0, 15000);
 						}

@@ -299,6 +299,25 @@ public class LineMonitoringTest extends AppTest {
 	}
 
 	@Test
+	public void lineStripClosedDuringAPollPollsNoMore() throws Exception {
+		login("admin", "123456", true);
+		Intent intent = new Intent(AppContext.getApp(), StationListActivity.class).putExtra("lineNo", "1");
+		ActivityController<StationListActivity> screen = Robolectric.buildActivity(StationListActivity.class, intent).setup();
+		BusLineView line = (BusLineView) screen.get().findViewById(R.id.busLineView);
+		waitFor(() -> drawnBuses(line) != null && drawnBuses(line).size() == 4);
+		idleFor(15);
+		assertTrue(screen.get().flag); // the next poll is on its way
+		screen.get().finish();
+		screen.pause().stop().destroy();
+		waitFor(() -> !screen.get().flag);
+		data("buses", "busNo", "10106").addProperty("runState", 0);
+		idleFor(15);
+		Thread.sleep(1000);
+		idleFor(0);
+		assertEquals(4, drawnBuses(line).size());
+	}
+
+	@Test
 	public void lineStripShowsEmptyAndErrorViewsAndRetries() throws Exception {
 		login("admin", "123456", true);
 		StationListActivity activity = strip("9");
