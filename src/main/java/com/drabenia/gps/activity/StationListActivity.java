@@ -338,6 +338,9 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				if (selectStations.size() <= 0) {
 					ToastUtil.showLong(this, "上行没有数据!");
+					// 切换不成，仍显示下行
+					this.isUpDown = 1;
+					selectStations = lineInfo.downStations;
 					return;
 				}
 			}
@@ -346,6 +349,10 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 			selectStations = lineInfo.downStations;
 			if (selectStations.size() <= 0) {
 				ToastUtil.showLong(this, "下行没有数据!");
+				if (isClick) {// 切换不成，仍显示上行
+					this.isUpDown = 0;
+					selectStations = lineInfo.upStations;
+				}
 				return;
 			}
 		}
@@ -410,7 +417,8 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 		case R.id.btn_change:
 			startFloatingButtonAnimation();
 			// The field is toggled before updateList. isClick true disables the up-to-down
-			// fallback, so an empty direction shows a toast instead.
+			// fallback, so an empty direction shows a toast instead, and updateList toggles the
+			// field back.
 			isUpDown = (isUpDown == 0 ? 1 : 0);
 			updateList(isUpDown, true);
 			break;
