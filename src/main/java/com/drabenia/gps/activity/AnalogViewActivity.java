@@ -195,11 +195,13 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onDrag(boolean isDrag) {
 				// Dragging cancels the pending auto refresh. Releasing loads once with isauto
-				// false, and that load does not schedule the next 15-second poll.
+				// false, which schedules nothing, and posts the next 15-second poll itself.
 				if (isDrag) {
 					stationHandler.removeCallbacks(stationRunnable);
 				} else {
 					loadLineAndStation(false);
+					stationHandler.removeCallbacks(stationRunnable);
+					stationHandler.postDelayed(stationRunnable, 15000);
 				}
 			}
 		});
@@ -242,8 +244,8 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 	
 	/**
 	 * Fetches the line's stations on a background thread. A non-empty response is parsed and
-	 * starts the polling cycle by posting stationRunnable. A failure only logs, so no polling
-	 * starts.
+	 * starts the polling cycle by posting stationRunnable. A failure closes the loading dialog
+	 * with the failure toast; no polling starts.
 	 */
 	public void ThreadData(final String lineUrl,final String lineNo) {
 		new Thread(new Runnable() {
@@ -255,6 +257,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 				httpUtils.send(HttpRequest.HttpMethod.POST, lineUrl, params, new RequestCallBack<String>() {
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("站点信息获取失败");
+						handler.sendEmptyMessage(ANALOG_BUS);// 无数据：提示请求失败
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -279,14 +282,19 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 	 * Up-direction entries are always added before down-direction entries, giving index 0 up and 1
 	 * down. If the station data is not parsed yet, isFStation stays true and a later response
 	 * retries the first load. After the first load, busList is replaced only when the bus JSON
-	 * parses to non-null. A failed request sends no message, so the 15-second chain is not
-	 * rescheduled.
+	 * parses to non-null. A failed request shows the failure toast and, if automatic, schedules
+	 * the next poll itself.
 	 */
 	private void loadLineAndStation(final boolean isauto) {
 		HttpUtil.getSington(this).post(ServerUrl.busInfo_url,
 				ServerParamsUtil.getbusStateParams(lineNo),
 				new RequestCallBack<String>() {
-					public void onFailure(HttpException arg0, String arg1) {}
+					public void onFailure(HttpException arg0, String arg1) {
+						handler.sendEmptyMessage(ANALOG_BUS);// 无数据：提示请求失败
+						if (isauto && !isFinishing()) {
+							stationHandler.postDelayed(stationRunnable, 15000);
+						}
+					}
 
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Message msg = Message.obtain();
@@ -378,8 +386,9 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 				busListCash.addAll(AnalogViewActivity.this.busList);
 				stationAdapter.notifyDataSetChanged();
 				tvTime.setText("当前数据时间:" + DateUtil.getDate());
-				if (msg.arg1 != 1) {
-					// Polls every 15 000 ms, about 15 s, only after an automatic load.
+				if (msg.arg1 != 1 && !isFinishing()) {
+					// Polls every 15 000 ms, about 15 s, only after an automatic load, until the
+					// screen is closed.
 					stationHandler.postDelayed(stationRunnable, 15000);
 				}
 				break;

@@ -194,6 +194,42 @@ public class LineMonitoringTest extends AppTest {
 	}
 
 	@Test
+	public void analogViewPollsOnAfterADragOrAFailureAndSaysWhenStationsFail() throws Exception {
+		login("admin", "123456", true);
+		ExpandableListView up = analog("1", 0);
+		ListView all = (ListView) ((AnalogViewActivity) up.getContext()).findViewById(R.id.analog_bus_listview);
+		server.getData().getAsJsonArray("buses").remove(0);
+		// a long press picks a bus up (no refresh meanwhile); putting it back reloads once
+		View bus = depot(up).getChildAt(1);
+		float x = bus.getLeft() + bus.getWidth() / 2f, y = bus.getTop() + bus.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		depot(up).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(1);
+		depot(up).dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+		waitFor(() -> all.getAdapter().getCount() == 13);
+		server.getData().getAsJsonArray("buses").remove(0);
+		idleFor(15);
+		waitFor(() -> all.getAdapter().getCount() == 12);
+
+		// one failed poll: the failure toast, and the next poll still comes
+		int port = server.getPort();
+		server.stop();
+		idleFor(15);
+		waitFor(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		server = StubServer.start(port);
+		idleFor(15);
+		waitFor(() -> all.getAdapter().getCount() == 14);
+
+		// the stations can't be had: the dialog closes with the failure toast
+		server.stop();
+		ShadowToast.reset();
+		Intent intent = new Intent(AppContext.getApp(), AnalogViewActivity.class).putExtra("lineNo", "1");
+		Robolectric.buildActivity(AnalogViewActivity.class, intent).setup();
+		waitFor(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void depotBusesFollowTheLinePermission() throws Exception {
 		// "0": the depot queue as plain views with their times, no drag grid
 		server.getData().getAsJsonArray("users").get(0).getAsJsonObject()
