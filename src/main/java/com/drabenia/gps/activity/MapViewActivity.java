@@ -268,20 +268,24 @@ public class MapViewActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						if (!isGet) {
-							Gson gson = new Gson();
-							final String circleResult = arg0.result;
-							// Same no-data rule as the route reply; otherwise circleList is
-							// replaced with the parsed parking entries.
-							if (circleResult == null || "[]".equals(circleResult)
-									|| circleResult.startsWith("http")) {
+						Gson gson = new Gson();
+						final String circleResult = arg0.result;
+						// Before the first drawing, a null reply or one starting with "http"
+						// counts as no data for the line; otherwise circleList is replaced with
+						// the parsed parking entries (none for a line without a parking lot).
+						if (circleResult == null || circleResult.startsWith("http")) {
+							if (!isGet) {
 								handler.sendEmptyMessage(0);
-							} else {
+							}
+						} else {
 
-								Type typeCircle = new TypeToken<ArrayList<CircleInfo>>() {
-								}.getType();
-								circleList = gson
-										.fromJson(circleResult, typeCircle);
+							Type typeCircle = new TypeToken<ArrayList<CircleInfo>>() {
+							}.getType();
+							circleList = gson
+									.fromJson(circleResult, typeCircle);
+							// 第一次画图之后才到的停车场也画上
+							if (isGet) {
+								drowCircle();
 							}
 						}
 					}
@@ -933,8 +937,9 @@ public class MapViewActivity extends BaseActivity {
 			if (msg.what == FAIL) {
 				showShortToast(msg.obj.toString());
 			} else if (msg.what == 2) {
-				// The first bus reply does the one-time drawing. After isGet turns on, station and
-				// parking replies are ignored and the plate lists stop growing.
+				// The first bus reply does the one-time drawing. After isGet turns on, station
+				// replies are ignored, a parking reply draws its circles, and the plate lists stop
+				// growing.
 				if (!isGet) {
 					drowCircle();// 第一次加载画线路之前先画三个圆
 					drawDown();// 画下行路线、圆点标记
