@@ -812,7 +812,9 @@ public class MapViewActivity extends BaseActivity {
 
 				@Override
 				public boolean onMarkerClick(Marker marker) {
-					if (marker.getTitle().contains(bus.getBusNoChar())) {
+					// 站点标记没有标题
+					if (marker.getTitle() != null
+							&& marker.getTitle().contains(bus.getBusNoChar())) {
 
 						marker.setIcon(BitmapDescriptorFactory
 								.fromBitmap(BitmapFactory.decodeResource(
@@ -865,7 +867,8 @@ public class MapViewActivity extends BaseActivity {
 
 				@Override
 				public boolean onMarkerClick(Marker marker) {
-					if (marker.getTitle().contains(bus.getBusNoChar())) {
+					if (marker.getTitle() != null
+							&& marker.getTitle().contains(bus.getBusNoChar())) {
 						marker.setIcon(BitmapDescriptorFactory
 								.fromBitmap(BitmapFactory.decodeResource(
 										getResources(),
@@ -947,6 +950,7 @@ public class MapViewActivity extends BaseActivity {
 					// Recreates the three adapters over the plate lists that are now filled, and
 					// puts the spinner back on the up list to match setVisibleUp below.
 					setupView();// 画好之后填充数据
+					type = TYPE_UP;// 列表已回到上行，先点了下行或全部也一样
 					isGet = true;// 只需加载一次的数据已经加载
 					drawMakerDown();
 					drawMakerUp();
@@ -965,9 +969,12 @@ public class MapViewActivity extends BaseActivity {
 				}
 				// 在清空之前将数据画上
 				clearList();
-				// Polling repeats every 15 seconds, but only from here. An empty reply (message 0)
-				// or a failure (FAIL) never posts the runnable again, so the refresh stops.
-				timer.postDelayed(runnable, 15000);// 循环调度
+				// Polling repeats every 15 seconds, but only from here and not once the screen is
+				// closed. An empty reply (message 0) or a failure (FAIL) never posts the runnable
+				// again, so the refresh stops.
+				if (!isFinishing()) {
+					timer.postDelayed(runnable, 15000);// 循环调度
+				}
 			} else if (msg.what == 0) {
 				ShowDialogOrToastUtil.showShortToast(MapViewActivity.this,
 						"没有查到该线路数据！");

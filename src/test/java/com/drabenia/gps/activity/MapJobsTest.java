@@ -18,6 +18,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.interfaces.IGlOverlayLayer;
+import com.amap.api.mapcore.util.g;
 import com.amap.api.maps.model.BaseOverlay;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
@@ -44,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +117,44 @@ public class MapJobsTest extends AppTest {
 		map.findViewById(R.id.map_view_btn_up).performClick();
 		assertEquals(Color.BLUE, overlays(map, Polyline.class).get(0).getColor());
 		assertEquals(1, overlays(map, Polyline.class).size());
+	}
+
+	@Test
+	public void lineWithoutParksTappedBeforeItsDataShowsTheUpLineAndSwitches() throws Exception {
+		JsonArray parks = server.getData().getAsJsonArray("parks");
+		for (int i = parks.size() - 1; i >= 0; i--) {
+			if ("1".equals(parks.get(i).getAsJsonObject().get("lineNo").getAsString())) {
+				parks.remove(i);
+			}
+		}
+		final MapViewActivity map = open(MapViewActivity.class, "lineNo", "1");
+		map.findViewById(R.id.map_view_btn_down).performClick(); // before the first bus data
+		waitFor(() -> ((Spinner) map.findViewById(R.id.map_view_spBus)).getCount() == 5);
+		assertEquals(Color.BLUE, overlays(map, Polyline.class).get(0).getColor());
+		idleFor(15);
+		waitFor(() -> !markers(map, "陕A").isEmpty());
+		assertEquals(5, markers(map, "陕A").size()); // the up buses the plate list holds
+		assertTrue(overlays(map, Circle.class).isEmpty());
+		map.findViewById(R.id.map_view_btn_down).performClick();
+		assertEquals(Color.GREEN, overlays(map, Polyline.class).get(0).getColor());
+	}
+
+	@Test
+	public void lineMapTapOnAStationAndClosingDuringAPoll() throws Exception {
+		final MapViewActivity map = open(MapViewActivity.class, "lineNo", "1");
+		waitFor(() -> overlays(map, Polyline.class).size() == 1);
+		Field delegate = AMap.class.getDeclaredField("mapDelegate");
+		delegate.setAccessible(true);
+		List<AMap.OnMarkerClickListener> taps = ((g) fieldOfType(delegate.get(aMap(map)), g.class)).a(AMap.OnMarkerClickListener.class.hashCode());
+		assertTrue(taps.size() > 0);
+		for (AMap.OnMarkerClickListener tap : taps) {
+			assertFalse(tap.onMarkerClick(markers(map, null).get(0)));
+		}
+
+		idleFor(15); // the next poll is on its way when the screen is closed
+		map.finish();
+		waitFor(() -> markers(map, "陕A").size() == 5);
+		assertFalse(map.timer.hasCallbacks(map.runnable));
 	}
 
 	@Test
