@@ -232,6 +232,7 @@ public class LineQureyActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						System.out.println("arg1---"+msg);
+						handler.sendEmptyMessage(FAILD);
 					}
 				});
 		
@@ -242,7 +243,8 @@ public class LineQureyActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
 						String result = responseInfo.result;
-						if (result == null  || "[]".equals(result) || responseInfo.result.startsWith("http")) {
+						// A line without parks answers [], which just means no circles.
+						if (result == null || responseInfo.result.startsWith("http")) {
 							handler.sendEmptyMessage(FAILD);
 						} else {
 							

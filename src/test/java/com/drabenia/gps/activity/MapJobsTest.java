@@ -34,6 +34,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -284,6 +285,27 @@ public class MapJobsTest extends AppTest {
 
 		open(LineQureyActivity.class, "LineNo", "X9");
 		waitFor(() -> "没有找到您查询的线路信息！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void lineLookupWithoutParksOrWithTheServerDown() throws Exception {
+		JsonArray parks = server.getData().getAsJsonArray("parks");
+		for (int i = parks.size() - 1; i >= 0; i--) {
+			if ("K3".equals(parks.get(i).getAsJsonObject().get("lineNo").getAsString())) {
+				parks.remove(i);
+			}
+		}
+		final LineQureyActivity line = open(LineQureyActivity.class, "LineNo", "K3");
+		waitFor(() -> overlays(line, Polyline.class).size() == 1);
+		Thread.sleep(1000);
+		waitFor(() -> true);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(overlays(line, Circle.class).isEmpty());
+
+		server.stop();
+		open(LineQureyActivity.class, "LineNo", "K3");
+		waitFor(() -> "没有找到您查询的线路信息！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---------------------------------------------------------------- offline map download (更多 → 离线地图)
