@@ -175,6 +175,8 @@ public class LineQureyActivity extends BaseActivity {
 
 							} catch (JSONException e) { 
 								e.printStackTrace();
+								handler.sendEmptyMessage(FAILD);// 不是完整的线路数据
+								return;
 							}
 							Type typeStation = new TypeToken<ArrayList<StationInfo>>() {}.getType();
 							Type typeLine = new TypeToken<ArrayList<LineInfo>>() {}.getType();
