@@ -151,11 +151,14 @@ public class ReplayingActivity extends BaseActivity {
 			else if (msg.what == 1) {
 				// 移动下一步.
 				int curpro = processbar.getProgress();
-				// Advances one point per 1.5 s and stops rescheduling at max; e.g. 20 points play
-				// in about 30 s.
+				// Advances one point per 1.5 s and stops rescheduling at max, where the button
+				// goes back to play; e.g. 20 points play in about 30 s.
 				if (curpro != processbar.getMax()) {
 					processbar.setProgress(curpro + 1);
 					timer.postDelayed(runnable, 1500);
+				} else {
+					play_pause = PLAY;
+					replayButton.setBackgroundResource(R.drawable.play);
 				}
 			} else if (msg.what == 2) {
 				isNull = false;
