@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.amap.api.maps.AMapException;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
@@ -57,8 +58,8 @@ public class OfflineMapDown extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_start:
-			// The download call runs on a new thread, off the UI thread; its errors are only
-			// printed.
+			// The download call runs on a new thread, off the UI thread; its errors are printed
+			// and shown as a toast.
 			new Thread(new Runnable() {
 
 				@Override
@@ -66,8 +67,13 @@ public class OfflineMapDown extends Activity implements View.OnClickListener,
 					try {
 						// Start and delete use the same city code; change both together.
 						offlineMapManager.downloadByCityCode("0371");
-					} catch (AMapException e) {
+					} catch (final AMapException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(OfflineMapDown.this, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}).start();
