@@ -309,11 +309,12 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 		}else{
 			ShowDialogOrToastUtil.showLongToastUser(this, "再按一次退出程序");
 			isWaitingExit = true;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {			
 				@Override
 				public void run() {// 如果3秒钟之内，用户没有再次按下退出键，则重置isWaitingExit为false
 					isWaitingExit = false;
+					timer.cancel();// 结束计时线程
 				}
 			}, 3000);
 		}
