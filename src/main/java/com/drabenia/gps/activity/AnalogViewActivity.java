@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -308,13 +309,21 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 								stationList.add(lineAndStationInfo.getUpStationList());
 								stationList.add(lineAndStationInfo.getDownStationList());
 								
-								bus = gson.fromJson(busStateStr, listType);
+								try {
+									bus = gson.fromJson(busStateStr, listType);
+								} catch (JsonSyntaxException e) {
+									e.printStackTrace();// 不是车辆列表（如错误页）：当作没有车辆
+								}
 								busList.add(Util.getBus(lineAndStationInfo.getUpStationList(),bus));
 								busList.add(Util.getBus(lineAndStationInfo.getDownStationList(),bus));
 								isFStation = false;
 							}
 						} else {
-							bus = gson.fromJson(busStateStr, listType);
+							try {
+								bus = gson.fromJson(busStateStr, listType);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();// 不是车辆列表（如错误页）：不更新
+							}
 							if (lineAndStationInfo != null && bus != null) {
 								busList.clear();
 								busList.add(Util.getBus(lineAndStationInfo.getUpStationList(),bus));
@@ -351,7 +360,11 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 						String busStateStr = arg0.result;
 						Type listType = new TypeToken<ArrayList<BusStateEntity>>() {}.getType();
 						msg.what = ANALOG_BUS;
-						msg.obj = gson.fromJson(busStateStr, listType);
+						try {
+							msg.obj = gson.fromJson(busStateStr, listType);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();// 不是车辆列表：obj为null，提示请求失败
+						}
 						handler.sendMessage(msg);
 					}
 				});

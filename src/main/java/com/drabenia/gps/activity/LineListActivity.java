@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -75,8 +76,11 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 								// empty message, which shows the failure toast and keeps polling.
 								if(lineStr!=null&&!"".equals(lineStr)){
 									Type typeList = new TypeToken<ArrayList<LineEntity>>() {}.getType();
-									ArrayList<LineEntity> lineList = gson.fromJson(lineStr, typeList);
-									msg.obj=lineList;
+									try {
+										msg.obj = gson.fromJson(lineStr, typeList);
+									} catch (JsonSyntaxException e) {
+										e.printStackTrace();// 不是列表（如错误页）：按加载失败处理
+									}
 									handler.sendMessage(msg);
 								}
 							}
@@ -133,8 +137,11 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 						System.out.println("线程加载线路信息成功---"+lineStr);
 						if(lineStr!=null&&!"".equals(lineStr)){
 							Type typeList = new TypeToken<ArrayList<LineEntity>>() {}.getType();
-							ArrayList<LineEntity> lineList = gson.fromJson(lineStr, typeList);
-							msg.obj=lineList;
+							try {
+								msg.obj = gson.fromJson(lineStr, typeList);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();// 不是列表（如错误页）：按加载失败处理
+							}
 							handler.sendMessage(msg);
 						}
 					}

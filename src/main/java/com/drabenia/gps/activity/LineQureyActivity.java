@@ -24,6 +24,7 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.TextOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -254,7 +255,11 @@ public class LineQureyActivity extends BaseActivity {
 							// which wraps its arrays in an object.
 							Type typeCircle = new TypeToken<ArrayList<CircleInfo>>() {}.getType();
 				
-							circleList = gson.fromJson(result, typeCircle);
+							try {
+								circleList = gson.fromJson(result, typeCircle);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();// 不是停车场列表：不画圆
+							}
 						}
 
 					}

@@ -101,7 +101,11 @@ public class LoginActivity extends BaseActivity {
 			public void onSuccess(Object t) {
 				Log.e("MSG", "更新" + t.toString());
 				Gson gson = new Gson();
-				info = gson.fromJson(t.toString(), UpdateInfo.class);
+				try {
+					info = gson.fromJson(t.toString(), UpdateInfo.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();// 不是版本信息（如错误页），按网络异常提示
+				}
 				handler.sendEmptyMessage(3);
 			}
 			

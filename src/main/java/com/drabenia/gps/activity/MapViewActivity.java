@@ -30,6 +30,7 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.TextOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -281,8 +282,13 @@ public class MapViewActivity extends BaseActivity {
 
 							Type typeCircle = new TypeToken<ArrayList<CircleInfo>>() {
 							}.getType();
-							circleList = gson
-									.fromJson(circleResult, typeCircle);
+							try {
+								circleList = gson
+										.fromJson(circleResult, typeCircle);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();// 不是停车场列表：不画圆
+								return;
+							}
 							// 第一次画图之后才到的停车场也画上
 							if (isGet) {
 								drowCircle();
@@ -362,8 +368,14 @@ public class MapViewActivity extends BaseActivity {
 										} else {
 											Type typeBus = new TypeToken<ArrayList<BusState>>() {
 											}.getType();
-											busList = gson.fromJson(busResult,
-													typeBus);
+											try {
+												busList = gson.fromJson(busResult,
+														typeBus);
+											} catch (JsonSyntaxException e) {
+												// 不是车辆列表（如错误页）：同没有数据
+												handler.sendEmptyMessage(0);
+												return;
+											}
 											for (BusState bus : busList) {
 												busMap.put(bus.getBusNoChar(),
 														bus);

@@ -23,6 +23,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -103,8 +104,12 @@ public class ReplayingActivity extends BaseActivity {
 							Gson gson = new Gson();
 							Type typeList = new TypeToken<ArrayList<BusInfo>>() {
 							}.getType();
-							list = (ArrayList<BusInfo>) gson.fromJson(result,
-									typeList);
+							try {
+								list = (ArrayList<BusInfo>) gson.fromJson(result,
+										typeList);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();// 不是轨迹列表（如错误页）：当作没有数据
+							}
 							if (list != null && list.size() != 0) {
 								for (BusInfo busInfo : list) {
 									LatLng latLng = new LatLng(busInfo
