@@ -260,6 +260,7 @@ public class LineQureyActivity extends BaseActivity {
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();// 不是停车场列表：不画圆
 							}
+							drowCircle();// 线路已画好之后才到的也画上
 						}
 
 					}
