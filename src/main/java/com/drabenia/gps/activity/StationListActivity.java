@@ -227,9 +227,13 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 								handler.removeMessages(0);
 								handler.sendEmptyMessageDelayed(0, 15000);
 							} catch (Exception e) {
-								// A parse failure lands here before the reschedule, so no next
-								// tick is queued.
+								// A parse failure lands here before the reschedule, so the next
+								// tick is queued here, as after a failed request.
 								e.printStackTrace();
+								if (handler != null) {
+									handler.removeMessages(0);
+									handler.sendEmptyMessageDelayed(0, 15000);
+								}
 							}
 						}
 
