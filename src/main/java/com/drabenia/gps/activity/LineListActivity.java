@@ -53,8 +53,8 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 		initTitle();
 		initView();
 		
-		// Dismissed by the handler when the first result message arrives; a failed request sends
-		// one too. An empty body sends none, and then the dialog stays shown.
+		// Dismissed by the handler when the first result message arrives; a failed request or an
+		// empty reply sends one too.
 		dialog=ShowDialogOrToastUtil.showProgressDialog(this, "", "正在加载数据...", true);
 		
 		// Drives the later refreshes. The handler posts it 15000 ms after each result, so requests
@@ -71,9 +71,8 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 								Gson gson=new Gson();
 								Message msg=new Message();
 								String lineStr = arg0.result;
-								// A null or empty body sends no message. The handler then does not
-								// run, and no further refresh is scheduled. A failure sends an
-								// empty message, which shows the failure toast and keeps polling.
+								// A null or empty body, like a failure, sends an empty message,
+								// which shows the failure toast and keeps polling.
 								if(lineStr!=null&&!"".equals(lineStr)){
 									Type typeList = new TypeToken<ArrayList<LineEntity>>() {}.getType();
 									try {
@@ -81,8 +80,8 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 									} catch (JsonSyntaxException e) {
 										e.printStackTrace();// 不是列表（如错误页）：按加载失败处理
 									}
-									handler.sendMessage(msg);
 								}
+								handler.sendMessage(msg);
 							}
 							
 							@Override
@@ -142,8 +141,8 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();// 不是列表（如错误页）：按加载失败处理
 							}
-							handler.sendMessage(msg);
 						}
+						handler.sendMessage(msg);
 					}
 					
 					@Override
