@@ -245,8 +245,8 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 	
 	/**
 	 * Fetches the line's stations on a background thread. A non-empty response is parsed and
-	 * starts the polling cycle by posting stationRunnable. A failure closes the loading dialog
-	 * with the failure toast; no polling starts.
+	 * starts the polling cycle by posting stationRunnable. A failure or an empty response closes
+	 * the loading dialog with the failure toast; no polling starts.
 	 */
 	public void ThreadData(final String lineUrl,final String lineNo) {
 		new Thread(new Runnable() {
@@ -266,6 +266,8 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 						if( lineStationStr != null && !"".equals(lineStationStr)) {
 							lineAndStationInfo = LineAndStationInfo.parse(lineStationStr);
 							stationHandler.post(stationRunnable);
+						} else {
+							handler.sendEmptyMessage(ANALOG_BUS);// 空回复：提示请求失败
 						}
 					}
 				});
