@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -195,11 +196,13 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onDrag(boolean isDrag) {
 				// Dragging cancels the pending auto refresh. Releasing loads once with isauto
-				// false, and that load does not schedule the next 15-second poll.
+				// false, which schedules nothing, and posts the next 15-second poll itself.
 				if (isDrag) {
 					stationHandler.removeCallbacks(stationRunnable);
 				} else {
 					loadLineAndStation(false);
+					stationHandler.removeCallbacks(stationRunnable);
+					stationHandler.postDelayed(stationRunnable, 15000);
 				}
 			}
 		});
@@ -242,8 +245,8 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 	
 	/**
 	 * Fetches the line's stations on a background thread. A non-empty response is parsed and
-	 * starts the polling cycle by posting stationRunnable. A failure only logs, so no polling
-	 * starts.
+	 * starts the polling cycle by posting stationRunnable. A failure or an empty response closes
+	 * the loading dialog with the failure toast; no polling starts.
 	 */
 	public void ThreadData(final String lineUrl,final String lineNo) {
 		new Thread(new Runnable() {
@@ -255,6 +258,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 				httpUtils.send(HttpRequest.HttpMethod.POST, lineUrl, params, new RequestCallBack<String>() {
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("站点信息获取失败");
+						handler.sendEmptyMessage(ANALOG_BUS);// 无数据：提示请求失败
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -262,6 +266,8 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 						if( lineStationStr != null && !"".equals(lineStationStr)) {
 							lineAndStationInfo = LineAndStationInfo.parse(lineStationStr);
 							stationHandler.post(stationRunnable);
+						} else {
+							handler.sendEmptyMessage(ANALOG_BUS);// 空回复：提示请求失败
 						}
 					}
 				});
@@ -279,14 +285,19 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 	 * Up-direction entries are always added before down-direction entries, giving index 0 up and 1
 	 * down. If the station data is not parsed yet, isFStation stays true and a later response
 	 * retries the first load. After the first load, busList is replaced only when the bus JSON
-	 * parses to non-null. A failed request sends no message, so the 15-second chain is not
-	 * rescheduled.
+	 * parses to non-null. A failed request shows the failure toast and, if automatic, schedules
+	 * the next poll itself.
 	 */
 	private void loadLineAndStation(final boolean isauto) {
 		HttpUtil.getSington(this).post(ServerUrl.busInfo_url,
 				ServerParamsUtil.getbusStateParams(lineNo),
 				new RequestCallBack<String>() {
-					public void onFailure(HttpException arg0, String arg1) {}
+					public void onFailure(HttpException arg0, String arg1) {
+						handler.sendEmptyMessage(ANALOG_BUS);// 无数据：提示请求失败
+						if (isauto && !isFinishing()) {
+							stationHandler.postDelayed(stationRunnable, 15000);
+						}
+					}
 
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Message msg = Message.obtain();
@@ -300,13 +311,21 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 								stationList.add(lineAndStationInfo.getUpStationList());
 								stationList.add(lineAndStationInfo.getDownStationList());
 								
-								bus = gson.fromJson(busStateStr, listType);
+								try {
+									bus = gson.fromJson(busStateStr, listType);
+								} catch (JsonSyntaxException e) {
+									e.printStackTrace();// 不是车辆列表（如错误页）：当作没有车辆
+								}
 								busList.add(Util.getBus(lineAndStationInfo.getUpStationList(),bus));
 								busList.add(Util.getBus(lineAndStationInfo.getDownStationList(),bus));
 								isFStation = false;
 							}
 						} else {
-							bus = gson.fromJson(busStateStr, listType);
+							try {
+								bus = gson.fromJson(busStateStr, listType);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();// 不是车辆列表（如错误页）：不更新
+							}
 							if (lineAndStationInfo != null && bus != null) {
 								busList.clear();
 								busList.add(Util.getBus(lineAndStationInfo.getUpStationList(),bus));
@@ -343,7 +362,11 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 						String busStateStr = arg0.result;
 						Type listType = new TypeToken<ArrayList<BusStateEntity>>() {}.getType();
 						msg.what = ANALOG_BUS;
-						msg.obj = gson.fromJson(busStateStr, listType);
+						try {
+							msg.obj = gson.fromJson(busStateStr, listType);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();// 不是车辆列表：obj为null，提示请求失败
+						}
 						handler.sendMessage(msg);
 					}
 				});
@@ -378,8 +401,9 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 				busListCash.addAll(AnalogViewActivity.this.busList);
 				stationAdapter.notifyDataSetChanged();
 				tvTime.setText("当前数据时间:" + DateUtil.getDate());
-				if (msg.arg1 != 1) {
-					// Polls every 15 000 ms, about 15 s, only after an automatic load.
+				if (msg.arg1 != 1 && !isFinishing()) {
+					// Polls every 15 000 ms, about 15 s, only after an automatic load, until the
+					// screen is closed.
 					stationHandler.postDelayed(stationRunnable, 15000);
 				}
 				break;

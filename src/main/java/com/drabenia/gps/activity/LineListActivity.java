@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -52,8 +53,8 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 		initTitle();
 		initView();
 		
-		// Dismissed by the handler when the first result message arrives. If no message ever
-		// arrives, the dialog stays shown.
+		// Dismissed by the handler when the first result message arrives; a failed request or an
+		// empty reply sends one too.
 		dialog=ShowDialogOrToastUtil.showProgressDialog(this, "", "正在加载数据...", true);
 		
 		// Drives the later refreshes. The handler posts it 15000 ms after each result, so requests
@@ -70,20 +71,23 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 								Gson gson=new Gson();
 								Message msg=new Message();
 								String lineStr = arg0.result;
-								// A null or empty body sends no message. The handler then does not
-								// run, and no further refresh is scheduled. The same holds for
-								// onFailure.
+								// A null or empty body, like a failure, sends an empty message,
+								// which shows the failure toast and keeps polling.
 								if(lineStr!=null&&!"".equals(lineStr)){
 									Type typeList = new TypeToken<ArrayList<LineEntity>>() {}.getType();
-									ArrayList<LineEntity> lineList = gson.fromJson(lineStr, typeList);
-									msg.obj=lineList;
-									handler.sendMessage(msg);
+									try {
+										msg.obj = gson.fromJson(lineStr, typeList);
+									} catch (JsonSyntaxException e) {
+										e.printStackTrace();// 不是列表（如错误页）：按加载失败处理
+									}
 								}
+								handler.sendMessage(msg);
 							}
 							
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 								System.out.println("lineStr请求失败");
+								handler.sendEmptyMessage(0);
 							}
 						});
 					
@@ -132,15 +136,19 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 						System.out.println("线程加载线路信息成功---"+lineStr);
 						if(lineStr!=null&&!"".equals(lineStr)){
 							Type typeList = new TypeToken<ArrayList<LineEntity>>() {}.getType();
-							ArrayList<LineEntity> lineList = gson.fromJson(lineStr, typeList);
-							msg.obj=lineList;
-							handler.sendMessage(msg);
+							try {
+								msg.obj = gson.fromJson(lineStr, typeList);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();// 不是列表（如错误页）：按加载失败处理
+							}
 						}
+						handler.sendMessage(msg);
 					}
 					
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("lineStr请求失败");
+						handler.sendEmptyMessage(0);
 					}
 				});
 			}}).start();
@@ -172,11 +180,18 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				ShowDialogOrToastUtil.showShortToast(LineListActivity.this,"数据加载失败");
 			}
-			//15秒重新加载线路状态信息
-			handler.postDelayed(runnable, 15000); 
+			//15秒重新加载线路状态信息（界面关闭后不再加载）
+			if (!isFinishing()) {
+				handler.postDelayed(runnable, 15000);
+			}
 			
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 	@Override
 	public void onClick(View arg0) {
 		switch(arg0.getId()){

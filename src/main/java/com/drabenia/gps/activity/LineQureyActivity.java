@@ -24,6 +24,7 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.TextOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -175,6 +176,8 @@ public class LineQureyActivity extends BaseActivity {
 
 							} catch (JSONException e) { 
 								e.printStackTrace();
+								handler.sendEmptyMessage(FAILD);// 不是完整的线路数据
+								return;
 							}
 							Type typeStation = new TypeToken<ArrayList<StationInfo>>() {}.getType();
 							Type typeLine = new TypeToken<ArrayList<LineInfo>>() {}.getType();
@@ -232,6 +235,7 @@ public class LineQureyActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						System.out.println("arg1---"+msg);
+						handler.sendEmptyMessage(FAILD);
 					}
 				});
 		
@@ -242,7 +246,8 @@ public class LineQureyActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
 						String result = responseInfo.result;
-						if (result == null  || "[]".equals(result) || responseInfo.result.startsWith("http")) {
+						// A line without parks answers [], which just means no circles.
+						if (result == null || responseInfo.result.startsWith("http")) {
 							handler.sendEmptyMessage(FAILD);
 						} else {
 							
@@ -250,7 +255,12 @@ public class LineQureyActivity extends BaseActivity {
 							// which wraps its arrays in an object.
 							Type typeCircle = new TypeToken<ArrayList<CircleInfo>>() {}.getType();
 				
-							circleList = gson.fromJson(result, typeCircle);
+							try {
+								circleList = gson.fromJson(result, typeCircle);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();// 不是停车场列表：不画圆
+							}
+							drowCircle();// 线路已画好之后才到的也画上
 						}
 
 					}

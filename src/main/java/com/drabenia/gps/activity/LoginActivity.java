@@ -101,7 +101,11 @@ public class LoginActivity extends BaseActivity {
 			public void onSuccess(Object t) {
 				Log.e("MSG", "更新" + t.toString());
 				Gson gson = new Gson();
-				info = gson.fromJson(t.toString(), UpdateInfo.class);
+				try {
+					info = gson.fromJson(t.toString(), UpdateInfo.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();// 不是版本信息（如错误页），按网络异常提示
+				}
 				handler.sendEmptyMessage(3);
 			}
 			
@@ -438,8 +442,16 @@ public class LoginActivity extends BaseActivity {
 										Gson gson = new Gson();
 										Type typeList = new TypeToken<ArrayList<LineNo>>() {
 										}.getType();
-										ArrayList<LineNo> loginResult = gson
-												.fromJson(result, typeList);
+										ArrayList<LineNo> loginResult;
+										try {
+											loginResult = gson.fromJson(result, typeList);
+										} catch (JsonSyntaxException e) {
+											// 不是线路列表（如服务器错误页），按网络失败提示
+											msg.what = LoginActivity.LOGIN_FAIL;
+											msg.arg1 = 2;
+											handler.sendMessage(msg);
+											return;
+										}
 										LineTableDao lineTable = new LineTableDao(
 												LoginActivity.this);
 
@@ -464,9 +476,8 @@ public class LoginActivity extends BaseActivity {
 									}
 								}).start();
 
-								if (db.findById(LoginInfo.class, name) == null) {
-									db.save(new LoginInfo(name, psw));
-								}
+								// 已有的记录也要更新，离线登录才认新密码
+								db.saveOrUpdate(new LoginInfo(name, psw));
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();

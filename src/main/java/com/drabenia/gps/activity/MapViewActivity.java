@@ -30,6 +30,7 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.TextOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -268,20 +269,29 @@ public class MapViewActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						if (!isGet) {
-							Gson gson = new Gson();
-							final String circleResult = arg0.result;
-							// Same no-data rule as the route reply; otherwise circleList is
-							// replaced with the parsed parking entries.
-							if (circleResult == null || "[]".equals(circleResult)
-									|| circleResult.startsWith("http")) {
+						Gson gson = new Gson();
+						final String circleResult = arg0.result;
+						// Before the first drawing, a null reply or one starting with "http"
+						// counts as no data for the line; otherwise circleList is replaced with
+						// the parsed parking entries (none for a line without a parking lot).
+						if (circleResult == null || circleResult.startsWith("http")) {
+							if (!isGet) {
 								handler.sendEmptyMessage(0);
-							} else {
+							}
+						} else {
 
-								Type typeCircle = new TypeToken<ArrayList<CircleInfo>>() {
-								}.getType();
+							Type typeCircle = new TypeToken<ArrayList<CircleInfo>>() {
+							}.getType();
+							try {
 								circleList = gson
 										.fromJson(circleResult, typeCircle);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();// 不是停车场列表：不画圆
+								return;
+							}
+							// 第一次画图之后才到的停车场也画上
+							if (isGet) {
+								drowCircle();
 							}
 						}
 					}
@@ -358,8 +368,14 @@ public class MapViewActivity extends BaseActivity {
 										} else {
 											Type typeBus = new TypeToken<ArrayList<BusState>>() {
 											}.getType();
-											busList = gson.fromJson(busResult,
-													typeBus);
+											try {
+												busList = gson.fromJson(busResult,
+														typeBus);
+											} catch (JsonSyntaxException e) {
+												// 不是车辆列表（如错误页）：同没有数据
+												handler.sendEmptyMessage(0);
+												return;
+											}
 											for (BusState bus : busList) {
 												busMap.put(bus.getBusNoChar(),
 														bus);
@@ -808,7 +824,9 @@ public class MapViewActivity extends BaseActivity {
 
 				@Override
 				public boolean onMarkerClick(Marker marker) {
-					if (marker.getTitle().contains(bus.getBusNoChar())) {
+					// 站点标记没有标题
+					if (marker.getTitle() != null
+							&& marker.getTitle().contains(bus.getBusNoChar())) {
 
 						marker.setIcon(BitmapDescriptorFactory
 								.fromBitmap(BitmapFactory.decodeResource(
@@ -861,7 +879,8 @@ public class MapViewActivity extends BaseActivity {
 
 				@Override
 				public boolean onMarkerClick(Marker marker) {
-					if (marker.getTitle().contains(bus.getBusNoChar())) {
+					if (marker.getTitle() != null
+							&& marker.getTitle().contains(bus.getBusNoChar())) {
 						marker.setIcon(BitmapDescriptorFactory
 								.fromBitmap(BitmapFactory.decodeResource(
 										getResources(),
@@ -933,8 +952,9 @@ public class MapViewActivity extends BaseActivity {
 			if (msg.what == FAIL) {
 				showShortToast(msg.obj.toString());
 			} else if (msg.what == 2) {
-				// The first bus reply does the one-time drawing. After isGet turns on, station and
-				// parking replies are ignored and the plate lists stop growing.
+				// The first bus reply does the one-time drawing. After isGet turns on, station
+				// replies are ignored, a parking reply draws its circles, and the plate lists stop
+				// growing.
 				if (!isGet) {
 					drowCircle();// 第一次加载画线路之前先画三个圆
 					drawDown();// 画下行路线、圆点标记
@@ -942,6 +962,7 @@ public class MapViewActivity extends BaseActivity {
 					// Recreates the three adapters over the plate lists that are now filled, and
 					// puts the spinner back on the up list to match setVisibleUp below.
 					setupView();// 画好之后填充数据
+					type = TYPE_UP;// 列表已回到上行，先点了下行或全部也一样
 					isGet = true;// 只需加载一次的数据已经加载
 					drawMakerDown();
 					drawMakerUp();
@@ -960,9 +981,12 @@ public class MapViewActivity extends BaseActivity {
 				}
 				// 在清空之前将数据画上
 				clearList();
-				// Polling repeats every 15 seconds, but only from here. An empty reply (message 0)
-				// or a failure (FAIL) never posts the runnable again, so the refresh stops.
-				timer.postDelayed(runnable, 15000);// 循环调度
+				// Polling repeats every 15 seconds, but only from here and not once the screen is
+				// closed. An empty reply (message 0) or a failure (FAIL) never posts the runnable
+				// again, so the refresh stops.
+				if (!isFinishing()) {
+					timer.postDelayed(runnable, 15000);// 循环调度
+				}
 			} else if (msg.what == 0) {
 				ShowDialogOrToastUtil.showShortToast(MapViewActivity.this,
 						"没有查到该线路数据！");

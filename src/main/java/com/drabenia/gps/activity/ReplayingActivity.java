@@ -23,6 +23,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -103,8 +104,12 @@ public class ReplayingActivity extends BaseActivity {
 							Gson gson = new Gson();
 							Type typeList = new TypeToken<ArrayList<BusInfo>>() {
 							}.getType();
-							list = (ArrayList<BusInfo>) gson.fromJson(result,
-									typeList);
+							try {
+								list = (ArrayList<BusInfo>) gson.fromJson(result,
+										typeList);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();// 不是轨迹列表（如错误页）：当作没有数据
+							}
 							if (list != null && list.size() != 0) {
 								for (BusInfo busInfo : list) {
 									LatLng latLng = new LatLng(busInfo
@@ -151,11 +156,14 @@ public class ReplayingActivity extends BaseActivity {
 			else if (msg.what == 1) {
 				// 移动下一步.
 				int curpro = processbar.getProgress();
-				// Advances one point per 1.5 s and stops rescheduling at max; e.g. 20 points play
-				// in about 30 s.
+				// Advances one point per 1.5 s and stops rescheduling at max, where the button
+				// goes back to play; e.g. 20 points play in about 30 s.
 				if (curpro != processbar.getMax()) {
 					processbar.setProgress(curpro + 1);
 					timer.postDelayed(runnable, 1500);
+				} else {
+					play_pause = PLAY;
+					replayButton.setBackgroundResource(R.drawable.play);
 				}
 			} else if (msg.what == 2) {
 				isNull = false;

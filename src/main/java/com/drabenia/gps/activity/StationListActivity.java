@@ -219,16 +219,21 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 									busLineView.setBusStateList(busStates);
 								}
 
+								// handler is null once the screen is destroyed: no more polling.
 								if (handler == null)
-									handler = new MyHander();
+									return;
 								// Removing first keeps a single pending tick, whichever path
 								// scheduled it.
 								handler.removeMessages(0);
 								handler.sendEmptyMessageDelayed(0, 15000);
 							} catch (Exception e) {
-								// A parse failure lands here before the reschedule, so no next
-								// tick is queued.
+								// A parse failure lands here before the reschedule, so the next
+								// tick is queued here, as after a failed request.
 								e.printStackTrace();
+								if (handler != null) {
+									handler.removeMessages(0);
+									handler.sendEmptyMessageDelayed(0, 15000);
+								}
 							}
 						}
 
@@ -236,10 +241,11 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 						public void onFailure(Throwable error, int errorNo,
 								String strMsg) {
 							flag = false;
-							// Clears the drawn buses on failure, while polling still continues.
+							// Clears the drawn buses on failure, while polling still continues
+							// until the screen is destroyed.
 							busLineView.setBusStateList(null);
 							if (handler == null)
-								handler = new MyHander();
+								return;
 							handler.removeMessages(0);
 							handler.sendEmptyMessageDelayed(0, 15000);
 						}
@@ -336,6 +342,9 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				if (selectStations.size() <= 0) {
 					ToastUtil.showLong(this, "上行没有数据!");
+					// 切换不成，仍显示下行
+					this.isUpDown = 1;
+					selectStations = lineInfo.downStations;
 					return;
 				}
 			}
@@ -344,6 +353,10 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 			selectStations = lineInfo.downStations;
 			if (selectStations.size() <= 0) {
 				ToastUtil.showLong(this, "下行没有数据!");
+				if (isClick) {// 切换不成，仍显示上行
+					this.isUpDown = 0;
+					selectStations = lineInfo.upStations;
+				}
 				return;
 			}
 		}
@@ -408,7 +421,8 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 		case R.id.btn_change:
 			startFloatingButtonAnimation();
 			// The field is toggled before updateList. isClick true disables the up-to-down
-			// fallback, so an empty direction shows a toast instead.
+			// fallback, so an empty direction shows a toast instead, and updateList toggles the
+			// field back.
 			isUpDown = (isUpDown == 0 ? 1 : 0);
 			updateList(isUpDown, true);
 			break;

@@ -26,9 +26,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,30 @@ public class LineMonitoringTest extends AppTest {
 		assertEquals("", text(row(rows, 2), R.id.line_no));
 	}
 
+	@Test
+	public void lineStatusListRetriesAfterAFailureAndStopsWhenLeft() throws Exception {
+		login("admin", "123456", true);
+		int port = server.getPort();
+		server.stop();
+		Intent intent = new Intent(AppContext.getApp(), LineListActivity.class).putExtra("lineParam", "1");
+		ActivityController<LineListActivity> screen = Robolectric.buildActivity(LineListActivity.class, intent).setup();
+		ListView rows = (ListView) screen.get().findViewById(R.id.line_list_listview);
+		waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server = StubServer.start(port);
+		idleFor(15);
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+
+		// back: no more polls
+		screen.get().findViewById(R.id.line_list_back).performClick();
+		screen.pause().stop().destroy();
+		data("buses", "busNo", "10108").addProperty("runState", 0);
+		idleFor(15);
+		Thread.sleep(1000);
+		idleFor(0);
+		assertEquals("6辆", text(row(rows, 0), R.id.busRunCount));
+	}
+
 	/** The analog view of line 1 as MonitorViewActivity's analog tab starts it, with group (direction) expanded. */
 	private ExpandableListView analog(String lineNo, int group) throws Exception {
 		Intent intent = new Intent(AppContext.getApp(), AnalogViewActivity.class).putExtra("lineNo", lineNo);
@@ -196,6 +221,42 @@ public class LineMonitoringTest extends AppTest {
 		assertEquals(2, ((DragGridView) row(down, 1, 0).findViewById(R.id.bus_grid_site)).getAdapter().getCount());
 		assertEquals(1, ((LinearLayout) row(down, 1, 2).findViewById(R.id.offline)).getChildCount()); // 10113
 		assertEquals("1辆", text(row(down, 1, 3), R.id.bus_count)); // 10110
+	}
+
+	@Test
+	public void analogViewPollsOnAfterADragOrAFailureAndSaysWhenStationsFail() throws Exception {
+		login("admin", "123456", true);
+		ExpandableListView up = analog("1", 0);
+		ListView all = (ListView) ((AnalogViewActivity) up.getContext()).findViewById(R.id.analog_bus_listview);
+		server.getData().getAsJsonArray("buses").remove(0);
+		// a long press picks a bus up (no refresh meanwhile); putting it back reloads once
+		View bus = depot(up).getChildAt(1);
+		float x = bus.getLeft() + bus.getWidth() / 2f, y = bus.getTop() + bus.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		depot(up).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(1);
+		depot(up).dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+		waitFor(() -> all.getAdapter().getCount() == 13);
+		server.getData().getAsJsonArray("buses").remove(0);
+		idleFor(15);
+		waitFor(() -> all.getAdapter().getCount() == 12);
+
+		// one failed poll: the failure toast, and the next poll still comes
+		int port = server.getPort();
+		server.stop();
+		idleFor(15);
+		waitFor(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		server = StubServer.start(port);
+		idleFor(15);
+		waitFor(() -> all.getAdapter().getCount() == 14);
+
+		// the stations can't be had: the dialog closes with the failure toast
+		server.stop();
+		ShadowToast.reset();
+		Intent intent = new Intent(AppContext.getApp(), AnalogViewActivity.class).putExtra("lineNo", "1");
+		Robolectric.buildActivity(AnalogViewActivity.class, intent).setup();
+		waitFor(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -312,6 +373,25 @@ public class LineMonitoringTest extends AppTest {
 		assertEquals("10110", drawnBuses(line).get(0).getBusNo());
 		tap.onClick(2);
 		assertEquals("洒金桥", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void lineStripClosedDuringAPollPollsNoMore() throws Exception {
+		login("admin", "123456", true);
+		Intent intent = new Intent(AppContext.getApp(), StationListActivity.class).putExtra("lineNo", "1");
+		ActivityController<StationListActivity> screen = Robolectric.buildActivity(StationListActivity.class, intent).setup();
+		BusLineView line = (BusLineView) screen.get().findViewById(R.id.busLineView);
+		waitFor(() -> drawnBuses(line) != null && drawnBuses(line).size() == 4);
+		idleFor(15);
+		assertTrue(screen.get().flag); // the next poll is on its way
+		screen.get().finish();
+		screen.pause().stop().destroy();
+		waitFor(() -> !screen.get().flag);
+		data("buses", "busNo", "10106").addProperty("runState", 0);
+		idleFor(15);
+		Thread.sleep(1000);
+		idleFor(0);
+		assertEquals(4, drawnBuses(line).size());
 	}
 
 	@Test
