@@ -37,6 +37,7 @@ import com.drabenia.gps.util.HttpUtil;
 import com.drabenia.gps.util.ServerParamsUtil;
 import com.drabenia.gps.util.ServerUrl;
 import com.drabenia.gps.util.ShowDialogOrToastUtil;
+import com.drabenia.gps.util.StringUtil;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -145,7 +146,7 @@ public class LoginActivity extends BaseActivity {
 				try {
 					UpdateInfo info = GlobalUtil.readXML(ServerUrl.UPDATE);
 					if (info != null && info.getUrl() != null
-							&& AppContext.version.compareTo(info.getVersion()) < 0) {
+							&& StringUtil.compareVersion(AppContext.version, info.getVersion()) < 0) {
 						Message msg = new Message();
 						msg.what = 2;
 						msg.obj = info;
@@ -230,7 +231,7 @@ public class LoginActivity extends BaseActivity {
 			}else if (3 == msg.what) {
 				Log.e("MSG", "更新：" + AppContext.version);
 				if(info != null && info.getLink() != null){
-					if (AppContext.version.compareTo(info.getVersion()) < 0) {
+					if (StringUtil.compareVersion(AppContext.version, info.getVersion()) < 0) {
 						AlertDialog dialog = new AlertDialog.Builder(LoginActivity.context)
 								.setTitle("")
 								.setMessage(

@@ -187,19 +187,6 @@ public class MoreFragment extends Fragment implements OnClickListener {
         });
     }
 
-    /**
-     * 按数字逐段比较版本号，如1.10比1.9新
-     */
-    private static int compareVersion(String v1, String v2) {
-        String[] a = v1.split("\\."), b = v2.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int d = (i < a.length ? StringUtil.string2Int(a[i]) : 0) - (i < b.length ? StringUtil.string2Int(b[i]) : 0);
-            if (d != 0)
-                return d;
-        }
-        return 0;
-    }
-
     private Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
@@ -218,7 +205,7 @@ public class MoreFragment extends Fragment implements OnClickListener {
                 Toast.makeText(getActivity(), "网络连接异常，请稍后再试..",
                         Toast.LENGTH_SHORT).show();
             } else {
-                if (compareVersion(AppContext.version, info.getVersion()) >= 0) {
+                if (StringUtil.compareVersion(AppContext.version, info.getVersion()) >= 0) {
                     showDialog("当前版本V" + AppContext.version + "为最新版本");
                 } else {
                     AlertDialog dialog = new AlertDialog.Builder(getActivity())

@@ -30,6 +30,17 @@ public class StringUtil {
 		}
 	}
 
+	/** 按数字逐段比较版本号，如1.10比1.9新 */
+	public static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\."), b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int d = (i < a.length ? string2Int(a[i]) : 0) - (i < b.length ? string2Int(b[i]) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
+	}
+
 	/** 字符串转int，不是整数时返回0 */
 	public static int string2Int(String str) {
 		try {

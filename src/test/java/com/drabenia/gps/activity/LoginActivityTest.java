@@ -114,10 +114,13 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void newerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
+		// versions compare part by part as numbers: 1.10 is newer than 1.9
+		AppContext.version = "1.9";
+		server.getData().getAsJsonObject("update").addProperty("version", "1.10");
 		LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("发现新版本V2.0"));
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("发现新版本V1.10\n"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
 		Intent intent = shadowOf(activity).getNextStartedService();
