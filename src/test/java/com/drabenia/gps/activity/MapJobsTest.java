@@ -120,14 +120,19 @@ public class MapJobsTest extends AppTest {
 		assertEquals(1, overlays(map, Polyline.class).size());
 	}
 
-	@Test
-	public void lineWithoutParksTappedBeforeItsDataShowsTheUpLineAndSwitches() throws Exception {
-		JsonArray parks = server.getData().getAsJsonArray("parks");
-		for (int i = parks.size() - 1; i >= 0; i--) {
-			if ("1".equals(parks.get(i).getAsJsonObject().get("lineNo").getAsString())) {
-				parks.remove(i);
+	/** Removes the line's records from a section of the stand-in's data (its stations, its parks). */
+	private void removeLine(String section, String lineNo) {
+		JsonArray records = server.getData().getAsJsonArray(section);
+		for (int i = records.size() - 1; i >= 0; i--) {
+			if (lineNo.equals(records.get(i).getAsJsonObject().get("lineNo").getAsString())) {
+				records.remove(i);
 			}
 		}
+	}
+
+	@Test
+	public void lineWithoutParksTappedBeforeItsDataShowsTheUpLineAndSwitches() throws Exception {
+		removeLine("parks", "1");
 		final MapViewActivity map = open(MapViewActivity.class, "lineNo", "1");
 		map.findViewById(R.id.map_view_btn_down).performClick(); // before the first bus data
 		waitFor(() -> ((Spinner) map.findViewById(R.id.map_view_spBus)).getCount() == 5);
@@ -160,12 +165,7 @@ public class MapJobsTest extends AppTest {
 
 	@Test
 	public void lineWithoutStationsShowsNoDataAndDisablesButtons() throws Exception {
-		JsonArray stations = server.getData().getAsJsonArray("stations");
-		for (int i = stations.size() - 1; i >= 0; i--) {
-			if ("K3".equals(stations.get(i).getAsJsonObject().get("lineNo").getAsString())) {
-				stations.remove(i);
-			}
-		}
+		removeLine("stations", "K3");
 		final MapViewActivity map = open(MapViewActivity.class, "lineNo", "K3");
 		waitFor(() -> "没有查到该线路数据！".equals(ShadowToast.getTextOfLatestToast()));
 		map.findViewById(R.id.map_view_btn_all).performClick();
@@ -289,12 +289,7 @@ public class MapJobsTest extends AppTest {
 
 	@Test
 	public void lineLookupWithoutParksOrWithTheServerDown() throws Exception {
-		JsonArray parks = server.getData().getAsJsonArray("parks");
-		for (int i = parks.size() - 1; i >= 0; i--) {
-			if ("K3".equals(parks.get(i).getAsJsonObject().get("lineNo").getAsString())) {
-				parks.remove(i);
-			}
-		}
+		removeLine("parks", "K3");
 		final LineQureyActivity line = open(LineQureyActivity.class, "LineNo", "K3");
 		waitFor(() -> overlays(line, Polyline.class).size() == 1);
 		Thread.sleep(1000);
