@@ -155,8 +155,7 @@ public class DisplayMediaActivity extends Activity{
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
     	boolean flag;
-		// 4 is KeyEvent.KEYCODE_BACK.
-		if(keyCode==4)
+		if(keyCode==KeyEvent.KEYCODE_BACK)
 		{
 			progressDialogClose.show();
 			closeMediaTimer.start();

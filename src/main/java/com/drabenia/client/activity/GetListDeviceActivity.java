@@ -87,7 +87,7 @@ public class GetListDeviceActivity extends Activity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean flag;
-		if(keyCode==4)
+		if(keyCode==KeyEvent.KEYCODE_BACK)
 		{
 			if (progressDialog.isShowing()) 
 			{
