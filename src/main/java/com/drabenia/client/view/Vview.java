@@ -82,12 +82,12 @@ public class Vview extends View implements Runnable {
 	// read by the decode thread, which StopVideo() waits for
 	volatile boolean flag = false;
 	/**
-	 * Only starts when no thread is held; count picks the queue, and only 0 to 3 ever read one.
+	 * Only starts when no thread is held; channel picks the queue, and only 0 to 3 ever read one.
 	 * The decoder is created before start so run sees a valid handle.
 	 */
-	public void PlayVideo(int count) {
+	public void PlayVideo(int channel) {
 		if(thread == null){
-			this.count = count;
+			this.channel = channel;
 			flag = true;
 			thread = new Thread(this);
 			encoder = this.InitDecoder();
@@ -96,7 +96,7 @@ public class Vview extends View implements Runnable {
 		}
 	}
 
-	private int count;
+	private int channel;
 	public void StopVideo() {
 		if(thread != null){
 			flag = false;
@@ -204,7 +204,7 @@ public class Vview extends View implements Runnable {
 				int nalLen;
 				// the channel is read again on every pass of the decode loop, until StopVideo()
 				while (flag) {
-					if (0 == count) {
+					if (0 == channel) {
 						// The queue lock is held through decoding and the 10 ms empty-queue sleep,
 						// so producers wait meanwhile.
 						synchronized (MediaDataInfo.getInstence().lock) {
@@ -232,7 +232,7 @@ public class Vview extends View implements Runnable {
 								}
 							}
 						}
-					} else if (1 == count) {
+					} else if (1 == channel) {
 						synchronized (MediaDataInfo1.getInstence().lock) {
 							if (MediaDataInfo1.getInstence().mediaInfos == null) {
 								continue;
@@ -255,7 +255,7 @@ public class Vview extends View implements Runnable {
 								}
 							}
 						}
-					} else if (2 == count) {
+					} else if (2 == channel) {
 						synchronized (MediaDataInfo2.getInstence().lock) {
 							if (MediaDataInfo2.getInstence().mediaInfos == null) {
 								continue;
@@ -278,7 +278,7 @@ public class Vview extends View implements Runnable {
 								}
 							}
 						}
-					} else if (3 == count) {
+					} else if (3 == channel) {
 						synchronized (MediaDataInfo3.getInstence().lock) {
 							if (MediaDataInfo3.getInstence().mediaInfos == null) {
 								continue;
