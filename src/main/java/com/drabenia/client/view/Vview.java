@@ -31,7 +31,7 @@ public class Vview extends View implements Runnable {
 	ByteBuffer buffer;
 	int mH264Width;
 	int mH264Height;
-	private long encoder;
+	private long decoder;
 	private Thread thread;
 	public Vview(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -90,7 +90,7 @@ public class Vview extends View implements Runnable {
 			this.channel = channel;
 			flag = true;
 			thread = new Thread(this);
-			encoder = this.InitDecoder();
+			decoder = this.InitDecoder();
 			thread.start();
 			isPlaying = true;
 		}
@@ -111,9 +111,9 @@ public class Vview extends View implements Runnable {
 		}
 		// Resetting to 0 makes onDraw skip drawing and keeps a second call from releasing the
 		// handle again.
-		if(encoder != 0){
-			this.UninitDecoder(encoder);
-			encoder = 0;
+		if(decoder != 0){
+			this.UninitDecoder(decoder);
+			decoder = 0;
 		}
 		
 		
@@ -135,14 +135,14 @@ public class Vview extends View implements Runnable {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		if (encoder > 0) {
+		if (decoder > 0) {
 			// When the decoder reports new dimensions, the old bitmap is recycled and replaced.
 			// copyPixelsFromBuffer needs width * height * 2 bytes in mPixel, so a larger picture
 			// gets a larger mPixel, which the decode thread hands to the decoder from then on.
-			if (mH264Width != GetH264Width(encoder)
-					|| mH264Height != GetH264Height(encoder)) {
-				mH264Width = GetH264Width(encoder);
-				mH264Height = GetH264Height(encoder);
+			if (mH264Width != GetH264Width(decoder)
+					|| mH264Height != GetH264Height(decoder)) {
+				mH264Width = GetH264Width(decoder);
+				mH264Height = GetH264Height(decoder);
 				if (mPixel.length < mH264Width * mH264Height * 2) {
 					mPixel = new byte[mH264Width * mH264Height * 2];
 					buffer = ByteBuffer.wrap(mPixel);
@@ -183,14 +183,14 @@ public class Vview extends View implements Runnable {
 
 	public native long InitDecoder();
 
-	public native int UninitDecoder(long encoder);
+	public native int UninitDecoder(long decoder);
 
-	public native int DecoderNal(long encoder, byte[] in, int insize,
+	public native int DecoderNal(long decoder, byte[] in, int insize,
 			byte[] out);
 
-	public native int GetH264Width(long encoder);
+	public native int GetH264Width(long decoder);
 
-	public native int GetH264Height(long encoder);
+	public native int GetH264Height(long decoder);
 
 	public void setOnStateListener(OnStateListener onStateListener) {
 		this.onStateListener = onStateListener;
@@ -224,7 +224,7 @@ public class Vview extends View implements Runnable {
 									// The last 4 bytes of each buffer are never passed to the
 									// decoder. A positive result means mPixel holds a new frame,
 									// and postInvalidate schedules onDraw on the UI thread.
-									int ret = DecoderNal(encoder, NalBuf,
+									int ret = DecoderNal(decoder, NalBuf,
 											nalLen - 4, mPixel);
 									if (ret > 0) {
 										this.postInvalidate();
@@ -247,7 +247,7 @@ public class Vview extends View implements Runnable {
 									NalBuf = MediaDataInfo1.getInstence().mediaInfos
 											.remove(0).getMediaData();
 									nalLen = NalBuf.length;
-									int ret = DecoderNal(encoder, NalBuf,
+									int ret = DecoderNal(decoder, NalBuf,
 											nalLen - 4, mPixel);
 									if (ret > 0) {
 										this.postInvalidate();
@@ -270,7 +270,7 @@ public class Vview extends View implements Runnable {
 									NalBuf = MediaDataInfo2.getInstence().mediaInfos
 											.remove(0).getMediaData();
 									nalLen = NalBuf.length;
-									int ret = DecoderNal(encoder, NalBuf,
+									int ret = DecoderNal(decoder, NalBuf,
 											nalLen - 4, mPixel);
 									if (ret > 0) {
 										this.postInvalidate();
@@ -293,7 +293,7 @@ public class Vview extends View implements Runnable {
 									NalBuf = MediaDataInfo3.getInstence().mediaInfos
 											.remove(0).getMediaData();
 									nalLen = NalBuf.length;
-									int ret = DecoderNal(encoder, NalBuf,
+									int ret = DecoderNal(decoder, NalBuf,
 											nalLen - 4, mPixel);
 									if (ret > 0) {
 										this.postInvalidate();
