@@ -27,7 +27,7 @@ public class ReceiveMessage {
 
 	private OnStateListener onStateListener;
 
-	private static boolean ifcall = false;
+	private static boolean refusalReported = false;
 
 	private static ReceiveMessage receiveMessage;
 
@@ -149,8 +149,8 @@ public class ReceiveMessage {
 					mediaState.mediaConnectionResult(0);
 				}
 			} else {
-				if(!ifcall&&mediaState!=null){
-					ifcall=true;
+				if(!refusalReported&&mediaState!=null){
+					refusalReported=true;
 					mediaState.mediaConnectionResult(1);
 				}
 				
@@ -199,7 +199,7 @@ public class ReceiveMessage {
 	public void addMediaStateListener(MediaState mediaState) {
 		this.mediaState = mediaState;
 		// a refusal is reported once to each new listener
-		ifcall = false;
+		refusalReported = false;
 
 	}
 
