@@ -163,7 +163,7 @@ public class ReceiveMessage {
 		}
 	}
 
-	public static String getS(String s) {
+	public static String swapHexBytes(String s) {
 		String first = s.substring(0, 2);
 		String second = s.substring(2, 4);
 		return second + first;
