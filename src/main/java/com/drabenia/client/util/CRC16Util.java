@@ -631,19 +631,19 @@ public class CRC16Util {
     }
 
     /**
-     * Returns a new array holding the first len bytes of str, reversed when big is false and in
-     * their original order when it is true. len must not exceed str.length.
+     * Returns a new array holding the first len bytes of src, reversed when big is false and in
+     * their original order when it is true. len must not exceed src.length.
      */
-    public static byte[] ReversEndian(byte[] str, int len, boolean big) {
+    public static byte[] ReversEndian(byte[] src, int len, boolean big) {
         byte[] res = new byte[len];
         byte b;
         int i;
         for (i = 0; i < len; i++) {
-            res[i] = str[i];
+            res[i] = src[i];
         }
         if (big == false) {
             for (i = 0; i < len; i++) {
-                b = str[i];
+                b = src[i];
                 res[len - i - 1] = b;
             }
             return res;
