@@ -27,7 +27,7 @@ public class ReceiveMessage {
 
 	private OnStateListener onStateListener;
 
-	private static boolean ifcall = false;
+	private static boolean refusalReported = false;
 
 	private static ReceiveMessage receiveMessage;
 
@@ -149,8 +149,8 @@ public class ReceiveMessage {
 					mediaState.mediaConnectionResult(0);
 				}
 			} else {
-				if(!ifcall&&mediaState!=null){
-					ifcall=true;
+				if(!refusalReported&&mediaState!=null){
+					refusalReported=true;
 					mediaState.mediaConnectionResult(1);
 				}
 				
@@ -163,7 +163,7 @@ public class ReceiveMessage {
 		}
 	}
 
-	public static String getS(String s) {
+	public static String swapHexBytes(String s) {
 		String first = s.substring(0, 2);
 		String second = s.substring(2, 4);
 		return second + first;
@@ -199,7 +199,7 @@ public class ReceiveMessage {
 	public void addMediaStateListener(MediaState mediaState) {
 		this.mediaState = mediaState;
 		// a refusal is reported once to each new listener
-		ifcall = false;
+		refusalReported = false;
 
 	}
 
