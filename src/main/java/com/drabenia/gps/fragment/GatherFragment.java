@@ -374,7 +374,7 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
                         showChuChePieChart(chart_pie_chuche, chuchePieData);
 
                         /* 设置柱状图 */
-                        showBarChart1(chart_bar_licheng, yylc1, yylc2, kslc_sum);
+                        showMileageBarChart(chart_bar_licheng, yylc1, yylc2, kslc_sum);
 
                         String date = select_date_btn.getText().toString().trim();
                         // Assumes the button text is yyyy-MM-dd with at least 10 characters; a
@@ -531,7 +531,7 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
      * Draws one group of three bars, in legend order: operating mileage 1, operating mileage 2,
      * empty mileage. Pinch zoom is on but scaling is off.
      */
-    private void showBarChart1(BarChart mChart, float f_one, float f_two, float f_three) {
+    private void showMileageBarChart(BarChart mChart, float mileage1, float mileage2, float emptyMileage) {
         mChart.setDescription("");
 
         mChart.setPinchZoom(true);
@@ -577,13 +577,13 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
         ArrayList<BarEntry> yVals3 = new ArrayList<BarEntry>();
 
         for (int i = 0; i < 1; i++) {
-            yVals1.add(new BarEntry(f_one, i));
+            yVals1.add(new BarEntry(mileage1, i));
         }
         for (int i = 0; i < 1; i++) {
-            yVals2.add(new BarEntry(f_two, i));
+            yVals2.add(new BarEntry(mileage2, i));
         }
         for (int i = 0; i < 1; i++) {
-            yVals3.add(new BarEntry(f_three, i));
+            yVals3.add(new BarEntry(emptyMileage, i));
         }
 
         BarDataSet set1 = new BarDataSet(yVals1, "运营里程1");
