@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -458,17 +457,14 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private PieData getZhiXingPieData(float p_one, float p_two) {
+    private PieData getZhiXingPieData(float runningCount, float notRunningCount) {
         ArrayList<String> xValues = new ArrayList<String>();
         xValues.add("正在执行");
         xValues.add("未执行");
 
         ArrayList<Entry> yValues = new ArrayList<Entry>();
-        float quarterly1 = p_one;
-        float quarterly2 = p_two;
-
-        yValues.add(new Entry(quarterly1, 0));
-        yValues.add(new Entry(quarterly2, 1));
+        yValues.add(new Entry(runningCount, 0));
+        yValues.add(new Entry(notRunningCount, 1));
 
         PieDataSet pieDataSet = new PieDataSet(yValues, "");
         pieDataSet.setSliceSpace(0f);
@@ -478,9 +474,6 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
         colors.add(Color.rgb(100, 149, 237));
         pieDataSet.setColors(colors);
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float px =
-                2 * (metrics.densityDpi / 160f);
         pieDataSet.setSelectionShift(0f);
 
         PieData pieData = new PieData(xValues, pieDataSet);
@@ -492,17 +485,14 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
      * Entry indices 0 and 1 match the order of xValues and colors, so the first slice is the
      * operating count.
      */
-    private PieData getChuChePieData(float p_one, float p_two) {
+    private PieData getChuChePieData(float operatingCount, float idleCount) {
         ArrayList<String> xValues = new ArrayList<String>();
         xValues.add("运营车辆数");
         xValues.add("未运营车辆数");
 
         ArrayList<Entry> yValues = new ArrayList<Entry>();
-        float quarterly1 = p_one;
-        float quarterly2 = p_two;
-
-        yValues.add(new Entry(quarterly1, 0));
-        yValues.add(new Entry(quarterly2, 1));
+        yValues.add(new Entry(operatingCount, 0));
+        yValues.add(new Entry(idleCount, 1));
 
         PieDataSet pieDataSet = new PieDataSet(yValues, "");
         pieDataSet.setSliceSpace(0f);
@@ -513,10 +503,6 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
 
 
         pieDataSet.setColors(colors);
-
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float px =
-                2 * (metrics.densityDpi / 160f);
 
         // A tapped slice stays in place instead of shifting outward.
         pieDataSet.setSelectionShift(0f);
