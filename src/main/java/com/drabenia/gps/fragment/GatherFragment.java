@@ -67,7 +67,7 @@ import tv_sxl_view.AllZxLvInfo;
 public class GatherFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Tags summary responses posted by loadData on success; the handler's 0 branch parses them.
+     * Tags summary responses posted by loadData on success; the handler's SUCCESS case parses them.
      */
     private final int SUCCESS = 0;
     private int FAIL = 1;
@@ -315,7 +315,7 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
             }
 
             switch (msg.what) {
-                case 0:
+                case SUCCESS:
                     try {
                         Gson gson = new Gson();
                         GatherInfo gatherInfo =
