@@ -378,8 +378,8 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
                         String date = select_date_btn.getText().toString().trim();
                         // Assumes the button text is yyyy-MM-dd with at least 10 characters; a
                         // shorter text throws here. yyyy-MM-dd becomes MM-dd, then MM月dd日.
-                        String mouth = date.substring(5, 10);
-                        String month = mouth.replace("-", "月") + "日";
+                        String monthDay = date.substring(5, 10);
+                        String month = monthDay.replace("-", "月") + "日";
                         mtv_zaixianlv.setText("在线率(" + month + ")");
                         mtv_keyunliang.setText("客运量(人次)(" + month + ")");
                         mtv_shijibanci.setText("实际班次(" + month + ")");
