@@ -102,21 +102,21 @@ public class TrackReplayFragment extends Fragment implements OnClickListener {
                 } else if (TextUtils.isEmpty(eTime)) {
                     ShowDialogOrToastUtil.showShortToast(getActivity(), "请选择结束时间");
                 } else {
-                    int m = DateUtils.compareDate(eTime, DateUtils
+                    int endVsNow = DateUtils.compareDate(eTime, DateUtils
                             .getCurrentDate("yyyy-MM-dd HH:mm:ss"),
                             "yyyy-MM-dd HH:mm:ss");
-                    if (m == 1) {
+                    if (endVsNow == 1) {
                         ShowDialogOrToastUtil.showLongToast(getActivity(), "您选择的结束时间超过当前时间");
                     } else if (DateUtils.compareDate(sTime, eTime,
                             "yyyy-MM-dd HH:mm:ss") != -1) {
                         ShowDialogOrToastUtil.showLongToast(getActivity(), "选择的起始时间应小于结束时间");
                     } else {
 
-                        int b = getGapCount(DateUtils
+                        int gapDays = getGapCount(DateUtils
                                 .StringToDate(sTime, "yyyy-MM-dd HH:mm:ss"),
                                 DateUtils.StringToDate(eTime,
                                         "yyyy-MM-dd HH:mm:ss"));
-                        if (b > 1) {
+                        if (gapDays > 1) {
                             ShowDialogOrToastUtil.showLongToast(getActivity(), "您选择的时间间隔大于一天");
                         } else {
                             Intent intent = new Intent(getActivity(), ReplayingActivity.class);
