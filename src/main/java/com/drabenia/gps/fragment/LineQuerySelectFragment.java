@@ -30,8 +30,8 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
     private ExpandableListView exView;
 
     private ArrayList<String> lineList;
-    private ArrayList<ArrayList<String>> list;
-    private ArrayList<String> strList;
+    private ArrayList<ArrayList<String>> lineGroups;
+    private ArrayList<String> groupTitles;
     private String lineNo;
     private LineTableDao lineTable;
 
@@ -72,13 +72,13 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
     private void init() {
         // 查询线路并按首字符分组
         lineTable = new LineTableDao(getActivity());
-        // addList compares only neighbouring entries, so lines sharing a first character must be
-        // adjacent in this list. Each name must be non-empty, because charAt(0) is read.
+        // groupByFirstChar compares only neighbouring entries, so lines sharing a first character
+        // must be adjacent in this list. Each name must be non-empty, because charAt(0) is read.
         lineList = (ArrayList<String>) lineTable.queryLine();
-        strList = new ArrayList<>();
-        // addList fills strList with group titles and returns the child lists. The indexes stay
-        // aligned: strList.get(g) is the title of list.get(g).
-        list = addList(strList);
+        groupTitles = new ArrayList<>();
+        // groupByFirstChar fills groupTitles and returns the child lists. The indexes stay
+        // aligned: groupTitles.get(g) is the title of lineGroups.get(g).
+        lineGroups = groupByFirstChar(groupTitles);
     }
 
     private void setupView() {
@@ -87,8 +87,8 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
 
         frgView.findViewById(R.id.line_search).setOnClickListener(this);
 
-        // The adapter reads strList and list directly and ignores observers, so it shows the lists
-        // as they were at setup.
+        // The adapter reads groupTitles and lineGroups directly and ignores observers, so it shows
+        // the lists as they were at setup.
         final ExpandableListAdapter adapter = new ExpandableListAdapter() {
             class groupView {
                 private TextView tvGroup;
@@ -144,7 +144,7 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
                     view = (groupView) convertView.getTag();
                 }
                 view.tvGroup = (TextView) convertView.findViewById(R.id.line_expandadper_text);
-                view.tvGroup.setText(strList.get(groupPosition));
+                view.tvGroup.setText(groupTitles.get(groupPosition));
                 return convertView;
             }
 
@@ -155,12 +155,12 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
 
             @Override
             public int getGroupCount() {
-                return strList.size();
+                return groupTitles.size();
             }
 
             @Override
             public String getGroup(int groupPosition) {
-                return strList.get(groupPosition);
+                return groupTitles.get(groupPosition);
             }
 
             @Override
@@ -175,7 +175,7 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
 
             @Override
             public int getChildrenCount(int groupPosition) {
-                return list.get(groupPosition).size();
+                return lineGroups.get(groupPosition).size();
             }
 
             @Override
@@ -191,7 +191,7 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
                 }
                 view.tvChild = (TextView) convertView.findViewById(R.id.line_expandadper_text);
                 // The "路" suffix is for display only; onClick strips it before searching.
-                view.tvChild.setText(list.get(groupPosition).get(childPosition) + "路");
+                view.tvChild.setText(lineGroups.get(groupPosition).get(childPosition) + "路");
                 // Padding is in pixels and indents child rows under their group title.
                 view.tvChild.setPadding(40, 0, 0, 0);
                 view.tvChild.setTextSize(14L);
@@ -206,7 +206,7 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
 
             @Override
             public String getChild(int groupPosition, int childPosition) {
-                return list.get(groupPosition).get(childPosition);
+                return lineGroups.get(groupPosition).get(childPosition);
             }
 
             @Override
@@ -222,7 +222,7 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
                                         int childPosition, long id) {
                 // The box gets the same "路" form as the row. Returning true marks the click as
                 // handled.
-                etLineNo.setText(list.get(groupPosition).get(childPosition) + "路");
+                etLineNo.setText(lineGroups.get(groupPosition).get(childPosition) + "路");
                 return true;
             }
         });
@@ -232,7 +232,7 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
      * Groups consecutive lines by first character. Example: ["1","12","2","K3"] gives titles
      * ["1","2","K"] and children [["1","12"],["2"],["K3"]]. An empty input gives no groups.
      */
-    private ArrayList<ArrayList<String>> addList(ArrayList<String> sList) {
+    private ArrayList<ArrayList<String>> groupByFirstChar(ArrayList<String> groupTitles) {
         ArrayList<ArrayList<String>> newList = new ArrayList<>();
         ArrayList<String> mylist = new ArrayList<>();
 
@@ -243,7 +243,7 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
             group = lineList.get(0).charAt(0) + "";
             mylist.add(lineList.get(0));
             newList.add(mylist);
-            sList.add(group);
+            groupTitles.add(group);
         }
 
         int t = lineList.size() - 1;
@@ -257,7 +257,7 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
                 group = lineList.get(i).charAt(0) + "";
                 mylist.add(lineList.get(i));
                 newList.add(mylist);
-                sList.add(group);
+                groupTitles.add(group);
                 mylist = new ArrayList<>();
             }
         }
@@ -267,12 +267,12 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
             // loop has just started an empty list, and the last entry becomes a one-item group.
             if (lineList.get(t).charAt(0) == lineList.get(t - 1).charAt(0)) {
                 group = lineList.get(t).charAt(0) + "";
-                sList.add(group);
+                groupTitles.add(group);
                 mylist.add(lineList.get(t));
                 newList.add(mylist);
             } else {
                 group = lineList.get(t).charAt(0) + "";
-                sList.add(group);
+                groupTitles.add(group);
                 mylist.clear();
                 mylist.add(lineList.get(t));
                 newList.add(mylist);
