@@ -194,7 +194,7 @@ public class LineQuerySelectFragment extends Fragment implements View.OnClickLis
                 view.tvChild.setText(lineGroups.get(groupPosition).get(childPosition) + "路");
                 // Padding is in pixels and indents child rows under their group title.
                 view.tvChild.setPadding(40, 0, 0, 0);
-                view.tvChild.setTextSize(14L);
+                view.tvChild.setTextSize(14f);
 
                 return convertView;
             }
