@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -68,7 +67,7 @@ import tv_sxl_view.AllZxLvInfo;
 public class GatherFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Tags summary responses posted by loadData on success; the handler's 0 branch parses them.
+     * Tags summary responses posted by loadData on success; the handler's SUCCESS case parses them.
      */
     private final int SUCCESS = 0;
     private int FAIL = 1;
@@ -316,7 +315,7 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
             }
 
             switch (msg.what) {
-                case 0:
+                case SUCCESS:
                     try {
                         Gson gson = new Gson();
                         GatherInfo gatherInfo =
@@ -374,13 +373,13 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
                         showChuChePieChart(chart_pie_chuche, chuchePieData);
 
                         /* 设置柱状图 */
-                        showBarChart1(chart_bar_licheng, yylc1, yylc2, kslc_sum);
+                        showMileageBarChart(chart_bar_licheng, yylc1, yylc2, kslc_sum);
 
                         String date = select_date_btn.getText().toString().trim();
                         // Assumes the button text is yyyy-MM-dd with at least 10 characters; a
                         // shorter text throws here. yyyy-MM-dd becomes MM-dd, then MM月dd日.
-                        String mouth = date.substring(5, 10);
-                        String month = mouth.replace("-", "月") + "日";
+                        String monthDay = date.substring(5, 10);
+                        String month = monthDay.replace("-", "月") + "日";
                         mtv_zaixianlv.setText("在线率(" + month + ")");
                         mtv_keyunliang.setText("客运量(人次)(" + month + ")");
                         mtv_shijibanci.setText("实际班次(" + month + ")");
@@ -458,17 +457,14 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private PieData getZhiXingPieData(float p_one, float p_two) {
+    private PieData getZhiXingPieData(float runningCount, float notRunningCount) {
         ArrayList<String> xValues = new ArrayList<String>();
         xValues.add("正在执行");
         xValues.add("未执行");
 
         ArrayList<Entry> yValues = new ArrayList<Entry>();
-        float quarterly1 = p_one;
-        float quarterly2 = p_two;
-
-        yValues.add(new Entry(quarterly1, 0));
-        yValues.add(new Entry(quarterly2, 1));
+        yValues.add(new Entry(runningCount, 0));
+        yValues.add(new Entry(notRunningCount, 1));
 
         PieDataSet pieDataSet = new PieDataSet(yValues, "");
         pieDataSet.setSliceSpace(0f);
@@ -478,9 +474,6 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
         colors.add(Color.rgb(100, 149, 237));
         pieDataSet.setColors(colors);
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float px =
-                2 * (metrics.densityDpi / 160f);
         pieDataSet.setSelectionShift(0f);
 
         PieData pieData = new PieData(xValues, pieDataSet);
@@ -492,17 +485,14 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
      * Entry indices 0 and 1 match the order of xValues and colors, so the first slice is the
      * operating count.
      */
-    private PieData getChuChePieData(float p_one, float p_two) {
+    private PieData getChuChePieData(float operatingCount, float idleCount) {
         ArrayList<String> xValues = new ArrayList<String>();
         xValues.add("运营车辆数");
         xValues.add("未运营车辆数");
 
         ArrayList<Entry> yValues = new ArrayList<Entry>();
-        float quarterly1 = p_one;
-        float quarterly2 = p_two;
-
-        yValues.add(new Entry(quarterly1, 0));
-        yValues.add(new Entry(quarterly2, 1));
+        yValues.add(new Entry(operatingCount, 0));
+        yValues.add(new Entry(idleCount, 1));
 
         PieDataSet pieDataSet = new PieDataSet(yValues, "");
         pieDataSet.setSliceSpace(0f);
@@ -513,10 +503,6 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
 
 
         pieDataSet.setColors(colors);
-
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float px =
-                2 * (metrics.densityDpi / 160f);
 
         // A tapped slice stays in place instead of shifting outward.
         pieDataSet.setSelectionShift(0f);
@@ -531,7 +517,7 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
      * Draws one group of three bars, in legend order: operating mileage 1, operating mileage 2,
      * empty mileage. Pinch zoom is on but scaling is off.
      */
-    private void showBarChart1(BarChart mChart, float f_one, float f_two, float f_three) {
+    private void showMileageBarChart(BarChart mChart, float mileage1, float mileage2, float emptyMileage) {
         mChart.setDescription("");
 
         mChart.setPinchZoom(true);
@@ -577,13 +563,13 @@ public class GatherFragment extends Fragment implements View.OnClickListener {
         ArrayList<BarEntry> yVals3 = new ArrayList<BarEntry>();
 
         for (int i = 0; i < 1; i++) {
-            yVals1.add(new BarEntry(f_one, i));
+            yVals1.add(new BarEntry(mileage1, i));
         }
         for (int i = 0; i < 1; i++) {
-            yVals2.add(new BarEntry(f_two, i));
+            yVals2.add(new BarEntry(mileage2, i));
         }
         for (int i = 0; i < 1; i++) {
-            yVals3.add(new BarEntry(f_three, i));
+            yVals3.add(new BarEntry(emptyMileage, i));
         }
 
         BarDataSet set1 = new BarDataSet(yVals1, "运营里程1");
