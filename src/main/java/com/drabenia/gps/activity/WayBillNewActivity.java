@@ -281,7 +281,7 @@ public class WayBillNewActivity extends BaseActivity implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String result = (String) responseInfo.result;
+						String result = responseInfo.result;
 						// An empty body, "[]" or "{}" all count as no data and stop the chain.
 						if (!TextUtils.isEmpty(result)
 								&& !"[]".equals(result) && !"{}".equals(result)) {
@@ -330,7 +330,7 @@ public class WayBillNewActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Message msg;
 						Bundle bundle;
-						String result = (String) responseInfo.result;
+						String result = responseInfo.result;
 						if (!TextUtils.isEmpty(result)
 								&& !"[]".equals(result) && !"{}".equals(result)) {
 							// If a key is missing, the error is only logged. The values then sent
@@ -383,7 +383,7 @@ public class WayBillNewActivity extends BaseActivity implements
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						String result = (String) responseInfo.result;
+						String result = responseInfo.result;
 						if (!TextUtils.isEmpty(result)
 								&& !"[]".equals(result) && !"{}".equals(result)) {
 							ArrayList<BusInfo> mData;
