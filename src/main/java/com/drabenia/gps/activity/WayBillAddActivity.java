@@ -354,8 +354,7 @@ public class WayBillAddActivity extends BaseActivity implements OnClickListener 
 					break;
 				case WAY_ADD:
 					/** 追加结果 **/
-					Bundle bundle=new Bundle();
-					bundle = (Bundle) msg.obj;
+					Bundle bundle = (Bundle) msg.obj;
 					String returnStr = bundle.getString("return");
 					String resultStr = bundle.getString("result");
 					// returnStr must be an integer string. 9001 shows the server's result text,
