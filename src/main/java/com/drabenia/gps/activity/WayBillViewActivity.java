@@ -260,7 +260,7 @@ public class WayBillViewActivity extends BaseActivity {
 								Log.i("waybillview", wayBillStr);
 								// This is a single-entity type because the array below is parsed
 								// one element at a time.
-								Type listType = new TypeToken<WayBillEntity>() {
+								Type entityType = new TypeToken<WayBillEntity>() {
 								}.getType();
 								Gson gson = new Gson();
 								try {
@@ -287,7 +287,7 @@ public class WayBillViewActivity extends BaseActivity {
 									// handler copies it into the field on the main thread.
 									List<WayBillEntity> wayBillList = new ArrayList<WayBillEntity>();
 									for (int i = 0; i < j.length(); i++) {
-										WayBillEntity wbe = gson.fromJson(j.getJSONObject(i).toString(), listType);
+										WayBillEntity wbe = gson.fromJson(j.getJSONObject(i).toString(), entityType);
 										wayBillList.add(wbe);
 									}
 									msg.what = WAY_VIEW;
