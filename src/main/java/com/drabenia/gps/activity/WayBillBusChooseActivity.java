@@ -17,7 +17,7 @@ import com.drabenia.gps.base.BaseActivity;
  */
 public class WayBillBusChooseActivity extends BaseActivity {
 	private Button btnBack;
-	private ListView btnList;
+	private ListView listView;
 	/**
 	 * Fixed rows shown in the list. The text of the tapped row is what goes back to the caller.
 	 */
@@ -33,7 +33,7 @@ public class WayBillBusChooseActivity extends BaseActivity {
 
 	private void initView() {
 		btnBack = (Button) findViewById(R.id.waybill_choose_back);
-		btnList = (ListView) findViewById(R.id.waybill_choose_list);
+		listView = (ListView) findViewById(R.id.waybill_choose_list);
 
 		// 获取返回按钮
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -45,18 +45,18 @@ public class WayBillBusChooseActivity extends BaseActivity {
 			}
 		});
 
-		btnList.setAdapter(new ArrayAdapter(this,
+		listView.setAdapter(new ArrayAdapter(this,
 				android.R.layout.simple_list_item_1, mData));
 
 		// 获取list
-		btnList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The tapped row's text, trimmed, goes back under "busNo" with RESULT_OK.
 				Intent intent = new Intent();
 				// 获取点击的子条目的数据
-				intent.putExtra("busNo", btnList.getItemAtPosition(position)
+				intent.putExtra("busNo", listView.getItemAtPosition(position)
 						.toString().trim());
 				setResult(RESULT_OK, intent);
 				finish();
