@@ -87,17 +87,17 @@ public class SearchActivity1 extends BaseActivity implements View.OnClickListene
 			eTime = endT.getText().toString().trim();
 			if (validateForm()) {
 				// 当前时间
-				int c = DateUtils.compareDate(eTime,
+				int compareEndAndCurr = DateUtils.compareDate(eTime,
 						DateUtils.getCurrentDate("yyyy-MM-dd"), "yyyy-MM-dd");
 				// A result of 1 is taken to mean the end date is after today.
-				if (c == 1) {
+				if (compareEndAndCurr == 1) {
 					ShowDialogOrToastUtil.showLongToast(context, "您选择的结束时间超过当前时间");
 					return;
 				}
 				// Anything other than -1 is rejected, so an equal start and end date fails here
 				// even though validateForm accepts it.
-				int m = DateUtils.compareDate(sTime, eTime, "yyyy-MM-dd");
-				if (m != -1) {
+				int compare = DateUtils.compareDate(sTime, eTime, "yyyy-MM-dd");
+				if (compare != -1) {
 					ShowDialogOrToastUtil.showLongToast(context, "选择的起始时间应小于结束时间");
 					return;
 				}
