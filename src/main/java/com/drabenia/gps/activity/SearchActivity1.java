@@ -105,20 +105,20 @@ public class SearchActivity1 extends BaseActivity implements View.OnClickListene
 				if (checkBox.isChecked()) {
 					// Builds getBusCountByBusNo?busNo=<bus>&beginTime=<start>&endTime=<end>; the typed
 					// bus number is URL-encoded, the picked dates are appended as they are.
-					bundle.putString("url",new StringBuilder(String.valueOf(ServerUrl.getBusCountByBusNo))
-							.append("?busNo=").append(Uri.encode(km_form_No.getText().toString()))
-							.append("&beginTime=").append(sTime)
-							.append("&endTime=").append(eTime).toString());
+					bundle.putString("url", ServerUrl.getBusCountByBusNo
+							+ "?busNo=" + Uri.encode(km_form_No.getText().toString())
+							+ "&beginTime=" + sTime
+							+ "&endTime=" + eTime);
 				} else {
 					// Without a bus number the query is scoped to the saved user name, which is
 					// empty if none is stored.
 					String userName = PreferenceManager.getDefaultSharedPreferences(this)
 							.getString("user_name", "");
 
-					bundle.putString("url", new StringBuilder(String.valueOf(ServerUrl.getBusCountByBusNo))
-							.append("?userName=").append(userName)
-							.append("&beginTime=").append(sTime)
-							.append("&endTime=").append(eTime).toString());
+					bundle.putString("url", ServerUrl.getBusCountByBusNo
+							+ "?userName=" + userName
+							+ "&beginTime=" + sTime
+							+ "&endTime=" + eTime);
 				}
 				bundle.putString("title", "正点车次查询");
 				openActivity(WebActivity.class, bundle);
