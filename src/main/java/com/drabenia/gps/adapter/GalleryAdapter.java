@@ -136,7 +136,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
                 @Override
                 public void onClick(View v) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(
                             context,
                             "从\""
@@ -146,7 +145,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                                     + "\""
                                     + stationList.get(groupPosition).get(childPosition)
                                     .getOffEndLabelName()
-                                    + "\"出现绕行，敬请谅解", 0)
+                                    + "\"出现绕行，敬请谅解", Toast.LENGTH_SHORT)
                             .show();
                 }
             });
