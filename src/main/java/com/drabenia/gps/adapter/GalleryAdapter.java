@@ -69,7 +69,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View convertView = mInflater.inflate(R.layout.item_recycler, viewGroup, false);
         ViewHolder childView = new ViewHolder(convertView);
         childView.stationName = (TextView) convertView.findViewById(R.id.station_name);
