@@ -535,7 +535,7 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                         public void onItemClick(AdapterView<?> arg0, View arg1,
                                                 int position, long arg3) {
                             Intent intent = new Intent(context, BusDalogActivity.class);
-                            BusStateEntity bs = (BusStateEntity) gridList.get(position);
+                            BusStateEntity bs = gridList.get(position);
                             // serialNo is the 1-based grid position, so position 0 is sent as "1".
                             serialNo = position + 1 + "";
                             isUpDown = groupPosition + "";
@@ -839,7 +839,7 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
         // timer's own thread.
         if (isWaitingExit) {
             Intent intent = new Intent(context, BusDalogActivity.class);
-            BusStateEntity bs = (BusStateEntity) busStateEntityList
+            BusStateEntity bs = busStateEntityList
                     .get(position);
             serialNo = position + 1 + "";
             isUpDown = groupPosition + "";

@@ -96,7 +96,7 @@ public class LineListAdapter extends BaseAdapter {
 				}
 	        });
 			
-			LineEntity le = (LineEntity) getItem(position);	
+			LineEntity le = getItem(position);	
 			mHolder.lineNo.setText(le.getLineNo());
 			mHolder.lineState.setText(le.getLineState());
 			// Raw values get unit suffixes: 辆 for vehicles, 趟 for trips, % and km/h.
