@@ -948,10 +948,10 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                 // A bus is added to the wave-down area only when its isUpDown matches this group
                 // (0 with group 0, 1 with group 1) and its labelNo is 0. In every other case
                 // nothing from this call is added to a layout.
-                boolean testbool = (busStateList.get(i).getIsUpDown() == 0 && groupPosition == 0)
+                boolean inThisDirection = (busStateList.get(i).getIsUpDown() == 0 && groupPosition == 0)
                         || (busStateList.get(i).getIsUpDown() == 1 && groupPosition == 1);
                 TextView tv3 = null;
-                if (testbool) {
+                if (inThisDirection) {
                     if (busStateList.get(i).getLabelNo() == 0) {
                         tv3 = new TextView(context);
                         tv3.setLayoutParams(lp);
