@@ -734,8 +734,8 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
              */
             childView.bus_grid_site
                     .setOnChangeListener(new DragGridView.OnChanageListener() {
-                        public void onChange(int form, int to) {
-                            dragDonePostion = form;
+                        public void onChange(int from, int to) {
+                            dragDonePostion = from;
                         }
                     });
         } else {
