@@ -84,7 +84,7 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
     private String moveType;
     private String serialNo;
     private boolean isDrag = false;
-    boolean isWaitingExit;
+    boolean isWaitingSecondClick;
     public static int flag = 0;
     /**
      * Uses the no-argument constructor, so messages run on the looper of the thread that
@@ -837,7 +837,7 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
         // The first call only shows a hint and opens a 3000 ms window; a second call inside that
         // window opens the dialog. Each hint starts a new Timer, whose task clears the flag on the
         // timer's own thread.
-        if (isWaitingExit) {
+        if (isWaitingSecondClick) {
             Intent intent = new Intent(context, BusDalogActivity.class);
             BusStateEntity bs = busStateEntityList
                     .get(position);
@@ -850,12 +850,12 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
             context.startActivity(intent);
         } else {
             ShowDialogOrToastUtil.showShortToast(context, "再点一下进入修改发车时间");
-            isWaitingExit = true;
+            isWaitingSecondClick = true;
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    isWaitingExit = false;
+                    isWaitingSecondClick = false;
                 }
             }, 3000);
         }
