@@ -175,10 +175,9 @@ public class BusAdapter extends BaseAdapter {
 			mHolder.runState.setText("运营");
 		}
 		mHolder.velocity
-				.setText(new StringBuilder(String.valueOf(busStateEntity
-						.getVelocity())).append("km/h").toString());
+				.setText(busStateEntity.getVelocity() + "km/h");
 		int willRun = busStateEntity.getWillRun();
-		Log.i("will", new StringBuilder(String.valueOf(willRun)).toString());
+		Log.i("will", String.valueOf(willRun));
 		// 99, like any value not listed here, clears the text that the recycled row had.
 		switch (willRun) {
 		case 99:
@@ -215,8 +214,7 @@ public class BusAdapter extends BaseAdapter {
 		}
 		mHolder.siteTime.setText(busStateEntity.getSiteTime());
 		// singleA is halved and printed as a double; for example, 7 shows "3.5" and 8 shows "4.0".
-		mHolder.singA.setText(new StringBuilder(String.valueOf(busStateEntity
-				.getSingleA() / 2.0)).toString());
+		mHolder.singA.setText(String.valueOf(busStateEntity.getSingleA() / 2.0));
 
 		// The offline panel is shown only when isUpDown is 2 and runState is 1. A willRun of 4
 		// selects offLineR; any other value selects specialOffR.

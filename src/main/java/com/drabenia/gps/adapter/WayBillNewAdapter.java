@@ -98,13 +98,11 @@ public class WayBillNewAdapter extends BaseExpandableListAdapter {
 		} else {
 			pv = (ParentView) convertView.getTag();
 		}
-		pv.motorcadeNo.setText(new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getMotorcadeNo())).toString());
+		pv.motorcadeNo.setText(String.valueOf(wayBillist.get(groupPosition).getMotorcadeNo()));
 		// String.valueOf turns a null reference into "null", and that case is shown as an empty
 		// field.
-		pv.busNo.setText("null".equals(new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getCarNum())).toString()) ? "" : new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getCarNum()))
-				.toString());
-		pv.ringCount.setText("null".equals(new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRingCount())).toString()) ? "" : new StringBuilder(String.valueOf(wayBillist.get(groupPosition)
-				.getRingCount())).toString());
+		pv.busNo.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCarNum())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCarNum()));
+		pv.ringCount.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getRingCount())) ? "" : String.valueOf(wayBillist.get(groupPosition).getRingCount()));
 		// Only the exact text "0" selects the first label. Any other value, including null,
 		// selects the second.
 		pv.mark.setText(("0".equals(wayBillist.get(groupPosition).getMark())) ? "没有追加" : "已追加");
@@ -241,20 +239,14 @@ public class WayBillNewAdapter extends BaseExpandableListAdapter {
 		// Names are compared as strings against the literal text "null". The counts below go
 		// through String.valueOf first, so a null reference also becomes "null" and is blanked.
 		cv.countDriverName1.setText("null".equals(wayBillist.get(groupPosition).getCountDriverName1()) ? "" : wayBillist.get(groupPosition).getCountDriverName1());
-		cv.countTimes1.setText("null".equals(new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getCountTimes1())).toString()) ? "" : new StringBuilder(String.valueOf(wayBillist.get(groupPosition)
-				.getCountTimes1())).toString());
-		cv.countopno1.setText("null".equals(new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getCountopno1())).toString()) ? "" : new StringBuilder(String.valueOf(wayBillist.get(groupPosition)
-				.getCountopno1())).toString());
+		cv.countTimes1.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCountTimes1())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCountTimes1()));
+		cv.countopno1.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCountopno1())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCountopno1()));
 		cv.countDriverName2.setText("null".equals(wayBillist.get(groupPosition).getCountDriverName2()) ? "" : wayBillist.get(groupPosition).getCountDriverName2());
-		cv.countTimes2.setText("null".equals(new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getCountTimes2())).toString()) ? "" : new StringBuilder(String.valueOf(wayBillist.get(groupPosition)
-				.getCountTimes2())).toString());
-		cv.Countopno2.setText("null".equals(new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getCountopno2())).toString()) ? "" : new StringBuilder(String.valueOf(wayBillist.get(groupPosition)
-				.getCountopno2())).toString());
+		cv.countTimes2.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCountTimes2())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCountTimes2()));
+		cv.Countopno2.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCountopno2())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCountopno2()));
 		cv.countDriverName3.setText("null".equals(wayBillist.get(groupPosition).getCountDriverName3()) ? "" : wayBillist.get(groupPosition).getCountDriverName3());
-		cv.countTimes3.setText("null".equals(new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getCountTimes3())).toString()) ? "" : new StringBuilder(String.valueOf(wayBillist.get(groupPosition)
-				.getCountTimes3())).toString());
-		cv.Countopno3.setText("null".equals(new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getCountopno3())).toString()) ? "" : new StringBuilder(String.valueOf(wayBillist.get(groupPosition)
-				.getCountopno3())).toString());
+		cv.countTimes3.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCountTimes3())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCountTimes3()));
+		cv.Countopno3.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCountopno3())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCountopno3()));
 		// The driver number and the two start times of slot 0 are shown as stored, with neither
 		// the "null" check nor time trimming.
 		cv.driverNo0.setText(wayBillist.get(groupPosition).getDriverNo0());
@@ -333,73 +325,57 @@ public class WayBillNewAdapter extends BaseExpandableListAdapter {
 		cv.pointTime16.setText(wayBillist.get(groupPosition).getPointTime16());
 		// run1 is scratch storage reused for each distance in turn. Its value means nothing after
 		// the next assignment.
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance1())).toString();
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance1());
 		// String.valueOf turns a null reference into the text "null", which is shown as an empty
 		// cell. Any other text goes to Double.parseDouble, so it must parse as a number for the
 		// row to bind.
 		cv.runDistance1.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance2())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance2());
 		cv.runDistance2.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance3())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance3());
 		cv.runDistance3.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance4())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance4());
 		cv.runDistance4.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance5())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance5());
 		cv.runDistance5.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance6())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance6());
 		cv.runDistance6.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance7())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance7());
 		cv.runDistance7.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance8())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance8());
 		cv.runDistance8.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance9())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance9());
 		cv.runDistance9.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance10())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance10());
 		cv.runDistance10.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance11())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance11());
 		cv.runDistance11.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance12())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance12());
 		cv.runDistance12.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance13())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance13());
 		cv.runDistance13.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance14())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance14());
 		cv.runDistance14.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance15())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance15());
 		cv.runDistance15.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
-		run1=new StringBuilder(String.valueOf(wayBillist.get(groupPosition).getRunDistance16())).toString();
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
+		run1=String.valueOf(wayBillist.get(groupPosition).getRunDistance16());
 		cv.runDistance16.setText("null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(getDoubleby2Point(Double.parseDouble(run1)))).append("公里")
-						.toString());
+				: getDoubleby2Point(Double.parseDouble(run1)) + "公里");
 		
 		
 		 //设置横向数据总计
@@ -408,16 +384,13 @@ public class WayBillNewAdapter extends BaseExpandableListAdapter {
 		// Double.toString, so "12" shows as "12.0公里". Null, empty or "null" text is blanked here,
 		// and everything else is handed to parseDouble.
 		cv.countRunDistance1.setText(TextUtils.isEmpty(run1) || "null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(Double.parseDouble(run1))).append("公里")
-						.toString());
+				: Double.parseDouble(run1) + "公里");
 		run1=wayBillist.get(groupPosition).getCountRunDistance2();
 		cv.countRunDistance2.setText(TextUtils.isEmpty(run1) || "null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(Double.parseDouble(run1))).append("公里")
-						.toString());
+				: Double.parseDouble(run1) + "公里");
 		run1=wayBillist.get(groupPosition).getCountRunDistance3();
 		cv.countRunDistance3.setText(TextUtils.isEmpty(run1) || "null".equals(run1) ? ""
-				: new StringBuilder(String.valueOf(Double.parseDouble(run1))).append("公里")
-						.toString());
+				: Double.parseDouble(run1) + "公里");
 		
 		return convertView;
 	}
