@@ -137,11 +137,11 @@ public class WayBillNewAdapter extends BaseExpandableListAdapter {
 			cv.countDriverName2 = (TextView) convertView.findViewById(R.id.wb_q_countDriverName2_1);
 			cv.countTimes2 = (TextView) convertView.findViewById(R.id.wb_q_countTimes2_1);
 			cv.countRunDistance2 = (TextView) convertView.findViewById(R.id.wb_q_countRunDistance2_1);
-			cv.Countopno2 = (TextView) convertView.findViewById(R.id.wb_q_countopno2_1);
+			cv.countopno2 = (TextView) convertView.findViewById(R.id.wb_q_countopno2_1);
 			cv.countDriverName3 = (TextView) convertView.findViewById(R.id.wb_q_countDriverName3_1);
 			cv.countTimes3 = (TextView) convertView.findViewById(R.id.wb_q_countTimes3_1);
 			cv.countRunDistance3 = (TextView) convertView.findViewById(R.id.wb_q_countRunDistance3_1);
-			cv.Countopno3 = (TextView) convertView.findViewById(R.id.wb_q_countopno3_1);
+			cv.countopno3 = (TextView) convertView.findViewById(R.id.wb_q_countopno3_1);
 			cv.driverNo0 = (TextView) convertView.findViewById(R.id.wb_q_driverNo0_1);
 			cv.AstartTime0 = (TextView) convertView.findViewById(R.id.wb_q_AstartTime0_1);
 			cv.BstartTime0 = (TextView) convertView.findViewById(R.id.wb_q_BstartTime0_1);
@@ -243,10 +243,10 @@ public class WayBillNewAdapter extends BaseExpandableListAdapter {
 		cv.countopno1.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCountopno1())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCountopno1()));
 		cv.countDriverName2.setText("null".equals(wayBillist.get(groupPosition).getCountDriverName2()) ? "" : wayBillist.get(groupPosition).getCountDriverName2());
 		cv.countTimes2.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCountTimes2())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCountTimes2()));
-		cv.Countopno2.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCountopno2())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCountopno2()));
+		cv.countopno2.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCountopno2())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCountopno2()));
 		cv.countDriverName3.setText("null".equals(wayBillist.get(groupPosition).getCountDriverName3()) ? "" : wayBillist.get(groupPosition).getCountDriverName3());
 		cv.countTimes3.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCountTimes3())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCountTimes3()));
-		cv.Countopno3.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCountopno3())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCountopno3()));
+		cv.countopno3.setText("null".equals(String.valueOf(wayBillist.get(groupPosition).getCountopno3())) ? "" : String.valueOf(wayBillist.get(groupPosition).getCountopno3()));
 		// The driver number and the two start times of slot 0 are shown as stored, with neither
 		// the "null" check nor time trimming.
 		cv.driverNo0.setText(wayBillist.get(groupPosition).getDriverNo0());
@@ -427,11 +427,11 @@ public class WayBillNewAdapter extends BaseExpandableListAdapter {
 		TextView countDriverName2;
 		TextView countTimes2;
 		TextView countRunDistance2;
-		TextView Countopno2;
+		TextView countopno2;
 		TextView countDriverName3;
 		TextView countTimes3;
 		TextView countRunDistance3;
-		TextView Countopno3;
+		TextView countopno3;
 
 		TextView driverNo0;
 		TextView AstartTime0;
