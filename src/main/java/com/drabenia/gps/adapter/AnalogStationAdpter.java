@@ -84,7 +84,7 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
     private String moveType;
     private String serialNo;
     private boolean isDrag = false;
-    boolean isWaitingExit;
+    boolean isWaitingSecondClick;
     public static int flag = 0;
     /**
      * Uses the no-argument constructor, so messages run on the looper of the thread that
@@ -535,7 +535,7 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                         public void onItemClick(AdapterView<?> arg0, View arg1,
                                                 int position, long arg3) {
                             Intent intent = new Intent(context, BusDalogActivity.class);
-                            BusStateEntity bs = (BusStateEntity) gridList.get(position);
+                            BusStateEntity bs = gridList.get(position);
                             // serialNo is the 1-based grid position, so position 0 is sent as "1".
                             serialNo = position + 1 + "";
                             isUpDown = groupPosition + "";
@@ -734,8 +734,8 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
              */
             childView.bus_grid_site
                     .setOnChangeListener(new DragGridView.OnChanageListener() {
-                        public void onChange(int form, int to) {
-                            dragDonePostion = form;
+                        public void onChange(int from, int to) {
+                            dragDonePostion = from;
                         }
                     });
         } else {
@@ -837,9 +837,9 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
         // The first call only shows a hint and opens a 3000 ms window; a second call inside that
         // window opens the dialog. Each hint starts a new Timer, whose task clears the flag on the
         // timer's own thread.
-        if (isWaitingExit) {
+        if (isWaitingSecondClick) {
             Intent intent = new Intent(context, BusDalogActivity.class);
-            BusStateEntity bs = (BusStateEntity) busStateEntityList
+            BusStateEntity bs = busStateEntityList
                     .get(position);
             serialNo = position + 1 + "";
             isUpDown = groupPosition + "";
@@ -850,12 +850,12 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
             context.startActivity(intent);
         } else {
             ShowDialogOrToastUtil.showShortToast(context, "再点一下进入修改发车时间");
-            isWaitingExit = true;
+            isWaitingSecondClick = true;
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    isWaitingExit = false;
+                    isWaitingSecondClick = false;
                 }
             }, 3000);
         }
@@ -948,10 +948,10 @@ public class AnalogStationAdpter extends BaseExpandableListAdapter {
                 // A bus is added to the wave-down area only when its isUpDown matches this group
                 // (0 with group 0, 1 with group 1) and its labelNo is 0. In every other case
                 // nothing from this call is added to a layout.
-                boolean testbool = (busStateList.get(i).getIsUpDown() == 0 && groupPosition == 0)
+                boolean inThisDirection = (busStateList.get(i).getIsUpDown() == 0 && groupPosition == 0)
                         || (busStateList.get(i).getIsUpDown() == 1 && groupPosition == 1);
                 TextView tv3 = null;
-                if (testbool) {
+                if (inThisDirection) {
                     if (busStateList.get(i).getLabelNo() == 0) {
                         tv3 = new TextView(context);
                         tv3.setLayoutParams(lp);
