@@ -59,16 +59,16 @@ public class LineTableDao {
 		// Returns null, not an empty list, when the table has no rows, so callers must check for
 		// null.
 		List<String> lineList = null;
-		String string = null;
+		String lineNo = null;
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query(DataBaseInfo.LineTable.LINE_TABLE, null, null,
 				null, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			lineList = new ArrayList<String>();
 			while (cursor.moveToNext()) {
-				string = cursor.getString(cursor
+				lineNo = cursor.getString(cursor
 						.getColumnIndex(DataBaseInfo.LineTable.LINE_NO));
-				lineList.add(string);
+				lineList.add(lineNo);
 			}
 		}
 		cursor.close();
@@ -80,7 +80,7 @@ public class LineTableDao {
 	 * 查询线路授权信息
 	 */
 	public String querylinePopedom(String lineNo) {
-		String queryLineNo = null;
+		String linePopedom = null;
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query(DataBaseInfo.LineTable.LINE_TABLE, 
 				new String[]{DataBaseInfo.LineTable.LINE_POPEDOM}, 
@@ -91,13 +91,13 @@ public class LineTableDao {
 		// match.
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
-				queryLineNo = cursor.getString(cursor
+				linePopedom = cursor.getString(cursor
 						.getColumnIndex(DataBaseInfo.LineTable.LINE_POPEDOM));
 			}
 		}
 		cursor.close();
 		db.close();
-		return queryLineNo;
+		return linePopedom;
 	}
 	
 	public boolean contains(String lineNo) {
