@@ -252,7 +252,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
      */
     public String getEndTime1() {
 
-        return setString(this.endTime1);
+        return formatTime(this.endTime1);
     }
 
     public void setEndTime1(String endTime1) {
@@ -262,7 +262,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime8() {
 
-        return setString(this.endTime8);
+        return formatTime(this.endTime8);
     }
 
     public void setEndTime8(String endTime8) {
@@ -272,7 +272,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime9() {
 
-        return setString(this.endTime9);
+        return formatTime(this.endTime9);
     }
 
     public void setEndTime9(String endTime9) {
@@ -282,7 +282,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime3() {
 
-        return setString(this.endTime3);
+        return formatTime(this.endTime3);
     }
 
     public void setEndTime3(String endTime3) {
@@ -292,7 +292,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime2() {
 
-        return setString(this.endTime2);
+        return formatTime(this.endTime2);
     }
 
     public void setEndTime2(String endTime2) {
@@ -302,7 +302,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime5() {
 
-        return setString(this.endTime5);
+        return formatTime(this.endTime5);
     }
 
     public void setEndTime5(String endTime5) {
@@ -312,7 +312,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime4() {
 
-        return setString(this.endTime4);
+        return formatTime(this.endTime4);
     }
 
     public void setEndTime4(String endTime4) {
@@ -322,7 +322,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime7() {
 
-        return setString(this.endTime7);
+        return formatTime(this.endTime7);
     }
 
     public void setEndTime7(String endTime7) {
@@ -332,7 +332,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime6() {
 
-        return setString(this.endTime6);
+        return formatTime(this.endTime6);
     }
 
     public void setEndTime6(String endTime6) {
@@ -342,7 +342,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime11() {
 
-        return setString(this.startTime11);
+        return formatTime(this.startTime11);
     }
 
     public void setStartTime11(String startTime11) {
@@ -352,7 +352,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime10() {
 
-        return setString(this.startTime10);
+        return formatTime(this.startTime10);
     }
 
     public void setStartTime10(String startTime10) {
@@ -362,7 +362,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime12() {
 
-        return setString(this.endTime12);
+        return formatTime(this.endTime12);
     }
 
     public void setEndTime12(String endTime12) {
@@ -372,7 +372,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime12() {
 
-        return setString(this.startTime12);
+        return formatTime(this.startTime12);
     }
 
     public void setStartTime12(String startTime12) {
@@ -382,7 +382,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime13() {
 
-        return setString(this.startTime13);
+        return formatTime(this.startTime13);
     }
 
     public void setStartTime13(String startTime13) {
@@ -392,7 +392,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime11() {
 
-        return setString(this.endTime11);
+        return formatTime(this.endTime11);
     }
 
     public void setEndTime11(String endTime11) {
@@ -402,7 +402,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime14() {
 
-        return setString(this.endTime14);
+        return formatTime(this.endTime14);
     }
 
     public void setEndTime14(String endTime14) {
@@ -412,7 +412,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime14() {
 
-        return setString(this.startTime14);
+        return formatTime(this.startTime14);
     }
 
     public void setStartTime14(String startTime14) {
@@ -422,7 +422,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime15() {
 
-        return setString(this.startTime15);
+        return formatTime(this.startTime15);
     }
 
     public void setStartTime15(String startTime15) {
@@ -432,7 +432,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime13() {
 
-        return setString(this.endTime13);
+        return formatTime(this.endTime13);
     }
 
     public void setEndTime13(String endTime13) {
@@ -442,7 +442,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime7() {
 
-        return setString(this.startTime7);
+        return formatTime(this.startTime7);
     }
 
     public void setStartTime7(String startTime7) {
@@ -452,7 +452,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime15() {
 
-        return setString(this.endTime15);
+        return formatTime(this.endTime15);
     }
 
     public void setEndTime15(String endTime15) {
@@ -462,7 +462,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime8() {
 
-        return setString(this.startTime8);
+        return formatTime(this.startTime8);
     }
 
     public void setStartTime8(String startTime8) {
@@ -472,7 +472,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime9() {
 
-        return setString(this.startTime9);
+        return formatTime(this.startTime9);
     }
 
     public void setStartTime9(String startTime9) {
@@ -482,7 +482,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime3() {
 
-        return setString(this.startTime3);
+        return formatTime(this.startTime3);
     }
 
     public void setStartTime3(String startTime3) {
@@ -492,7 +492,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime4() {
 
-        return setString(this.startTime4);
+        return formatTime(this.startTime4);
     }
 
     public void setStartTime4(String startTime4) {
@@ -502,7 +502,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime5() {
 
-        return setString(this.startTime5);
+        return formatTime(this.startTime5);
     }
 
     public void setStartTime5(String startTime5) {
@@ -512,7 +512,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime6() {
 
-        return setString(this.startTime6);
+        return formatTime(this.startTime6);
     }
 
     public void setStartTime6(String startTime6) {
@@ -536,7 +536,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime1() {
 
-        return setString(this.startTime1);
+        return formatTime(this.startTime1);
     }
 
     public void setStartTime1(String startTime1) {
@@ -546,7 +546,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime10() {
 
-        return setString(this.endTime10);
+        return formatTime(this.endTime10);
     }
 
     public void setEndTime10(String endTime10) {
@@ -556,7 +556,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime2() {
 
-        return setString(this.startTime2);
+        return formatTime(this.startTime2);
     }
 
     public void setStartTime2(String startTime2) {
@@ -590,7 +590,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
     }
 
     // Null or empty becomes ""; a full timestamp is cut down to characters 11-16 (the time of day).
-    private String setString(String time) {
+    private String formatTime(String time) {
 
         // Null and "" both come back as "", so callers of the time getters and time lists never
         // see null.
@@ -624,7 +624,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime16() {
 
-        return setString(this.startTime16);
+        return formatTime(this.startTime16);
     }
 
     public void setStartTime16(String startTime16) {
@@ -634,7 +634,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime16() {
 
-        return setString(this.endTime16);
+        return formatTime(this.endTime16);
     }
 
     public void setEndTime16(String endTime16) {
@@ -644,7 +644,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime17() {
 
-        return setString(this.startTime17);
+        return formatTime(this.startTime17);
     }
 
     public void setStartTime17(String startTime17) {
@@ -654,7 +654,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime17() {
 
-        return setString(this.endTime17);
+        return formatTime(this.endTime17);
     }
 
     public void setEndTime17(String endTime17) {
@@ -664,7 +664,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime18() {
 
-        return setString(this.startTime18);
+        return formatTime(this.startTime18);
     }
 
     public void setStartTime18(String startTime18) {
@@ -674,7 +674,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime18() {
 
-        return setString(this.endTime18);
+        return formatTime(this.endTime18);
     }
 
     public void setEndTime18(String endTime18) {
@@ -684,7 +684,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime19() {
 
-        return setString(this.startTime19);
+        return formatTime(this.startTime19);
     }
 
     public void setStartTime19(String startTime19) {
@@ -694,7 +694,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime19() {
 
-        return setString(this.endTime19);
+        return formatTime(this.endTime19);
     }
 
     public void setEndTime19(String endTime19) {
@@ -704,7 +704,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime20() {
 
-        return setString(this.startTime20);
+        return formatTime(this.startTime20);
     }
 
     public void setStartTime20(String startTime20) {
@@ -714,7 +714,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime20() {
 
-        return setString(this.endTime20);
+        return formatTime(this.endTime20);
     }
 
     public void setEndTime20(String endTime20) {
@@ -724,7 +724,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime21() {
 
-        return setString(this.startTime21);
+        return formatTime(this.startTime21);
     }
 
     public void setStartTime21(String startTime21) {
@@ -734,7 +734,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime21() {
 
-        return setString(this.endTime21);
+        return formatTime(this.endTime21);
     }
 
     public void setEndTime21(String endTime21) {
@@ -744,7 +744,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime22() {
 
-        return setString(this.startTime22);
+        return formatTime(this.startTime22);
     }
 
     public void setStartTime22(String startTime22) {
@@ -754,7 +754,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime22() {
 
-        return setString(this.endTime22);
+        return formatTime(this.endTime22);
     }
 
     public void setEndTime22(String endTime22) {
@@ -764,7 +764,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime23() {
 
-        return setString(this.startTime23);
+        return formatTime(this.startTime23);
     }
 
     public void setStartTime23(String startTime23) {
@@ -774,7 +774,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime23() {
 
-        return setString(this.endTime23);
+        return formatTime(this.endTime23);
     }
 
     public void setEndTime23(String endTime23) {
@@ -784,7 +784,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime24() {
 
-        return setString(this.startTime24);
+        return formatTime(this.startTime24);
     }
 
     public void setStartTime24(String startTime24) {
@@ -794,7 +794,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime24() {
 
-        return setString(this.endTime24);
+        return formatTime(this.endTime24);
     }
 
     public void setEndTime24(String endTime24) {
@@ -804,7 +804,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime25() {
 
-        return setString(this.startTime25);
+        return formatTime(this.startTime25);
     }
 
     public void setStartTime25(String startTime25) {
@@ -814,7 +814,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime25() {
 
-        return setString(this.endTime25);
+        return formatTime(this.endTime25);
     }
 
     public void setEndTime25(String endTime25) {
@@ -824,7 +824,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getStartTime26() {
 
-        return setString(this.startTime26);
+        return formatTime(this.startTime26);
     }
 
     public void setStartTime26(String startTime26) {
@@ -834,7 +834,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     public String getEndTime26() {
 
-        return setString(this.endTime26);
+        return formatTime(this.endTime26);
     }
 
     public void setEndTime26(String endTime26) {
@@ -1629,8 +1629,8 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
     /**
      * Start and end times 27 to 34 are returned exactly as stored, which may be null or a full
-     * timestamp. The getters for trips 1 to 26 go through setString instead. The up and down time
-     * lists still pass trips 27 to 34 through setString.
+     * timestamp. The getters for trips 1 to 26 go through formatTime instead. The up and down time
+     * lists still pass trips 27 to 34 through formatTime.
      */
     public String getStartTime27() {
 
@@ -2061,33 +2061,33 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
     }
 
     /**
-     * Plan times go through setString, so entries are "" or a value cut to "HH:mm" when longer
+     * Plan times go through formatTime, so entries are "" or a value cut to "HH:mm" when longer
      * than 16 characters.
      */
     public List<String> getUpPlanTimes() {
 
         upPlanTimes = Util.initStrList();
 
-        upPlanTimes.add(setString(planTime1));
-        upPlanTimes.add(setString(planTime3));
-        upPlanTimes.add(setString(planTime5));
-        upPlanTimes.add(setString(planTime7));
-        upPlanTimes.add(setString(planTime9));
-        upPlanTimes.add(setString(planTime11));
-        upPlanTimes.add(setString(planTime13));
-        upPlanTimes.add(setString(planTime15));
-        upPlanTimes.add(setString(planTime17));
+        upPlanTimes.add(formatTime(planTime1));
+        upPlanTimes.add(formatTime(planTime3));
+        upPlanTimes.add(formatTime(planTime5));
+        upPlanTimes.add(formatTime(planTime7));
+        upPlanTimes.add(formatTime(planTime9));
+        upPlanTimes.add(formatTime(planTime11));
+        upPlanTimes.add(formatTime(planTime13));
+        upPlanTimes.add(formatTime(planTime15));
+        upPlanTimes.add(formatTime(planTime17));
         // The list is padded with "" up to 17 entries so it stays as long as the other up lists
         // and a given index names the same trip in each. Positions 10 to 17 are always empty,
         // whatever planTime19 to planTime33 hold.
-        upPlanTimes.add(setString(""));
-        upPlanTimes.add(setString(""));
-        upPlanTimes.add(setString(""));
-        upPlanTimes.add(setString(""));
-        upPlanTimes.add(setString(""));
-        upPlanTimes.add(setString(""));
-        upPlanTimes.add(setString(""));
-        upPlanTimes.add(setString(""));
+        upPlanTimes.add(formatTime(""));
+        upPlanTimes.add(formatTime(""));
+        upPlanTimes.add(formatTime(""));
+        upPlanTimes.add(formatTime(""));
+        upPlanTimes.add(formatTime(""));
+        upPlanTimes.add(formatTime(""));
+        upPlanTimes.add(formatTime(""));
+        upPlanTimes.add(formatTime(""));
 
         return upPlanTimes;
     }
@@ -2100,23 +2100,23 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
         upRunDistances = Util.initStrList();
 
-        upRunDistances.add(isNotnull(runDistance1));
-        upRunDistances.add(isNotnull(runDistance3));
-        upRunDistances.add(isNotnull(runDistance5));
-        upRunDistances.add(isNotnull(runDistance7));
-        upRunDistances.add(isNotnull(runDistance9));
-        upRunDistances.add(isNotnull(runDistance11));
-        upRunDistances.add(isNotnull(runDistance13));
-        upRunDistances.add(isNotnull(runDistance15));
-        upRunDistances.add(isNotnull(runDistance17));
-        upRunDistances.add(isNotnull(runDistance19));
-        upRunDistances.add(isNotnull(runDistance21));
-        upRunDistances.add(isNotnull(runDistance23));
-        upRunDistances.add(isNotnull(runDistance25));
-        upRunDistances.add(isNotnull(runDistance27));
-        upRunDistances.add(isNotnull(runDistance29));
-        upRunDistances.add(isNotnull(runDistance31));
-        upRunDistances.add(isNotnull(runDistance33));
+        upRunDistances.add(formatDistance(runDistance1));
+        upRunDistances.add(formatDistance(runDistance3));
+        upRunDistances.add(formatDistance(runDistance5));
+        upRunDistances.add(formatDistance(runDistance7));
+        upRunDistances.add(formatDistance(runDistance9));
+        upRunDistances.add(formatDistance(runDistance11));
+        upRunDistances.add(formatDistance(runDistance13));
+        upRunDistances.add(formatDistance(runDistance15));
+        upRunDistances.add(formatDistance(runDistance17));
+        upRunDistances.add(formatDistance(runDistance19));
+        upRunDistances.add(formatDistance(runDistance21));
+        upRunDistances.add(formatDistance(runDistance23));
+        upRunDistances.add(formatDistance(runDistance25));
+        upRunDistances.add(formatDistance(runDistance27));
+        upRunDistances.add(formatDistance(runDistance29));
+        upRunDistances.add(formatDistance(runDistance31));
+        upRunDistances.add(formatDistance(runDistance33));
         return upRunDistances;
     }
 
@@ -2128,23 +2128,23 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
         upStartTiems = Util.initStrList();
 
-        upStartTiems.add(setString(startTime1));
-        upStartTiems.add(setString(startTime3));
-        upStartTiems.add(setString(startTime5));
-        upStartTiems.add(setString(startTime7));
-        upStartTiems.add(setString(startTime9));
-        upStartTiems.add(setString(startTime11));
-        upStartTiems.add(setString(startTime13));
-        upStartTiems.add(setString(startTime15));
-        upStartTiems.add(setString(startTime17));
-        upStartTiems.add(setString(startTime19));
-        upStartTiems.add(setString(startTime21));
-        upStartTiems.add(setString(startTime23));
-        upStartTiems.add(setString(startTime25));
-        upStartTiems.add(setString(startTime27));
-        upStartTiems.add(setString(startTime29));
-        upStartTiems.add(setString(startTime31));
-        upStartTiems.add(setString(startTime33));
+        upStartTiems.add(formatTime(startTime1));
+        upStartTiems.add(formatTime(startTime3));
+        upStartTiems.add(formatTime(startTime5));
+        upStartTiems.add(formatTime(startTime7));
+        upStartTiems.add(formatTime(startTime9));
+        upStartTiems.add(formatTime(startTime11));
+        upStartTiems.add(formatTime(startTime13));
+        upStartTiems.add(formatTime(startTime15));
+        upStartTiems.add(formatTime(startTime17));
+        upStartTiems.add(formatTime(startTime19));
+        upStartTiems.add(formatTime(startTime21));
+        upStartTiems.add(formatTime(startTime23));
+        upStartTiems.add(formatTime(startTime25));
+        upStartTiems.add(formatTime(startTime27));
+        upStartTiems.add(formatTime(startTime29));
+        upStartTiems.add(formatTime(startTime31));
+        upStartTiems.add(formatTime(startTime33));
 
         return upStartTiems;
     }
@@ -2153,23 +2153,23 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
         upEndTimes = Util.initStrList();
 
-        upEndTimes.add(setString(endTime1));
-        upEndTimes.add(setString(endTime3));
-        upEndTimes.add(setString(endTime5));
-        upEndTimes.add(setString(endTime7));
-        upEndTimes.add(setString(endTime9));
-        upEndTimes.add(setString(endTime11));
-        upEndTimes.add(setString(endTime13));
-        upEndTimes.add(setString(endTime15));
-        upEndTimes.add(setString(endTime17));
-        upEndTimes.add(setString(endTime19));
-        upEndTimes.add(setString(endTime21));
-        upEndTimes.add(setString(endTime23));
-        upEndTimes.add(setString(endTime25));
-        upEndTimes.add(setString(endTime27));
-        upEndTimes.add(setString(endTime29));
-        upEndTimes.add(setString(endTime31));
-        upEndTimes.add(setString(endTime33));
+        upEndTimes.add(formatTime(endTime1));
+        upEndTimes.add(formatTime(endTime3));
+        upEndTimes.add(formatTime(endTime5));
+        upEndTimes.add(formatTime(endTime7));
+        upEndTimes.add(formatTime(endTime9));
+        upEndTimes.add(formatTime(endTime11));
+        upEndTimes.add(formatTime(endTime13));
+        upEndTimes.add(formatTime(endTime15));
+        upEndTimes.add(formatTime(endTime17));
+        upEndTimes.add(formatTime(endTime19));
+        upEndTimes.add(formatTime(endTime21));
+        upEndTimes.add(formatTime(endTime23));
+        upEndTimes.add(formatTime(endTime25));
+        upEndTimes.add(formatTime(endTime27));
+        upEndTimes.add(formatTime(endTime29));
+        upEndTimes.add(formatTime(endTime31));
+        upEndTimes.add(formatTime(endTime33));
 
         return upEndTimes;
     }
@@ -2204,32 +2204,32 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
     }
 
     /**
-     * As in the up version, entries are "" or setString output, and the list length is kept at 17.
+     * As in the up version, entries are "" or formatTime output, and the list length is kept at 17.
      */
     public List<String> getDownPlanTimes() {
 
         downPlanTimes = Util.initStrList();
 
-        downPlanTimes.add(setString(planTime2));
-        downPlanTimes.add(setString(planTime4));
-        downPlanTimes.add(setString(planTime6));
-        downPlanTimes.add(setString(planTime8));
-        downPlanTimes.add(setString(planTime10));
-        downPlanTimes.add(setString(planTime12));
-        downPlanTimes.add(setString(planTime14));
-        downPlanTimes.add(setString(planTime16));
+        downPlanTimes.add(formatTime(planTime2));
+        downPlanTimes.add(formatTime(planTime4));
+        downPlanTimes.add(formatTime(planTime6));
+        downPlanTimes.add(formatTime(planTime8));
+        downPlanTimes.add(formatTime(planTime10));
+        downPlanTimes.add(formatTime(planTime12));
+        downPlanTimes.add(formatTime(planTime14));
+        downPlanTimes.add(formatTime(planTime16));
         // Only eight real plan times are read here; the nine "" entries keep the list at 17 so
         // indexes line up with the other down lists. Positions 9 to 17 are always empty, whatever
         // planTime18 to planTime34 hold.
-        downPlanTimes.add(setString(""));
-        downPlanTimes.add(setString(""));
-        downPlanTimes.add(setString(""));
-        downPlanTimes.add(setString(""));
-        downPlanTimes.add(setString(""));
-        downPlanTimes.add(setString(""));
-        downPlanTimes.add(setString(""));
-        downPlanTimes.add(setString(""));
-        downPlanTimes.add(setString(""));
+        downPlanTimes.add(formatTime(""));
+        downPlanTimes.add(formatTime(""));
+        downPlanTimes.add(formatTime(""));
+        downPlanTimes.add(formatTime(""));
+        downPlanTimes.add(formatTime(""));
+        downPlanTimes.add(formatTime(""));
+        downPlanTimes.add(formatTime(""));
+        downPlanTimes.add(formatTime(""));
+        downPlanTimes.add(formatTime(""));
 
         return downPlanTimes;
     }
@@ -2242,23 +2242,23 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
         downRunDistances = Util.initStrList();
 
-        downRunDistances.add(isNotnull(runDistance2));
-        downRunDistances.add(isNotnull(runDistance4));
-        downRunDistances.add(isNotnull(runDistance6));
-        downRunDistances.add(isNotnull(runDistance8));
-        downRunDistances.add(isNotnull(runDistance10));
-        downRunDistances.add(isNotnull(runDistance12));
-        downRunDistances.add(isNotnull(runDistance14));
-        downRunDistances.add(isNotnull(runDistance16));
-        downRunDistances.add(isNotnull(runDistance18));
-        downRunDistances.add(isNotnull(runDistance20));
-        downRunDistances.add(isNotnull(runDistance22));
-        downRunDistances.add(isNotnull(runDistance24));
-        downRunDistances.add(isNotnull(runDistance26));
-        downRunDistances.add(isNotnull(runDistance28));
-        downRunDistances.add(isNotnull(runDistance30));
-        downRunDistances.add(isNotnull(runDistance32));
-        downRunDistances.add(isNotnull(runDistance34));
+        downRunDistances.add(formatDistance(runDistance2));
+        downRunDistances.add(formatDistance(runDistance4));
+        downRunDistances.add(formatDistance(runDistance6));
+        downRunDistances.add(formatDistance(runDistance8));
+        downRunDistances.add(formatDistance(runDistance10));
+        downRunDistances.add(formatDistance(runDistance12));
+        downRunDistances.add(formatDistance(runDistance14));
+        downRunDistances.add(formatDistance(runDistance16));
+        downRunDistances.add(formatDistance(runDistance18));
+        downRunDistances.add(formatDistance(runDistance20));
+        downRunDistances.add(formatDistance(runDistance22));
+        downRunDistances.add(formatDistance(runDistance24));
+        downRunDistances.add(formatDistance(runDistance26));
+        downRunDistances.add(formatDistance(runDistance28));
+        downRunDistances.add(formatDistance(runDistance30));
+        downRunDistances.add(formatDistance(runDistance32));
+        downRunDistances.add(formatDistance(runDistance34));
         return downRunDistances;
     }
 
@@ -2270,23 +2270,23 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
         downStartTiems = Util.initStrList();
 
-        downStartTiems.add(setString(startTime2));
-        downStartTiems.add(setString(startTime4));
-        downStartTiems.add(setString(startTime6));
-        downStartTiems.add(setString(startTime8));
-        downStartTiems.add(setString(startTime10));
-        downStartTiems.add(setString(startTime12));
-        downStartTiems.add(setString(startTime14));
-        downStartTiems.add(setString(startTime16));
-        downStartTiems.add(setString(startTime18));
-        downStartTiems.add(setString(startTime20));
-        downStartTiems.add(setString(startTime22));
-        downStartTiems.add(setString(startTime24));
-        downStartTiems.add(setString(startTime26));
-        downStartTiems.add(setString(startTime28));
-        downStartTiems.add(setString(startTime30));
-        downStartTiems.add(setString(startTime32));
-        downStartTiems.add(setString(startTime34));
+        downStartTiems.add(formatTime(startTime2));
+        downStartTiems.add(formatTime(startTime4));
+        downStartTiems.add(formatTime(startTime6));
+        downStartTiems.add(formatTime(startTime8));
+        downStartTiems.add(formatTime(startTime10));
+        downStartTiems.add(formatTime(startTime12));
+        downStartTiems.add(formatTime(startTime14));
+        downStartTiems.add(formatTime(startTime16));
+        downStartTiems.add(formatTime(startTime18));
+        downStartTiems.add(formatTime(startTime20));
+        downStartTiems.add(formatTime(startTime22));
+        downStartTiems.add(formatTime(startTime24));
+        downStartTiems.add(formatTime(startTime26));
+        downStartTiems.add(formatTime(startTime28));
+        downStartTiems.add(formatTime(startTime30));
+        downStartTiems.add(formatTime(startTime32));
+        downStartTiems.add(formatTime(startTime34));
 
         return downStartTiems;
     }
@@ -2295,23 +2295,23 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
 
         downEndTimes = Util.initStrList();
 
-        downEndTimes.add(setString(endTime2));
-        downEndTimes.add(setString(endTime4));
-        downEndTimes.add(setString(endTime6));
-        downEndTimes.add(setString(endTime8));
-        downEndTimes.add(setString(endTime10));
-        downEndTimes.add(setString(endTime12));
-        downEndTimes.add(setString(endTime14));
-        downEndTimes.add(setString(endTime16));
-        downEndTimes.add(setString(endTime18));
-        downEndTimes.add(setString(endTime20));
-        downEndTimes.add(setString(endTime22));
-        downEndTimes.add(setString(endTime24));
-        downEndTimes.add(setString(endTime26));
-        downEndTimes.add(setString(endTime28));
-        downEndTimes.add(setString(endTime30));
-        downEndTimes.add(setString(endTime32));
-        downEndTimes.add(setString(endTime34));
+        downEndTimes.add(formatTime(endTime2));
+        downEndTimes.add(formatTime(endTime4));
+        downEndTimes.add(formatTime(endTime6));
+        downEndTimes.add(formatTime(endTime8));
+        downEndTimes.add(formatTime(endTime10));
+        downEndTimes.add(formatTime(endTime12));
+        downEndTimes.add(formatTime(endTime14));
+        downEndTimes.add(formatTime(endTime16));
+        downEndTimes.add(formatTime(endTime18));
+        downEndTimes.add(formatTime(endTime20));
+        downEndTimes.add(formatTime(endTime22));
+        downEndTimes.add(formatTime(endTime24));
+        downEndTimes.add(formatTime(endTime26));
+        downEndTimes.add(formatTime(endTime28));
+        downEndTimes.add(formatTime(endTime30));
+        downEndTimes.add(formatTime(endTime32));
+        downEndTimes.add(formatTime(endTime34));
 
         return downEndTimes;
     }
@@ -2319,7 +2319,7 @@ public class WayBillEntity extends BaseEntity implements Comparator<WayBillEntit
     /**
      * Formats a stored distance for display, turning "" and null into "" rather than a number.
      */
-    private String isNotnull(String value) {
+    private String formatDistance(String value) {
 
         // Null or "" yields "". Any other value must parse as a double, or Double.parseDouble
         // throws NumberFormatException and the whole list getter fails. A value made only of
