@@ -143,20 +143,20 @@ public class BusState extends BaseEntity {
 	
 	// 满载率换算为 0-9 的等级，解析失败时为 0
 	public int getFullRate1() {
-		int j = 0;
+		int level = 0;
 		try {
-			double jj = Double.parseDouble(fullRate);
+			double rate = Double.parseDouble(fullRate);
 			// The cast binds before the division. 35.7 gives 35 / 10 = 3, then 10 - 3 = 7.
 			// Anything under 10 stays 0, 100 gives 0 and 150 gives 5.
-			j = (int) jj / 10;
-			if (j != 0) {
-				j = Math.abs(10 - j);
+			level = (int) rate / 10;
+			if (level != 0) {
+				level = Math.abs(10 - level);
 			}
 		} catch (Exception e) {
 			// This branch is also reached when fullRate is null, since parseDouble throws on null.
-			j = 0;
+			level = 0;
 		}
-		return j;
+		return level;
 	}
 
 	public void setFullRate(String fullRate) {

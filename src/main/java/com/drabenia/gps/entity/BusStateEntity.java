@@ -216,9 +216,9 @@ public class BusStateEntity extends BaseEntity {
 		}.getType();
 		Gson gson = new Gson();
 
-		ArrayList<BusStateEntity> L = gson.fromJson(arrayStr, type);
+		ArrayList<BusStateEntity> list = gson.fromJson(arrayStr, type);
 
-		return L;
+		return list;
 	}
 
 }
