@@ -109,8 +109,8 @@ public class GlobalUtil {
 		}
 		return null;
 	}
-	public static Bitmap getBitmap(String n,Context context, double car_head,int id, double z) {
-		View marker = getView(n, context, car_head,id, z);
+	public static Bitmap getBitmap(String title,Context context, double car_head,int id, double zoom) {
+		View marker = getView(title, context, car_head,id, zoom);
 		// Measuring with UNSPECIFIED lets the view take its content size. Layout must run before
 		// the drawing cache has anything to draw.
 		marker.measure(View.MeasureSpec.makeMeasureSpec(0,
@@ -122,12 +122,12 @@ public class GlobalUtil {
 		Bitmap bitmap = marker.getDrawingCache();
 		return bitmap;
 	}
-	public static View getView(String title,Context context, double car_head, int id, double z) {
+	public static View getView(String title,Context context, double car_head, int id, double zoom) {
 		View marker = LayoutInflater.from(context).inflate(R.layout.marker, null);
 		TextView text = (TextView)marker.findViewById(R.id.text);
 		// The title shows only at zoom 14 and above. Alpha 150 of 255 leaves its background about
 		// 59% opaque.
-		if(z>=14){
+		if(zoom>=14){
 			text.getBackground().setAlpha(150);// 0~255透明度值
 			text.setText(title);
 		}else {
