@@ -207,19 +207,19 @@ public class ServerParamsUtil {
         return params;
     }
 
-    public static RequestParams getPlanwaybillerrinfo(RoadExceEntity mList) {
+    public static RequestParams getPlanwaybillerrinfo(RoadExceEntity roadExce) {
         JSONObject json = new JSONObject();
         try {
-            json.put("lineNo", mList.getLineNo());
-            json.put("busNo", mList.getBusNo());
-            json.put("opNo", mList.getOpNo());
-            json.put("opName", mList.getOpName());
-            json.put("note", mList.getNote());
-            json.put("noteTime", mList.getNoteTime());
-            json.put("noteDate", mList.getNoteDate());
-            json.put("driverNo", mList.getDriverNo());
-            json.put("driverName", mList.getDriverName());
-            json.put("type", mList.getType());
+            json.put("lineNo", roadExce.getLineNo());
+            json.put("busNo", roadExce.getBusNo());
+            json.put("opNo", roadExce.getOpNo());
+            json.put("opName", roadExce.getOpName());
+            json.put("note", roadExce.getNote());
+            json.put("noteTime", roadExce.getNoteTime());
+            json.put("noteDate", roadExce.getNoteDate());
+            json.put("driverNo", roadExce.getDriverNo());
+            json.put("driverName", roadExce.getDriverName());
+            json.put("type", roadExce.getType());
 
         } catch (Exception e) {
         }
