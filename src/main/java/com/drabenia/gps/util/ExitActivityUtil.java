@@ -20,8 +20,8 @@ public class ExitActivityUtil extends Application {
 		}
 		return instance;
 	}
-	public void AddActivity(Activity avtivity){
-		activityList.add(avtivity);
+	public void AddActivity(Activity activity){
+		activityList.add(activity);
 	}
 	public void ExitActivity(){
 		// This finishes every registered activity and then empties the list, so no finished
