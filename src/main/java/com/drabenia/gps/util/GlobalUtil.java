@@ -155,7 +155,7 @@ public class GlobalUtil {
 	}
 	
 	// 打开连接，返回输入流
-		public static InputStream getJson(String path) throws Exception {
+		public static InputStream openInputStream(String path) throws Exception {
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
@@ -172,7 +172,7 @@ public class GlobalUtil {
 		public static UpdateInfo readXML(String path) throws Exception {
 			XmlPullParser parser = XmlPullParserFactory.newInstance()
 					.newPullParser();
-			parser.setInput(getJson(path), "UTF-8");
+			parser.setInput(openInputStream(path), "UTF-8");
 			int type = parser.getEventType();
 			UpdateInfo info = null;
 			while (type != XmlPullParser.END_DOCUMENT) {
