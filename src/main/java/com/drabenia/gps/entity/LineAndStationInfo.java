@@ -57,11 +57,11 @@ public class LineAndStationInfo extends BaseEntity {
 		ArrayList<StationInfo> downStationList = new ArrayList<StationInfo>();
 		
 		try {
-			JSONObject jsob = new JSONObject(js);
+			JSONObject json = new JSONObject(js);
 			// getJSONArray throws when a key is absent or is not an array. Both arrays are read
 			// before either loop runs, so a missing "line" also yields no stations.
-			JSONArray stationArray = jsob.getJSONArray("station");
-			JSONArray lineArray = jsob.getJSONArray("line");
+			JSONArray stationArray = json.getJSONArray("station");
+			JSONArray lineArray = json.getJSONArray("line");
 			for(int i =0;i<stationArray.length();i++){
 				JSONObject obj = stationArray.getJSONObject(i);
 				StationInfo stationInfo = new StationInfo();
