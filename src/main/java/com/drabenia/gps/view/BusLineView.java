@@ -264,7 +264,7 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 
 	}
 
-	private void addBuses(boolean tag, Canvas canvas, Paint paint,int labelNo,ViewPoint point) {
+	private void addBuses(boolean leftToRight, Canvas canvas, Paint paint,int labelNo,ViewPoint point) {
 		if(busStates!=null&&busStates.size()>=1)
 		{
 			ArrayList<BusState> buses=this.getBusByLabelNo(labelNo);
@@ -299,7 +299,7 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 					// Height of the arriving icon, used only to offset the text above and below
 					// the bus icon.
 					int bitW=BitmapFactory.decodeResource(getResources(),R.drawable.bus_jinzhan).getHeight();
-					if(tag)
+					if(leftToRight)
 						{
 						drawImage(canvas, BitmapFactory.decodeResource(getResources(),src), point.x +pointSpace / 2f,point.y,paint);
 						// Every bus with the same label is drawn at the same spot. With more than
