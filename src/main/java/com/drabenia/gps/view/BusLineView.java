@@ -298,7 +298,7 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 				{
 					// Height of the arriving icon, used only to offset the text above and below
 					// the bus icon.
-					int bitW=BitmapFactory.decodeResource(getResources(),R.drawable.bus_jinzhan).getHeight();
+					int iconHeight=BitmapFactory.decodeResource(getResources(),R.drawable.bus_jinzhan).getHeight();
 					if(leftToRight)
 						{
 						drawImage(canvas, BitmapFactory.decodeResource(getResources(),src), point.x +pointSpace / 2f,point.y,paint);
@@ -307,17 +307,17 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 						if(buses.size()>1)
 						{
 							busnoPaint.setColor(0xFFFF7F00);
-							canvas.drawText(String.valueOf(buses.size())+"辆",point.x + pointSpace / 2f+15 , point.y - bitW/2+7,busnoPaint);	
+							canvas.drawText(String.valueOf(buses.size())+"辆",point.x + pointSpace / 2f+15 , point.y - iconHeight/2+7,busnoPaint);	
 						}
 						else
 						{
 							busnoPaint.setColor(Color.BLACK);
-							canvas.drawText(String.valueOf(busState.getBusNoChar()), point.x + pointSpace / 2f+15, point.y -bitW/2+7,busnoPaint);	
+							canvas.drawText(String.valueOf(busState.getBusNoChar()), point.x + pointSpace / 2f+15, point.y -iconHeight/2+7,busnoPaint);	
 						}
 						
 						// Rate text is drawn only for positive values.
 						if(busState.getFullRate1()>0)
-						canvas.drawText(String.valueOf(busState.getFullRate1()), point.x + pointSpace / 2f+5, point.y+ bitW/2-7,numPaint);	
+						canvas.drawText(String.valueOf(busState.getFullRate1()), point.x + pointSpace / 2f+5, point.y+ iconHeight/2-7,numPaint);	
 					}
 					else
 					{
@@ -325,16 +325,16 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 						if(buses.size()>1)
 						{
 							busnoPaint.setColor(0xFFFF7F00);
-							canvas.drawText(String.valueOf(buses.size())+"辆",point.x - pointSpace / 2f+15 , point.y - bitW/2+7,busnoPaint);	
+							canvas.drawText(String.valueOf(buses.size())+"辆",point.x - pointSpace / 2f+15 , point.y - iconHeight/2+7,busnoPaint);	
 						}
 						else
 						{
 							busnoPaint.setColor(Color.BLACK);
-							canvas.drawText(String.valueOf(busState.getBusNoChar()), point.x - pointSpace / 2f+15, point.y -bitW/2+7,busnoPaint);	
+							canvas.drawText(String.valueOf(busState.getBusNoChar()), point.x - pointSpace / 2f+15, point.y -iconHeight/2+7,busnoPaint);	
 						}
 						
 						if(busState.getFullRate1()>0)
-						canvas.drawText(String.valueOf(busState.getFullRate1()), point.x - pointSpace / 2f+5, point.y+ bitW/2-7,numPaint);	
+						canvas.drawText(String.valueOf(busState.getFullRate1()), point.x - pointSpace / 2f+5, point.y+ iconHeight/2-7,numPaint);	
 					}
 					
 				}
