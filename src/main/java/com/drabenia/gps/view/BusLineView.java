@@ -124,7 +124,7 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 					
 					paint.setColor(getResources().getColor(R.color.red));
 					// 画点
-					drawImage(canvas, BitmapFactory.decodeResource(getResources(),R.drawable.no_right), (float)( pointSpace * j + paddingleft), lineSpace* (i - 1) + paddingTop,paint);
+					drawImage(canvas, BitmapFactory.decodeResource(getResources(),R.drawable.no_right), pointSpace * j + paddingleft, lineSpace* (i - 1) + paddingTop,paint);
 					
 					pointList.add(new ViewPoint(pointSpace * j + paddingleft,lineSpace * (i - 1) + paddingTop));
 					// 写文字
@@ -202,7 +202,7 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 					paint.setColor(getResources().getColor(R.color.red));
 					// 画点
 					try {
-						drawImage(canvas, BitmapFactory.decodeResource(getResources(),R.drawable.no_left), (float)(linePointNum* pointSpace - pointSpace * j + paddingleft), lineSpace* (i - 1) + paddingTop,paint);
+						drawImage(canvas, BitmapFactory.decodeResource(getResources(),R.drawable.no_left), linePointNum* pointSpace - pointSpace * j + paddingleft, lineSpace* (i - 1) + paddingTop,paint);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
