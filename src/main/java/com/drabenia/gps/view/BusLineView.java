@@ -452,11 +452,9 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 		{
 			height = heightSpecSize;
 		} else {
-			int h;
-			h = (int) (getPaddingTop()
+			height = (int) (getPaddingTop()
 					+ (lineSpace * lineNum)+lineSpace/2
 					+ getPaddingBottom());
-			height = h;
 		}
 		Log.v("onMeasure", height + "   " + width);
 		setMeasuredDimension(width, height);
