@@ -597,14 +597,14 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		// Hit radius around a station point, 15 sp converted to pixels.
-		int distanc = AppUtil.sp2px(context, 15);
+		int hitRadius = AppUtil.sp2px(context, 15);
 		Log.e("-----", "---: on SingleTapUp"+e.getX()+"---"+e.getY());
 		// 到站中心点
 		if (startIndex != -1) {
 			if(Math.sqrt((e.getX() - pointList.get(startIndex).x)
 					* (e.getX() - pointList.get(startIndex).x)
 					+ (e.getY() - pointList.get(startIndex).y)
-					* (e.getY() - pointList.get(startIndex).y)) < distanc)
+					* (e.getY() - pointList.get(startIndex).y)) < hitRadius)
 			{
 				if (listenner != null)
 					listenner.onStartchecked(startIndex, false);
@@ -619,7 +619,7 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 			if(Math.sqrt((e.getX() - pointList.get(endIndex).x)
 					* (e.getX() - pointList.get(endIndex).x)
 					+ (e.getY() - pointList.get(endIndex).y)
-					* (e.getY() - pointList.get(endIndex).y)) < distanc)
+					* (e.getY() - pointList.get(endIndex).y)) < hitRadius)
 			{
 				if (listenner != null)
 					listenner.onEndchecked(endIndex, false);
@@ -634,7 +634,7 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 				if (Math.sqrt((e.getX() - point.x)
 						* (e.getX() - point.x)
 						+ (e.getY() - point.y)
-						* (e.getY() - point.y)) < distanc) {
+						* (e.getY() - point.y)) < hitRadius) {
 					System.out.println("点中了**************");
 					// A hit becomes the start if none is set and it lies before any end. Otherwise
 					// it becomes the end if none is set and it lies after the start. Only the
