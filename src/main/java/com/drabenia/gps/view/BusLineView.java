@@ -521,9 +521,9 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 	}
 
 	class ViewPoint {
-		public ViewPoint(float x2, float y2) {
-			this.x = x2;
-			this.y = y2;
+		public ViewPoint(float x, float y) {
+			this.x = x;
+			this.y = y;
 		}
 
 		public ViewPoint() {
