@@ -124,7 +124,7 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 					
 					paint.setColor(getResources().getColor(R.color.red));
 					// 画点
-					drawImage(canvas, BitmapFactory.decodeResource(getResources(),R.drawable.no_right), (float)( pointSpace * j + paddingleft), lineSpace* (i - 1) + paddingTop,paint);
+					drawImage(canvas, BitmapFactory.decodeResource(getResources(),R.drawable.no_right), pointSpace * j + paddingleft, lineSpace* (i - 1) + paddingTop,paint);
 					
 					pointList.add(new ViewPoint(pointSpace * j + paddingleft,lineSpace * (i - 1) + paddingTop));
 					// 写文字
@@ -202,7 +202,7 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 					paint.setColor(getResources().getColor(R.color.red));
 					// 画点
 					try {
-						drawImage(canvas, BitmapFactory.decodeResource(getResources(),R.drawable.no_left), (float)(linePointNum* pointSpace - pointSpace * j + paddingleft), lineSpace* (i - 1) + paddingTop,paint);
+						drawImage(canvas, BitmapFactory.decodeResource(getResources(),R.drawable.no_left), linePointNum* pointSpace - pointSpace * j + paddingleft, lineSpace* (i - 1) + paddingTop,paint);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -264,7 +264,7 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 
 	}
 
-	private void addBuses(boolean tag, Canvas canvas, Paint paint,int labelNo,ViewPoint point) {
+	private void addBuses(boolean leftToRight, Canvas canvas, Paint paint,int labelNo,ViewPoint point) {
 		if(busStates!=null&&busStates.size()>=1)
 		{
 			ArrayList<BusState> buses=this.getBusByLabelNo(labelNo);
@@ -298,8 +298,8 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 				{
 					// Height of the arriving icon, used only to offset the text above and below
 					// the bus icon.
-					int bitW=BitmapFactory.decodeResource(getResources(),R.drawable.bus_jinzhan).getHeight();
-					if(tag)
+					int iconHeight=BitmapFactory.decodeResource(getResources(),R.drawable.bus_jinzhan).getHeight();
+					if(leftToRight)
 						{
 						drawImage(canvas, BitmapFactory.decodeResource(getResources(),src), point.x +pointSpace / 2f,point.y,paint);
 						// Every bus with the same label is drawn at the same spot. With more than
@@ -307,17 +307,17 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 						if(buses.size()>1)
 						{
 							busnoPaint.setColor(0xFFFF7F00);
-							canvas.drawText(String.valueOf(buses.size())+"辆",point.x + pointSpace / 2f+15 , point.y - bitW/2+7,busnoPaint);	
+							canvas.drawText(String.valueOf(buses.size())+"辆",point.x + pointSpace / 2f+15 , point.y - iconHeight/2+7,busnoPaint);	
 						}
 						else
 						{
 							busnoPaint.setColor(Color.BLACK);
-							canvas.drawText(String.valueOf(busState.getBusNoChar()), point.x + pointSpace / 2f+15, point.y -bitW/2+7,busnoPaint);	
+							canvas.drawText(String.valueOf(busState.getBusNoChar()), point.x + pointSpace / 2f+15, point.y -iconHeight/2+7,busnoPaint);	
 						}
 						
 						// Rate text is drawn only for positive values.
 						if(busState.getFullRate1()>0)
-						canvas.drawText(String.valueOf(busState.getFullRate1()), point.x + pointSpace / 2f+5, point.y+ bitW/2-7,numPaint);	
+						canvas.drawText(String.valueOf(busState.getFullRate1()), point.x + pointSpace / 2f+5, point.y+ iconHeight/2-7,numPaint);	
 					}
 					else
 					{
@@ -325,16 +325,16 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 						if(buses.size()>1)
 						{
 							busnoPaint.setColor(0xFFFF7F00);
-							canvas.drawText(String.valueOf(buses.size())+"辆",point.x - pointSpace / 2f+15 , point.y - bitW/2+7,busnoPaint);	
+							canvas.drawText(String.valueOf(buses.size())+"辆",point.x - pointSpace / 2f+15 , point.y - iconHeight/2+7,busnoPaint);	
 						}
 						else
 						{
 							busnoPaint.setColor(Color.BLACK);
-							canvas.drawText(String.valueOf(busState.getBusNoChar()), point.x - pointSpace / 2f+15, point.y -bitW/2+7,busnoPaint);	
+							canvas.drawText(String.valueOf(busState.getBusNoChar()), point.x - pointSpace / 2f+15, point.y -iconHeight/2+7,busnoPaint);	
 						}
 						
 						if(busState.getFullRate1()>0)
-						canvas.drawText(String.valueOf(busState.getFullRate1()), point.x - pointSpace / 2f+5, point.y+ bitW/2-7,numPaint);	
+						canvas.drawText(String.valueOf(busState.getFullRate1()), point.x - pointSpace / 2f+5, point.y+ iconHeight/2-7,numPaint);	
 					}
 					
 				}
@@ -452,11 +452,9 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 		{
 			height = heightSpecSize;
 		} else {
-			int h;
-			h = (int) (getPaddingTop()
+			height = (int) (getPaddingTop()
 					+ (lineSpace * lineNum)+lineSpace/2
 					+ getPaddingBottom());
-			height = h;
 		}
 		Log.v("onMeasure", height + "   " + width);
 		setMeasuredDimension(width, height);
@@ -523,9 +521,9 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 	}
 
 	class ViewPoint {
-		public ViewPoint(float x2, float y2) {
-			this.x = x2;
-			this.y = y2;
+		public ViewPoint(float x, float y) {
+			this.x = x;
+			this.y = y;
 		}
 
 		public ViewPoint() {
@@ -599,14 +597,14 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		// Hit radius around a station point, 15 sp converted to pixels.
-		int distanc = AppUtil.sp2px(context, 15);
+		int hitRadius = AppUtil.sp2px(context, 15);
 		Log.e("-----", "---: on SingleTapUp"+e.getX()+"---"+e.getY());
 		// 到站中心点
 		if (startIndex != -1) {
 			if(Math.sqrt((e.getX() - pointList.get(startIndex).x)
 					* (e.getX() - pointList.get(startIndex).x)
 					+ (e.getY() - pointList.get(startIndex).y)
-					* (e.getY() - pointList.get(startIndex).y)) < distanc)
+					* (e.getY() - pointList.get(startIndex).y)) < hitRadius)
 			{
 				if (listenner != null)
 					listenner.onStartchecked(startIndex, false);
@@ -621,7 +619,7 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 			if(Math.sqrt((e.getX() - pointList.get(endIndex).x)
 					* (e.getX() - pointList.get(endIndex).x)
 					+ (e.getY() - pointList.get(endIndex).y)
-					* (e.getY() - pointList.get(endIndex).y)) < distanc)
+					* (e.getY() - pointList.get(endIndex).y)) < hitRadius)
 			{
 				if (listenner != null)
 					listenner.onEndchecked(endIndex, false);
@@ -636,7 +634,7 @@ public class BusLineView extends View implements GestureDetector.OnGestureListen
 				if (Math.sqrt((e.getX() - point.x)
 						* (e.getX() - point.x)
 						+ (e.getY() - point.y)
-						* (e.getY() - point.y)) < distanc) {
+						* (e.getY() - point.y)) < hitRadius) {
 					System.out.println("点中了**************");
 					// A hit becomes the start if none is set and it lies before any end. Otherwise
 					// it becomes the end if none is set and it lies after the start. Only the
