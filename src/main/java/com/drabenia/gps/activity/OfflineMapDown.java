@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.amap.api.maps.AMapException;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.drabenia.gps.activity.shenxi.R;
 
 public class OfflineMapDown extends Activity implements View.OnClickListener,
@@ -103,33 +104,33 @@ public class OfflineMapDown extends Activity implements View.OnClickListener,
 	public void onDownload(int status, int completeCode, String downName) {
 		// Progress statuses log completeCode as a percentage; error statuses log only the name.
 		switch (status) {
-		case 0:
+		case OfflineMapStatus.LOADING:
 			Log.d("amap-download", "download: " + completeCode + "%,"
 					+ downName);
 			break;
-		case 1:
+		case OfflineMapStatus.UNZIP:
 			Log.d("amap-unzip", "unzip: " + completeCode + "%," + downName);
 			break;
-		case 2:
+		case OfflineMapStatus.WAITING:
 			Log.d("amap-waiting", "WAITING: " + completeCode + "%," + downName);
 			break;
-		case 3:
+		case OfflineMapStatus.PAUSE:
 			Log.d("amap-pause", "pause: " + completeCode + "%," + downName);
 			break;
-		case -1:
+		case OfflineMapStatus.ERROR:
 			Log.e("amap-download", "download:  ERROR " + downName);
 			break;
-		case 102:
+		case OfflineMapStatus.EXCEPTION_AMAP:
 			Log.e("amap-download", "download:  EXCEPTION_AMAP " + downName);
 			break;
-		case 101:
+		case OfflineMapStatus.EXCEPTION_NETWORK_LOADING:
 			Log.e("amap-download",
 					"download:  EXCEPTION_NETWORK_LOADING " + downName);
 			// A network error pauses the download rather than leaving it running.
 			offlineMapManager.pause();
 			break;
 
-		case 103:
+		case OfflineMapStatus.EXCEPTION_SDCARD:
 			Log.e("amap-download", "download:  EXCEPTION_SDCARD " + downName);
 			break;
 		default:
