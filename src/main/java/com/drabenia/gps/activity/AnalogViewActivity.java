@@ -53,8 +53,7 @@ import java.util.ArrayList;
  */
 public class AnalogViewActivity extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Message codes for the handler below. loadLineAndStation sends the literal 0, which is
-	 * ANALOG_STATE.
+	 * Message codes for the handler below.
 	 */
 	private static final int ANALOG_STATE = 0;
 	private static final int ANALOG_BUS = 1;
@@ -332,7 +331,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 								busList.add(Util.getBus(lineAndStationInfo.getDownStationList(),bus));
 							}
 						}
-						msg.what = 0;
+						msg.what = ANALOG_STATE;
 						msg.obj = bus;
 						// arg1 = 1 marks a one-off refresh. The handler then skips scheduling the
 						// next poll.
