@@ -119,7 +119,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 		busListCash= new ArrayList<ArrayList<ArrayList<BusStateEntity>>>();
 		busStateList = new ArrayList<BusStateEntity>();
 		
-		ThreadData(ServerUrl.lineStation_url,lineNo);
+		loadStationData(ServerUrl.lineStation_url,lineNo);
 		stationRunnable = new Runnable() {		
 			@Override
 			public void run() {
@@ -247,7 +247,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 	 * starts the polling cycle by posting stationRunnable. A failure or an empty response closes
 	 * the loading dialog with the failure toast; no polling starts.
 	 */
-	public void ThreadData(final String lineUrl,final String lineNo) {
+	public void loadStationData(final String lineUrl,final String lineNo) {
 		new Thread(new Runnable() {
 			@Override
 			public void run()  {
