@@ -34,8 +34,6 @@ import com.drabenia.gps.wheel.NumericWheelAdapter;
 import com.drabenia.gps.wheel.WheelView;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -512,7 +510,6 @@ public class BusDalogActivity extends BaseActivity implements View.OnClickListen
 		int mHour = calendar.get(Calendar.HOUR_OF_DAY);
 
 		int mMinute = calendar.get(Calendar.MINUTE);
-		calendar.get(Calendar.SECOND);
 		if (busStateEntity != null && !TextUtils.isEmpty(busStateEntity.getPlanTime())) {
 			String time = busStateEntity.getPlanTime();
 			// planTime must look like "HH:mm": the hour comes before the first colon and the
@@ -521,11 +518,6 @@ public class BusDalogActivity extends BaseActivity implements View.OnClickListen
 			mHour = Integer.parseInt(time.split(":")[0]);
 			mMinute = Integer.parseInt(time.split(":")[1]);
 		}
-
-		String[] months_big = { "1", "3", "5", "7", "8", "10", "12" };
-		String[] months_little = { "4", "6", "9", "11" };
-		Arrays.asList(months_big);
-		Arrays.asList(months_little);
 
 		// 时间
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -570,7 +562,6 @@ public class BusDalogActivity extends BaseActivity implements View.OnClickListen
 				// store a value.
 				switch (type) {
 				case TYPE_START:
-					new SimpleDateFormat("HH:mm");
 					// A start time must be strictly earlier than a chosen end time, so an equal
 					// time is rejected. With no end chosen, any time is accepted.
 					if (end != null && choosed.before(end)) {
