@@ -68,7 +68,7 @@ public class ReplayingActivity extends BaseActivity {
 	 * PLAY means stopped and waiting for the play button; PAUSE means the timer is running and the
 	 * button shows the pause icon.
 	 */
-	private int play_pause = 0;
+	private int play_pause = PLAY;
 	public static final int PLAY = 0;
 	public static final int PAUSE = 1;
 	final int FAIL = 100;
@@ -105,7 +105,7 @@ public class ReplayingActivity extends BaseActivity {
 							Type typeList = new TypeToken<ArrayList<BusInfo>>() {
 							}.getType();
 							try {
-								list = (ArrayList<BusInfo>) gson.fromJson(result,
+								list = gson.fromJson(result,
 										typeList);
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();// 不是轨迹列表（如错误页）：当作没有数据
