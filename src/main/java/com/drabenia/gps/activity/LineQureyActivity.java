@@ -75,11 +75,11 @@ public class LineQureyActivity extends BaseActivity {
 	private ArrayList<LatLngName> latlngStation_up;
 	private ArrayList<LatLngName> latlngStation_down;
 	/**
-	 * type tracks which side of zoom 14 the station markers were last drawn for.
+	 * levelType tracks which side of zoom 14 the station markers were last drawn for.
 	 */
 	public static final int BIG = 200;
 	public static final int SMALL = 100;
-	private int type = BIG;
+	private int levelType = BIG;
 	private UiSettings uisettings;
 	private String lineNo = null;
 	private ProgressDialog dialog;
@@ -187,17 +187,17 @@ public class LineQureyActivity extends BaseActivity {
 									typeStation);
 							pointList = gson.fromJson(strPoint, typePoint);
 							if(pointList != null)
-							for (PointInfo line : pointList) {
+							for (PointInfo point : pointList) {
 								LatLng curLatlng = new LatLng(
-										line.getPointLat(),
-										line.getPointLng());
+										point.getPointLat(),
+										point.getPointLng());
 								// The converter is shared, so the source type and coordinate are
 								// set again before every convert.
 								converter.from(CoordinateConverter.CoordType.GPS);
 								converter.coord(curLatlng);
 								LatLng desLatLng = converter.convert();
 								// 0 = up direction, anything else = down
-								if (line.getIsUpDown() == 0) {
+								if (point.getIsUpDown() == 0) {
 									latlngLine_up.add(desLatLng);
 								} else {
 									latlngLine_down.add(desLatLng);
@@ -306,19 +306,19 @@ public class LineQureyActivity extends BaseActivity {
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChangeFinish(CameraPosition position) {
-            	// Station markers are redrawn only when zoom crosses 14. type records which side
+            	// Station markers are redrawn only when zoom crosses 14. levelType records which side
             	// was drawn last, so staying on one side does nothing.
             	zoom = aMap.getCameraPosition().zoom;
-            	if(zoom >=14 &&  type == SMALL){
-            		type = BIG;
+            	if(zoom >=14 &&  levelType == SMALL){
+            		levelType = BIG;
             		// Only the direction currently shown is redrawn, as chosen by up_down.
             		if(up_down == UP){
             			drowStation(latlngStation_up,markerListUp,17);
             		} else if(up_down == DOWN){
             			drowStation(latlngStation_down,markerListDown,17);
             		}
-            	} else if(zoom <14 &&  type == BIG){
-            		type = SMALL;
+            	} else if(zoom <14 &&  levelType == BIG){
+            		levelType = SMALL;
             		if(up_down == UP){
             			drowStation(latlngStation_up,markerListUp,12);
             		} else if(up_down == DOWN){
