@@ -257,7 +257,7 @@ public class BusChooseActivity extends BaseActivity {
 				// The progress dialog is kept in a field so handleMessage can dismiss it whether
 				// the request succeeds or fails.
 				dialog = ShowDialogOrToastUtil.showProgressDialog(BusChooseActivity.this, "", "正在加载数据...", true);
-				run(list.get(groupPosition).get(childPosition));
+				loadBuses(list.get(groupPosition).get(childPosition));
 				// Returning true marks the click as handled.
 				return true;
 			}
@@ -280,7 +280,7 @@ public class BusChooseActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reads the busList field on every call, so replacing that field in run and then calling
+	 * Reads the busList field on every call, so replacing that field in loadBuses and then calling
 	 * notifyDataSetChanged shows the new buses.
 	 */
 	class BusAdapter extends BaseAdapter {
@@ -427,9 +427,9 @@ public class BusChooseActivity extends BaseActivity {
 
 	};
 
-	private void run(String lineNO) {
+	private void loadBuses(String lineNo) {
 
-		HttpUtil.getSington(this).post(ServerUrl.busInfo_url, ServerParamsUtil.getbusinfoParams(lineNO), new RequestCallBack<String>() {
+		HttpUtil.getSington(this).post(ServerUrl.busInfo_url, ServerParamsUtil.getbusinfoParams(lineNo), new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {

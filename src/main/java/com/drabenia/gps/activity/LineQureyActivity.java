@@ -130,9 +130,9 @@ public class LineQureyActivity extends BaseActivity {
 
         dialog = ShowDialogOrToastUtil.showProgressDialog(this, "", "请稍后...", true);
         converter = new CoordinateConverter(context);
-		// The lists must exist before run() starts requests whose callbacks add to them.
+		// The lists must exist before queryLine() starts requests whose callbacks add to them.
 		init();
-    	run();
+    	queryLine();
 	}
 
 	private void init() {
@@ -149,7 +149,7 @@ public class LineQureyActivity extends BaseActivity {
 		circleList = new ArrayList<CircleInfo>();
 	}
 	
-	private void run() {
+	private void queryLine() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("lineNo", lineNo == null ? "79" : lineNo);
 		HttpUtil.getSington(this).post(ServerUrl.lineStation_url,

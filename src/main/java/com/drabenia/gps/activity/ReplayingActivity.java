@@ -83,12 +83,12 @@ public class ReplayingActivity extends BaseActivity {
 		setUpMap();
 		dialog = ShowDialogOrToastUtil.showProgressDialog(
 				ReplayingActivity.this, "", "请稍后...", true);
-		// init must precede run, which sends busNo, startTime and endTime.
+		// init must precede loadTrack, which sends busNo, startTime and endTime.
 		init();
-		run();
+		loadTrack();
 	}
 
-	private void run() {
+	private void loadTrack() {
 		HttpUtil.getSington(ReplayingActivity.this).post(ServerUrl.pathBack_url,
 				ServerParamsUtil.getpathBack(busNo, startTime, endTime),
 				new RequestCallBack<String>() {
