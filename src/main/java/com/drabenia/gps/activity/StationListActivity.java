@@ -50,7 +50,7 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 
 	private MultiStateView mMultiStateView;
 	private int isUpDown = 0;
-	boolean flag = false, flag2 = false, firstTag = true;
+	boolean isRequesting = false, flag2 = false, firstTag = true;
 	private MyHander handler = null;
 	/** 公交车状态集合 **/
 	private ArrayList<BusState> busStates = new ArrayList<>();
@@ -185,9 +185,9 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 	 * 获取公交车状态
 	 */
 	public void getBusState() {
-		// flag is true from onStart until success or failure, so a tick or a direction switch
+		// isRequesting is true from onStart until success or failure, so a tick or a direction switch
 		// during a request sends no second one.
-		if (!flag) {
+		if (!isRequesting) {
 			RequestParams params = new RequestParams();// 模拟表单提交
 			params.addBodyParameter("lineNo", lineNo);
 			// The direction is sent as "0" for up or "1" for down.
@@ -196,14 +196,14 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 			HttpUtil.getSington(context).post(ServerUrl.busInfo_url, params, new HttpUtil.ResultCallBack() {
 						@Override
 						public void onStart() {
-							flag = true;
+							isRequesting = true;
 						}
 
 						@Override
 						public void onSuccess(Object response) {
 							busStates.clear();
 							System.out.println(response.toString());
-							flag = false;
+							isRequesting = false;
 							try {
 								ArrayList<BusState> result = new Gson()
 										.fromJson(response.toString(),
@@ -240,7 +240,7 @@ public class StationListActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void onFailure(Throwable error, int errorNo,
 								String strMsg) {
-							flag = false;
+							isRequesting = false;
 							// Clears the drawn buses on failure, while polling still continues
 							// until the screen is destroyed.
 							busLineView.setBusStateList(null);

@@ -383,10 +383,10 @@ public class LineMonitoringTest extends AppTest {
 		BusLineView line = (BusLineView) screen.get().findViewById(R.id.busLineView);
 		waitFor(() -> drawnBuses(line) != null && drawnBuses(line).size() == 4);
 		idleFor(15);
-		assertTrue(screen.get().flag); // the next poll is on its way
+		assertTrue(screen.get().isRequesting); // the next poll is on its way
 		screen.get().finish();
 		screen.pause().stop().destroy();
-		waitFor(() -> !screen.get().flag);
+		waitFor(() -> !screen.get().isRequesting);
 		data("buses", "busNo", "10106").addProperty("runState", 0);
 		idleFor(15);
 		Thread.sleep(1000);
