@@ -89,7 +89,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 	 * Stays true until the first response that arrives with lineAndStationInfo already parsed.
 	 * That response adds the station lists once; later responses only rebuild busList.
 	 */
-	private boolean isFStation = true;
+	private boolean isFirstLoad = true;
 	private Handler stationHandler = new Handler();
 
 	@Override
@@ -282,7 +282,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 	private Runnable stationRunnable;
 	/**
 	 * Up-direction entries are always added before down-direction entries, giving index 0 up and 1
-	 * down. If the station data is not parsed yet, isFStation stays true and a later response
+	 * down. If the station data is not parsed yet, isFirstLoad stays true and a later response
 	 * retries the first load. After the first load, busList is replaced only when the bus JSON
 	 * parses to non-null. A failed request shows the failure toast and, if automatic, schedules
 	 * the next poll itself.
@@ -305,7 +305,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 						String busStateStr = arg0.result;
 						
 						Type listType = new TypeToken<ArrayList<BusStateEntity>>() {}.getType();
-						if (isFStation) {
+						if (isFirstLoad) {
 							if (lineAndStationInfo != null) {
 								stationList.add(lineAndStationInfo.getUpStationList());
 								stationList.add(lineAndStationInfo.getDownStationList());
@@ -317,7 +317,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 								}
 								busList.add(Util.getBus(lineAndStationInfo.getUpStationList(),bus));
 								busList.add(Util.getBus(lineAndStationInfo.getDownStationList(),bus));
-								isFStation = false;
+								isFirstLoad = false;
 							}
 						} else {
 							try {
