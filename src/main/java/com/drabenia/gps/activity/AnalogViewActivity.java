@@ -53,8 +53,7 @@ import java.util.ArrayList;
  */
 public class AnalogViewActivity extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Message codes for the handler below. loadLineAndStation sends the literal 0, which is
-	 * ANALOG_STATE.
+	 * Message codes for the handler below.
 	 */
 	private static final int ANALOG_STATE = 0;
 	private static final int ANALOG_BUS = 1;
@@ -90,7 +89,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 	 * Stays true until the first response that arrives with lineAndStationInfo already parsed.
 	 * That response adds the station lists once; later responses only rebuild busList.
 	 */
-	private boolean isFStation = true;
+	private boolean isFirstLoad = true;
 	private Handler stationHandler = new Handler();
 
 	@Override
@@ -120,7 +119,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 		busListCash= new ArrayList<ArrayList<ArrayList<BusStateEntity>>>();
 		busStateList = new ArrayList<BusStateEntity>();
 		
-		ThreadData(ServerUrl.lineStation_url,lineNo);
+		loadStationData(ServerUrl.lineStation_url,lineNo);
 		stationRunnable = new Runnable() {		
 			@Override
 			public void run() {
@@ -248,7 +247,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 	 * starts the polling cycle by posting stationRunnable. A failure or an empty response closes
 	 * the loading dialog with the failure toast; no polling starts.
 	 */
-	public void ThreadData(final String lineUrl,final String lineNo) {
+	public void loadStationData(final String lineUrl,final String lineNo) {
 		new Thread(new Runnable() {
 			@Override
 			public void run()  {
@@ -283,7 +282,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 	private Runnable stationRunnable;
 	/**
 	 * Up-direction entries are always added before down-direction entries, giving index 0 up and 1
-	 * down. If the station data is not parsed yet, isFStation stays true and a later response
+	 * down. If the station data is not parsed yet, isFirstLoad stays true and a later response
 	 * retries the first load. After the first load, busList is replaced only when the bus JSON
 	 * parses to non-null. A failed request shows the failure toast and, if automatic, schedules
 	 * the next poll itself.
@@ -306,7 +305,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 						String busStateStr = arg0.result;
 						
 						Type listType = new TypeToken<ArrayList<BusStateEntity>>() {}.getType();
-						if (isFStation) {
+						if (isFirstLoad) {
 							if (lineAndStationInfo != null) {
 								stationList.add(lineAndStationInfo.getUpStationList());
 								stationList.add(lineAndStationInfo.getDownStationList());
@@ -318,7 +317,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 								}
 								busList.add(Util.getBus(lineAndStationInfo.getUpStationList(),bus));
 								busList.add(Util.getBus(lineAndStationInfo.getDownStationList(),bus));
-								isFStation = false;
+								isFirstLoad = false;
 							}
 						} else {
 							try {
@@ -332,7 +331,7 @@ public class AnalogViewActivity extends BaseActivity implements View.OnClickList
 								busList.add(Util.getBus(lineAndStationInfo.getDownStationList(),bus));
 							}
 						}
-						msg.what = 0;
+						msg.what = ANALOG_STATE;
 						msg.obj = bus;
 						// arg1 = 1 marks a one-off refresh. The handler then skips scheduling the
 						// next poll.

@@ -68,7 +68,7 @@ public class ReplayingActivity extends BaseActivity {
 	 * PLAY means stopped and waiting for the play button; PAUSE means the timer is running and the
 	 * button shows the pause icon.
 	 */
-	private int play_pause = 0;
+	private int play_pause = PLAY;
 	public static final int PLAY = 0;
 	public static final int PAUSE = 1;
 	final int FAIL = 100;
@@ -83,12 +83,12 @@ public class ReplayingActivity extends BaseActivity {
 		setUpMap();
 		dialog = ShowDialogOrToastUtil.showProgressDialog(
 				ReplayingActivity.this, "", "请稍后...", true);
-		// init must precede run, which sends busNo, startTime and endTime.
+		// init must precede loadTrack, which sends busNo, startTime and endTime.
 		init();
-		run();
+		loadTrack();
 	}
 
-	private void run() {
+	private void loadTrack() {
 		HttpUtil.getSington(ReplayingActivity.this).post(ServerUrl.pathBack_url,
 				ServerParamsUtil.getpathBack(busNo, startTime, endTime),
 				new RequestCallBack<String>() {
@@ -105,7 +105,7 @@ public class ReplayingActivity extends BaseActivity {
 							Type typeList = new TypeToken<ArrayList<BusInfo>>() {
 							}.getType();
 							try {
-								list = (ArrayList<BusInfo>) gson.fromJson(result,
+								list = gson.fromJson(result,
 										typeList);
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();// 不是轨迹列表（如错误页）：当作没有数据
