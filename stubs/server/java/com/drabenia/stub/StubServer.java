@@ -567,6 +567,18 @@ public class StubServer {
 		return gson.toJson(out);
 	}
 
+	/** The line's buses with that isUpDown ("3"/"4" in the depot), by planTime: the depot queue. */
+	private List<JsonObject> depotQueue(String lineNo, String upDown) {
+		List<JsonObject> queue = new ArrayList<>();
+		for (JsonObject b : all("buses", "lineNo", lineNo)) {
+			if (String.valueOf(num(b, "isUpDown")).equals(upDown)) {
+				queue.add(b);
+			}
+		}
+		queue.sort(Comparator.comparing(b -> String.valueOf(str(b, "planTime"))));
+		return queue;
+	}
+
 	/**
 	 * params = {lineNo, busNo, serialNo (1-based slot in the depot queue), moveStep, moveType "0" earlier / "1"
 	 * later, upDown "3"/"4"}: moves the bus in its depot queue (the line's buses with that isUpDown, by planTime);
@@ -575,13 +587,7 @@ public class StubServer {
 	 */
 	private String dragBusSerialNo(Map<String, String> p) {
 		JsonObject q = JsonParser.parseString(p.getOrDefault("params", "{}")).getAsJsonObject();
-		List<JsonObject> queue = new ArrayList<>();
-		for (JsonObject b : all("buses", "lineNo", str(q, "lineNo"))) {
-			if (String.valueOf(num(b, "isUpDown")).equals(str(q, "upDown"))) {
-				queue.add(b);
-			}
-		}
-		queue.sort(Comparator.comparing(b -> String.valueOf(str(b, "planTime"))));
+		List<JsonObject> queue = depotQueue(str(q, "lineNo"), str(q, "upDown"));
 		int from = Integer.parseInt(q.has("serialNo") ? str(q, "serialNo") : "0") - 1;
 		int step = Integer.parseInt(q.has("moveStep") ? str(q, "moveStep") : "0");
 		int to = "0".equals(str(q, "moveType")) ? from - step : "1".equals(str(q, "moveType")) ? from + step : -1;
@@ -688,13 +694,7 @@ public class StubServer {
 	 */
 	private String modifyPointTime(Map<String, String> p) {
 		JsonObject q = JsonParser.parseString(p.getOrDefault("params", "{}")).getAsJsonObject();
-		List<JsonObject> queue = new ArrayList<>();
-		for (JsonObject b : all("buses", "lineNo", str(q, "lineNo"))) {
-			if (String.valueOf(num(b, "isUpDown")).equals(str(q, "isUpdown"))) {
-				queue.add(b);
-			}
-		}
-		queue.sort(Comparator.comparing(b -> String.valueOf(str(b, "planTime"))));
+		List<JsonObject> queue = depotQueue(str(q, "lineNo"), str(q, "isUpdown"));
 		String time = String.valueOf(str(q, "remodifyTime"));
 		int slot = q.has("serialNo") && str(q, "serialNo").matches("\\d+") ? Integer.parseInt(str(q, "serialNo")) - 1 : -1;
 		if (slot < 0 || slot >= queue.size() || !time.matches("([01]\\d|2[0-3]):[0-5]\\d")) {
